@@ -1,0 +1,32 @@
+package com.mivodex.agentrunpreview.generators.descriptors;
+
+import com.mivodex.agentrunpreview.StuntRun;
+import com.mivodex.agentrunpreview.gameobjects.GameObject;
+import com.mivodex.agentrunpreview.gameobjects.Test;
+import com.mivodex.agentrunpreview.level.Layer;
+import com.mivodex.agentrunpreview.level.LevelLoader;
+
+/**
+ * Uses every base default: score 100 everywhere, margins 4 to 14 on the left and 4 on the right.
+ */
+public class TestDescriptor extends GameObjectDescriptor {
+    public TestDescriptor(StuntRun game, Layer layer, String assetsFolder) {
+        super(game, layer, assetsFolder);
+    }
+
+
+    @Override
+    public void load(LevelLoader levelLoader) {
+
+    }
+
+    @Override
+    public Class<? extends GameObject> getObjectClass() {
+        return Test.class;
+    }
+
+    @Override
+    public void update() {
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.mivodex.agentrunpreview.util.facebook;
+
+public interface ProfilePictureDownloadListener {
+    void pictureDownloaded(String path);
+}
