@@ -49,10 +49,10 @@ public class AnimatedSprite {
 	protected float repeatWidth;
 	protected float repeatHeight;
 
-	public static final int NORMAL = Animation.NORMAL;
-	public static final int REVERSED = Animation.REVERSED;
-	public static final int LOOP = Animation.LOOP;
-	public static final int LOOP_REVERSED = Animation.LOOP_REVERSED;
+	public static final int NORMAL = Animation.PlayMode.NORMAL.ordinal();
+	public static final int REVERSED = Animation.PlayMode.REVERSED.ordinal();
+	public static final int LOOP = Animation.PlayMode.LOOP.ordinal();
+	public static final int LOOP_REVERSED = Animation.PlayMode.LOOP_REVERSED.ordinal();
 
 	private boolean visible = true;
 
@@ -183,7 +183,7 @@ public class AnimatedSprite {
 		pose = poseName;
 
 		if (animation != null) {
-			animation.setPlayMode(Animation.NORMAL);
+			animation.setPlayMode(Animation.PlayMode.NORMAL);
 			frameCount = frameCounts.get(poseName);
 			frameDuration = frameDurations.get(poseName);
 		}
@@ -206,7 +206,7 @@ public class AnimatedSprite {
 			// Starting a pose resets the speed scale to 1, so scaleFrameDuration must be called
 			// after this.
 			frameDurationScale = 1.0f;
-			animation.setPlayMode(playMode);
+			animation.setPlayMode(Animation.PlayMode.values()[playMode]);
 			stateTime = frameCount * start * frameDuration;
 			visible = true;
 			// Refreshes the frame at once without advancing time, so the first draw shows the
@@ -447,7 +447,7 @@ public class AnimatedSprite {
 	}
 
 	public void setColor(float colorBits) {
-		sprite.setColor(colorBits);
+		sprite.setPackedColor(colorBits);
 	}
 
 	public boolean isAnimationFinished() {

@@ -31,7 +31,6 @@ public class MainActivity extends AndroidApplication {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-        cfg.useGL20 = true;
         cfg.useAccelerometer = false;
         cfg.useCompass = false;
         cfg.useWakelock = true;

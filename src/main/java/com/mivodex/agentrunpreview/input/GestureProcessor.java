@@ -144,7 +144,7 @@ public class GestureProcessor extends GameObject implements InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

@@ -126,7 +126,6 @@ public class FriendsMenu implements ImageDownloader.ImageDownloadFinishedListene
 	public void draw() {
 		stage.act(Gdx.graphics.getRawDeltaTime());
 		stage.draw();
-		Table.drawDebug(stage);		
 	}
 
 	public void dispose() {
@@ -137,7 +136,8 @@ public class FriendsMenu implements ImageDownloader.ImageDownloadFinishedListene
 		// The width stays fixed at 640 units and the height follows the screen ratio. For example,
 		// 800x480 gives 640x384.
 		float aspect = (float) height/width;
-		stage.setViewport(640.0F, 640.0F * aspect, true);
+		stage.getViewport().setWorldSize(640.0F, 640.0F * aspect);
+		stage.getViewport().update(width, height, true);
 	}
 
 	public void show() {

@@ -122,7 +122,6 @@ public class GadgetsPartsMenu {
 	public void draw() {
 		stage.act(Gdx.graphics.getRawDeltaTime());
 		stage.draw();
-		Table.drawDebug(stage);
 	}
 
 	public void dispose() {
@@ -133,7 +132,8 @@ public class GadgetsPartsMenu {
 		// The stage stays 640 units wide and its height scales with the screen. For example,
 		// 1280x720 gives 640x360.
 		float aspect = (float) height/width;
-		stage.setViewport(640.0F, 640.0F * aspect, true);
+		stage.getViewport().setWorldSize(640.0F, 640.0F * aspect);
+		stage.getViewport().update(width, height, true);
 	}
 
 	public void show() {

@@ -201,14 +201,14 @@ public class MainMenu implements GooglePlayService.GooglePlayListener {
         // Keeps the virtual width at 640 and scales the height to the window shape; a 1280x720
         // window gives 640 by 360.
         float aspect = height / (float) width;
-        stage.setViewport(640, 640f * aspect, true);
+        stage.getViewport().setWorldSize(640, 640f * aspect);
+        stage.getViewport().update(width, height, true);
     }
 
     public void draw() {
         // Raw delta bypasses the smoothed frame time, so menu animations follow real elapsed time.
         stage.act(Gdx.graphics.getRawDeltaTime());
         stage.draw();
-        Table.drawDebug(stage);
     }
 
     public void update() {

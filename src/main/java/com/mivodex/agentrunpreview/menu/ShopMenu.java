@@ -262,13 +262,13 @@ public class ShopMenu {
 
     public void resize(int width, int height) {
         float aspect = height / (float) width;
-        stage.setViewport(640, 640f * aspect, true);
+        stage.getViewport().setWorldSize(640, 640f * aspect);
+        stage.getViewport().update(width, height, true);
     }
 
     public void draw() {
         stage.act(Gdx.graphics.getRawDeltaTime());
         stage.draw();
-        Table.drawDebug(stage);
     }
 
     public void update() {

@@ -1,6 +1,6 @@
 package com.mivodex.agentrunpreview.overlay;
 
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.gameobjects.GameObjectsCollection;
 import com.mivodex.agentrunpreview.gameobjects.SpriteObject;

@@ -42,7 +42,7 @@ public class OverlayLayer extends Layer {
         // This changes the shared font asset obtained from the asset manager, so every user of it
         // is affected.
         font.setColor(0, 0, 0, 1);
-        font.setScale(1);
+        font.getData().setScale(1);
 
         scoreString = new ScoreString(4);
 

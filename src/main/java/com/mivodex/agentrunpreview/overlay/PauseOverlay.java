@@ -21,7 +21,7 @@ public class PauseOverlay extends Stage {
 
     public PauseOverlay(Skin skin, final StuntRun game, final Level level) {
         // Viewport matches the window size in pixels, with the aspect ratio kept.
-        setViewport(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+        getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 
         Table content = new Table();
         content.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());

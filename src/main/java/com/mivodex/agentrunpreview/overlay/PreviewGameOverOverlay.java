@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -42,7 +43,8 @@ public class PreviewGameOverOverlay extends Stage {
     public void init(Skin skin) {
         // Letterboxes the stage to 16:9 at full width. On a 1280x800 window the viewport is
         // 1280x720, offset 40 px from the bottom.
-        setViewport(640, 360, true, 0, (int) ((Gdx.graphics.getHeight() - (((float) (Gdx.graphics.getWidth() / 16f)) * 9f)) * 0.5f), Gdx.graphics.getWidth(), (int) (((float) (Gdx.graphics.getWidth() / 16f)) * 9f));
+        setViewport(new FitViewport(640, 360));
+        getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 
         Table table = new Table();
         table.setFillParent(true);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.mivodex.agentrunpreview.AnimatedSprite;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.level.LevelDescriptor;
@@ -65,7 +66,8 @@ public class PreviewMenuScreen extends TransitionableScreen {
         Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         // The stage works in a 640x360 virtual space that keeps the aspect ratio, so the click
         // areas below are in those units.
-        stage.setViewport(640, 360, true);
+        stage.setViewport(new ExtendViewport(640, 360));
+        stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         //Add table to stage
         Table table = new Table();
         table.setFillParent(true);
