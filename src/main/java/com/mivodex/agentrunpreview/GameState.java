@@ -49,6 +49,7 @@ public class GameState implements GooglePlayService.GoogleCloudListener {
         artifactManager.load();
         shopManager.load();
         coinsManager.load();
+        partsManager.load();
         achievementsManager.load();
         tutorialManager.load();
     }

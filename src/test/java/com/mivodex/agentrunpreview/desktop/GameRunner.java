@@ -84,7 +84,8 @@ public final class GameRunner {
             Lwjgl3Window window = ((Lwjgl3Graphics) Gdx.graphics).getWindow();
             return new int[] {window.getPositionX(), window.getPositionY()};
         });
-        xdotool("mousemove", "--sync", String.valueOf(origin[0] + x), String.valueOf(origin[1] + y));
+        xdotool("mousemove", String.valueOf(origin[0] + x), String.valueOf(origin[1] + y));
+        Thread.sleep(30);
     }
 
     private static void xdotool(String... args) throws Exception {
