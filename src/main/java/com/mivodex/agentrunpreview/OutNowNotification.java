@@ -21,7 +21,7 @@ public class OutNowNotification extends BroadcastReceiver {
 		
 		if (!fullIsOut)
 		{
-	  		new OutNowHttpRequest(context).sendRequest("http://release-check.example/outnowcheck.html");
+	  		new OutNowHttpRequest(context).sendRequest(prefs.getString("releaseCheckUrl", "http://release-check.example/outnowcheck.html"));
 		}
 		if (fullIsOut)
 		{

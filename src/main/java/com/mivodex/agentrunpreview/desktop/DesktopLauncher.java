@@ -24,5 +24,7 @@ public class DesktopLauncher {
         config.setTitle("Stunt Run");
         config.setWindowedMode(1280, 720);
         new Lwjgl3Application(createGame(), config);
+        // the music thread never ends by itself; the window is closed, so is the program
+        System.exit(0);
     }
 }

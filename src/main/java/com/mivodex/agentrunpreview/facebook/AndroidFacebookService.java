@@ -218,7 +218,7 @@ public class AndroidFacebookService extends FacebookService implements Session.S
 
 	@Override
 	protected void postScoreToFB(int score) {
-		
+		runOnUiThread(new ScorePost(score));
 	}
 
 	@Override
@@ -265,8 +265,8 @@ public class AndroidFacebookService extends FacebookService implements Session.S
 			
 			final List<String> permissions = session.getPermissions();
 			
-			// This request is only constructed here; nothing in this method executes it.
-			Request.newMeRequest(session, new Request.GraphUserCallback() {
+			// Loads the player's own profile; a friends-list entry of the player replaces it.
+			Request.executeBatchAsync(Request.newMeRequest(session, new Request.GraphUserCallback() {
 				
 				@Override
 				public void onCompleted(GraphUser user, Response response) {
@@ -290,7 +290,7 @@ public class AndroidFacebookService extends FacebookService implements Session.S
 						}
 					}
 				}
-			});
+			}));
 
 			// Each permission prompt re-enters this callback, so publish_actions is granted first,
 			// then friends_games_activity, and only after both are the pending requests handled.

@@ -10,7 +10,7 @@ import com.facebook.Response;
 import com.facebook.Session;
 
 /**
- * Posts one score to "me/score"; the result is only logged.
+ * Posts one score to "me/scores"; the result is only logged.
  */
 public class ScorePost implements Runnable {
 
@@ -29,7 +29,7 @@ public class ScorePost implements Runnable {
 		Bundle params = new Bundle();
 		params.putInt("score", score);
 		
-		Request postScoreRequest = new Request(Session.getActiveSession(), "me/score", params , HttpMethod.POST, 
+		Request postScoreRequest = new Request(Session.getActiveSession(), "me/scores", params , HttpMethod.POST, 
 			new Request.Callback() {
 				@Override
 				public void onCompleted(Response response) {

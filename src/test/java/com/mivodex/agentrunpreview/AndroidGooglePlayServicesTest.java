@@ -1,0 +1,124 @@
+package com.mivodex.agentrunpreview;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+
+import com.badlogic.gdx.Gdx;
+import com.google.android.gms.appstate.OnStateLoadedListener;
+import com.mivodex.agentrunpreview.android.ShadowAndroidGraphics;
+import com.mivodex.agentrunpreview.generators.descriptors.ArtifactDescriptor;
+import com.mivodex.agentrunpreview.util.Installation;
+import com.mivodex.agentrunpreview.util.ObjectSerializer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+/** Google Play games services (GameHelper, cloud save) through what MainActivity made. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class)
+public class AndroidGooglePlayServicesTest {
+
+	private final ActivityController<MainActivity> controller = AndroidStart.launch(new Intent(Intent.ACTION_MAIN));
+	private final StuntRun game = AndroidStart.game(controller.get());
+	private final AndroidGooglePlayServices play = (AndroidGooglePlayServices) game.getGooglePlayService();
+
+	/** The next start of the app, after this one was closed. */
+	private static AndroidGooglePlayServices nextStart() {
+		return (AndroidGooglePlayServices) AndroidStart.game(AndroidStart.start()).getGooglePlayService();
+	}
+
+	private static HashMap<Integer, Integer> parts(int... counts) {
+		HashMap<Integer, Integer> parts = new HashMap<Integer, Integer>();
+		for (int id = 0; id < counts.length; id++) {
+			parts.put(id, counts[id]);
+		}
+		return parts;
+	}
+
+	@Test
+	public void signsInAndOutThroughGameHelper() {
+		assertFalse(play.isSignedIn());
+		play.signIn();
+		assertTrue(play.isSignedIn());
+		controller.pause().stop();
+		assertFalse(play.isSignedIn());
+		AndroidGooglePlayServices next = nextStart();
+		assertTrue(next.isSignedIn());
+		next.signOut();
+		assertFalse(next.isSignedIn());
+		assertFalse(nextStart().isSignedIn());
+	}
+
+	@Test
+	public void savesToTheCloudAndLoadsOnAFreshInstall() {
+		GameState state = AndroidStart.gameState(game);
+		play.signIn();
+		state.getArtifactManager().foundArtifact(1);
+		state.getPartsManager().collectedParts(0, 2);
+		state.cloudSave();
+		play.signOut();
+		Gdx.app.getPreferences(GameState.PREFERENCES_NAME).clear();
+		Gdx.app.getPreferences(GameState.PREFERENCES_NAME).flush();
+
+		GameState fresh = AndroidStart.gameState(game);
+		play.signIn();
+		for (ArtifactDescriptor artifact : fresh.getArtifactManager().getArtifacts()) {
+			assertEquals(artifact.getId() == 1, artifact.isFound());
+		}
+		assertEquals(2, fresh.getPartsManager().getGadgets().get(0).getCollectedParts());
+	}
+
+	@Test
+	public void conflictIsMergedAndTheMergeStored() {
+		GameState state = AndroidStart.gameState(game);
+		play.signIn();
+		state.getPartsManager().collectedParts(0, 3);
+		play.onStateConflict(2, "v7", PartsManager.toBytes(parts(3, 0)), PartsManager.toBytes(parts(1, 4)));
+		final byte[][] cloud = new byte[1][];
+		play.getAppStateClient().loadState(new OnStateLoadedListener() {
+			public void onStateLoaded(int status, int key, byte[] data) { cloud[0] = data; }
+			public void onStateConflict(int key, String version, byte[] local, byte[] server) {}
+		}, 2);
+		assertEquals(parts(3, 4), PartsManager.fromBytes(cloud[0]));
+		assertEquals(4, state.getPartsManager().getGadgets().get(1).getCollectedParts());
+	}
+
+	/** GameState.solveConflict: artifacts are joined, coins kept per device at the higher count. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void conflictMergeRules() throws Exception {
+		GameState state = AndroidStart.gameState(game);
+		state.getArtifactManager().foundArtifact(0);
+		byte[] artifacts = state.solveConflict(1, "v", state.getArtifactManager().cloudSave(),
+				ObjectSerializer.serialize(new ArrayList<Integer>(List.of(1))).getBytes());
+		assertEquals(Set.of(0, 1), new HashSet<Integer>((List<Integer>) ObjectSerializer.deserialize(new String(artifacts))));
+
+		state.getCoinsManager().addCoins(10);
+		HashMap<String, Integer> serverCoins = new HashMap<String, Integer>(Map.of(Installation.getId(), 5, "other-device", 40));
+		HashMap<String, byte[]> server = new HashMap<String, byte[]>(Map.of(ShopManager.COINS, CoinsManager.toBytes(serverCoins)));
+		byte[] shop = state.solveConflict(0, "v", state.getShopManager().cloudSave(), ObjectSerializer.serialize(server).getBytes());
+		assertEquals(50, state.getCoinsManager().getCoins());
+		HashMap<String, byte[]> resolved = (HashMap<String, byte[]>) ObjectSerializer.deserialize(new String(shop));
+		assertEquals(Map.of(Installation.getId(), 10, "other-device", 40), CoinsManager.fromBytes(resolved.get(ShopManager.COINS)));
+	}
+
+	@Test
+	public void buyAnswersUnpaid() {
+		play.signIn();
+		play.buy();
+		assertTrue(ShadowLog.getLogsForTag(AndroidGooglePlayServices.TAG).stream()
+				.anyMatch(log -> log.msg.equals("We are logged in!")));
+		assertNull(org.robolectric.Shadows.shadowOf(controller.get()).getNextStartedActivity());
+	}
+}
