@@ -110,7 +110,7 @@ public class RulesTest {
         final List<String> calls = new ArrayList<>();
 
         Recorder() {
-            super(game, null, null);
+            super(RulesTest.game, null, null);
         }
 
         @Override
