@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * friends.conf holds a "Me" section (id, name of the local user) and a "Friends" section of
- * "Friend" sections (id, name, score, picture). The lists are handed on the way the Android
+ * "Friend" sections (id, name, score, picture, achievements). The lists are handed on the way the Android
  * requests do: getFriendsInfo to this service's own friendsDownloadFinished, getPlayingFriends
  * (everyone but the local user) to the listener on the render thread. Signed out, neither
  * answers, as the Android requests fail then.
@@ -149,6 +149,7 @@ public class DesktopFacebookService extends FacebookService implements FriendsDo
             value.id = (String) friendSection.GetDataItemByName("id").getData();
             value.name = (String) friendSection.GetDataItemByName("name").getData();
             value.score = (Integer) friendSection.GetDataItemByName("score").getData();
+            value.achievements.addAll((List<String>) friendSection.GetDataItemByName("achievements").getData());
             String picture = (String) friendSection.GetDataItemByName("picture").getData();
             try {
                 value.url = new URL(picture);

@@ -105,7 +105,7 @@ public class FriendsMenu implements ImageDownloader.ImageDownloadFinishedListene
 				text = text + achId + "; ";
 			}
 			
-			Label nameLabel = new Label(friends.get(i).name, textStyle);
+			Label nameLabel = new Label(text, textStyle);
 			table.add(nameLabel);
 			
 			Image image = new Image(friendTextures.get(friends.get(i)));

@@ -144,8 +144,9 @@ public class ShopMenu {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Re-checks the coins here even though the selection handler disables the button,
-                // since the balance may have changed since the item was picked.
-                if(selectedItem!=null&&game.getGameState().getCoinsManager().getCoins()>=selectedItem.getValue()&&!selectedItem.isBought()){
+                // since the balance may have changed since the item was picked; a click listener
+                // still fires on a disabled button, so the disabled state is checked too.
+                if(selectedItem!=null&&!buyButton.isDisabled()&&game.getGameState().getCoinsManager().getCoins()>=selectedItem.getValue()&&!selectedItem.isBought()){
                     game.getGameState().getCoinsManager().addCoins(-selectedItem.getValue());
                     moneyLabel.setText(game.getGameState().getCoinsManager().getCoins()+"$");
                     game.getGameState().getShopManager().buyObject(selectedItem);

@@ -162,6 +162,13 @@ public class PreviewMenuScreen extends TransitionableScreen {
     }
 
     @Override
+    public boolean handleBackButton() {
+        // The menu replaces this screen on the stack, so back on the menu exits.
+        game.getScreenManager().showScreen(MenuScreen.class, null, false);
+        return true;
+    }
+
+    @Override
     public void update() {
         // Stage actions use raw delta so smoothing does not affect them; the movement below uses
         // the smoothed delta.
