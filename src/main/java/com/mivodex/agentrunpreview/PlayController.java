@@ -28,6 +28,7 @@ public class PlayController {
     protected float maximumSpeed = 10f;
     protected float boostSpeed = maximumSpeed * 7;
 	protected boolean pickedUp = false;
+	protected boolean finished = false;
 	protected float playerPosition = 0;
 	protected float prePlayerPosition = 0;
 	protected float postPlayerPosition = 0;
@@ -209,13 +210,14 @@ public class PlayController {
 
     public void update() {
 
-        // Saving and posting achievements wait 1.5 s of real time after game over, and happen only
-        // once per run.
+        // Saving and posting achievements and the score wait 1.5 s of real time after game over, and
+        // happen only once per run.
         if (isGameOver() && !uploaded) {
             uploadCountdown -= Gdx.graphics.getRawDeltaTime();
             if (uploadCountdown < 0) {
                 game.getGameState().cloudSave();
                 game.getGameState().getAchievementsManager().post();
+                game.getFacebookService().postScore((int) playerPosition);
                 uploaded = true;
             }
         }
@@ -315,6 +317,7 @@ public class PlayController {
 	public void playerGotPickedUp() {
 		this.game.getPlayerCollection().setNonFreeable(false);
 		this.game.getPlayerCollection().free();
+		finished = true;
 	}
 
 	public boolean useFlare() {
@@ -337,7 +340,7 @@ public class PlayController {
     }
 
     public boolean isFinished() {
-        return false;
+        return finished;
     }
 
     public void pause() {
@@ -364,6 +367,7 @@ public class PlayController {
         speed = INITIAL_SPEED;
         speedFactor = INITIAL_SPEED_FACTOR;
         pickedUp = false;
+        finished = false;
         playerPosition = 0;
         prePlayerPosition = 0;
         postPlayerPosition = 0;

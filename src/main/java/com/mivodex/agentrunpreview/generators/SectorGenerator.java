@@ -1,6 +1,7 @@
 package com.mivodex.agentrunpreview.generators;
 
 import com.mivodex.agentrunpreview.StuntRun;
+import com.mivodex.agentrunpreview.generators.descriptors.ArtifactDescriptor;
 import com.mivodex.agentrunpreview.generators.descriptors.GameObjectDescriptor;
 import com.mivodex.agentrunpreview.level.Layer;
 import com.mivodex.agentrunpreview.level.LevelLoader;
@@ -19,6 +20,7 @@ public class SectorGenerator {
 	protected CeilingGenerator ceilingGenerator = null;
 	protected GameObjectGenerator gameObjectGenerator;
 	protected BackgroundGenerator backgroundGenerator;
+	protected ArtifactGenerator artifactGenerator;
 	protected int sectorId = -1;
 	protected ArrayList<SectorTransition> transitions = new ArrayList<SectorTransition>();
 	protected SectorTransition activeTransition;
@@ -32,6 +34,7 @@ public class SectorGenerator {
 		this.layer = layer;
 		gameObjectGenerator = new GameObjectGenerator(game, layer, this);
 		backgroundGenerator = new BackgroundGenerator(game, layer, this);
+		artifactGenerator = new ArtifactGenerator(game, layer, this);
 	}
 	
 	public void reset() {
@@ -75,6 +78,7 @@ public class SectorGenerator {
 	public void init() {
 		gameObjectGenerator.init();
 		backgroundGenerator.init();
+		artifactGenerator.init();
 		if (floorGenerator != null) {
 			floorGenerator.init();
 		}
@@ -152,6 +156,9 @@ public class SectorGenerator {
 		}
 		// Stored last, so the sub-generators' startSector calls still see the previous end.
 		sectorEndPosition = endPosition;
+		for (ArtifactDescriptor artifact : game.getGameState().getArtifactManager().getArtifacts(layer.getLevel().getId(), sectorId)) {
+			artifactGenerator.addArtifact(artifact, startPosition + artifact.getMinDistance());
+		}
 	}
 	
 	public void loadSectorTransition(int fromSectorId, GameObjectDescriptor topGameObjectDescriptor,

@@ -295,6 +295,8 @@ public class Level {
             game.addInputProcessor(gestureProcessor);
         }
         layer.addGameObject(gestureProcessor);
+
+        initMachinePart();
     }
 
     private void initMachinePart() {
@@ -403,8 +405,8 @@ public class Level {
             pauseOverlay.act();
         }
 
-        // Game Over?
-        if(playController.isGameOver()) {
+        // Game Over or picked up?
+        if(playController.isGameOver() || playController.isFinished()) {
 
             // Delay show menu
             if(!showMenu) {

@@ -41,6 +41,10 @@ public class MissionOverlay extends GameObject {
 
 	@Override
 	public void draw(int level) {
+		if (showTime > 0) {
+			alpha = Math.min(1f, showTime / FADE_DURATION);
+			label.draw(game.getSpriteBatch(), alpha);
+		}
 	}
 
 	@Override

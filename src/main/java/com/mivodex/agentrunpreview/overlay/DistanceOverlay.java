@@ -30,6 +30,8 @@ public class DistanceOverlay extends GameObjectsCollection {
         distanceText = new TextOverlay(game, layer, gameObjectDescriptor);
         // This starting position is overwritten whenever setPosition is called.
         distanceText.setPosition((distanceBar.getWidth() * 0.5f), -4.3f);
+        add(distanceBar);
+        add(distancePlayer);
         add(distanceText);
     }
 

@@ -49,9 +49,10 @@ public class OverlayLayer extends Layer {
         effectOverlay = new EffectOverlay(game, this, null);
         addGameObject(effectOverlay);
 
-        // pauseBtn and fpsOverlay are created but not passed to addGameObject here.
+        // fpsOverlay is created but not passed to addGameObject here.
         pauseBtn = new PauseButton(game, this, null);
         pauseBtn.setPosition(-9.5f, 4);
+        addGameObject(pauseBtn);
 
         missionOverlay = new MissionOverlay(game, this, null);
         addGameObject(missionOverlay);

@@ -1,5 +1,7 @@
 package com.mivodex.agentrunpreview.overlay;
 
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.mivodex.agentrunpreview.ButtonObject;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.generators.descriptors.GameObjectDescriptor;
@@ -29,6 +31,16 @@ public class PauseButton extends ButtonObject {
     @Override
     protected String getDownSpriteFileName() {
         return "overlay/pauseBtnDown";
+    }
+
+    /**
+     * Touches arrive in the play layer's coordinates, while the overlay does not scroll, so the
+     * rect is moved by the play layer's camera.
+     */
+    @Override
+    public Rectangle getTouchBoundingRect() {
+        Vector2 camera = layer.getLevel().getPlayLayer().getCameraPosition();
+        return super.getTouchBoundingRect().setPosition(getPosition().x + camera.x, getPosition().y + camera.y);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class JetPack extends PlayerAnimator {
 
     public static final String TAG = JetPack.class.getName();
     public static final int GADGET_ID = 5;
-    private String animationName = "JetPack";
+    private final String animationName = "JetPack";
     private boolean isActivated = false;
 
     public JetPack(StuntRun game, Layer layer, GameObjectDescriptor gameObjectDescriptor, Character character) {

@@ -13,7 +13,7 @@ public class ZipLineBelt extends PlayerAnimator {
 
     public static final int GADGET_ID = 4;
     public static final String TAG = ZipLineBelt.class.getName();
-    private String animationName = "ZipLineBelt";
+    private final String animationName = "ZipLineBelt";
 
     public ZipLineBelt(StuntRun game, Layer layer, GameObjectDescriptor gameObjectDescriptor, Character character) {
         super(game, layer, gameObjectDescriptor, character);

@@ -38,24 +38,32 @@ public class PlayerCollection extends GameObjectsCollection {
         }
         // Gadgets are built after the character because each takes it as owner.
         jetPack = new JetPack(game, layer, gameObjectDescriptor, character);
+        zipLineBelt = new ZipLineBelt(game, layer, gameObjectDescriptor, character);
         mirror = new Mirror(game, layer, gameObjectDescriptor, character);
         freezeRay = new FreezeRay(game, layer, gameObjectDescriptor, character);
+        parachute = new Parachute(game, layer, gameObjectDescriptor, character);
+        hedgeClipper = new HedgeClipper(game, layer, gameObjectDescriptor, character);
+        ropeCollection = new RopeCollection(game, layer, gameObjectDescriptor, character);
 
-        // Only these four objects are added; zip line belt, parachute, hedge clipper and rope
-        // collection are never assigned here, so their getters return null.
         add(character);
         add(mirror);
         add(jetPack);
+        add(zipLineBelt);
         add(freezeRay);
+        add(parachute);
+        add(hedgeClipper);
+        add(ropeCollection);
     }
 
-    /**
-     * Freeze ray is not reset here.
-     */
     public void reset() {
         character.reset();
         mirror.reset();
         jetPack.reset();
+        zipLineBelt.reset();
+        freezeRay.deactivate();
+        parachute.reset();
+        hedgeClipper.reset();
+        ropeCollection.reset();
     }
 
     public Character getCharacter() {

@@ -18,10 +18,6 @@ public class ArtifactDescriptor extends GameObjectDescriptor {
     protected int id;
     protected String name;
     protected String description;
-    /**
-     * levelId, sectorId, minDistance, maxDistance and value are never set here, so they keep their
-     * defaults of zero.
-     */
     protected int levelId;
     protected int sectorId;
 
@@ -34,7 +30,7 @@ public class ArtifactDescriptor extends GameObjectDescriptor {
         // The asset folder passes as null here and is only set from the data section further down.
         super(game, layer, null);
 
-        // Reads the class, id, name, description and assetsFolder items from the data section; a
+        // Reads the class, id, name, description, assetsFolder and placement items from the data section; a
         // missing item fails here rather than later.
         String className = (String) objectDataFileSection.GetDataItemByName("class").getData();
         try {
@@ -49,6 +45,11 @@ public class ArtifactDescriptor extends GameObjectDescriptor {
         name = (String) objectDataFileSection.GetDataItemByName("name").getData();
         description = (String) objectDataFileSection.GetDataItemByName("description").getData();
         assetsFolder = (String) objectDataFileSection.GetDataItemByName("assetsFolder").getData();
+        levelId = (Integer) objectDataFileSection.GetDataItemByName("levelId").getData();
+        sectorId = (Integer) objectDataFileSection.GetDataItemByName("sectorId").getData();
+        minDistance = (Integer) objectDataFileSection.GetDataItemByName("minDistance").getData();
+        maxDistance = (Integer) objectDataFileSection.GetDataItemByName("maxDistance").getData();
+        value = (Integer) objectDataFileSection.GetDataItemByName("value").getData();
 
         // This self-assignment leaves isFound unchanged, so every artifact starts not found.
         isFound = isFound;

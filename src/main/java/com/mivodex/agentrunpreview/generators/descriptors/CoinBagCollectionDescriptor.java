@@ -1,5 +1,6 @@
 package com.mivodex.agentrunpreview.generators.descriptors;
 
+import com.badlogic.gdx.audio.Sound;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.gameobjects.GameObject;
 import com.mivodex.agentrunpreview.gameobjects.coinbag.CoinBagCollection;
@@ -19,7 +20,7 @@ public class CoinBagCollectionDescriptor extends GameObjectDescriptor {
 
     @Override
     public void load(LevelLoader levelLoader) {
-
+        levelLoader.loadAsset("coin/collect.wav", Sound.class);
     }
 
     @Override

@@ -121,13 +121,14 @@ public abstract class Mission {
     }
 
     /**
-     * completionCount and the overlay notice fire only on a false-to-true change, so repeated
-     * setComplete(true) calls count once.
+     * completionCount, the reward and the overlay notice come only on a false-to-true change, so
+     * repeated setComplete(true) calls count once.
      */
     public void setComplete(boolean complete) {
 
         if (!this.complete && complete) {
             completionCount++;
+            game.getGameState().getCoinsManager().addCoins(reward);
 
             if (game.getGameState().getMissionsManager().getMissionOverlay() != null)
                 game.getGameState().getMissionsManager().getMissionOverlay().showMissionComplete(this);
