@@ -46,8 +46,8 @@ public class CoinBagCollection extends GameObjectsCollection {
             // the bag.
             coin.getPhysicsBody().setLinearVelocity(0, 0);
             coin.getPhysicsBody().setAngularVelocity(0);
-            coin.setEnabled(false);
             coin.init(0, false);
+            coin.setEnabled(false);
             coin.setPosition(coinBag.getPosition().x, coinBag.getPosition().y);
         }
     }

@@ -1,0 +1,186 @@
+package com.mivodex.agentrunpreview.level;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
+import com.badlogic.gdx.math.Vector2;
+import com.mivodex.agentrunpreview.PlayController;
+import com.mivodex.agentrunpreview.StuntRun;
+import com.mivodex.agentrunpreview.desktop.GameRunner;
+import com.mivodex.agentrunpreview.gameobjects.Door;
+import com.mivodex.agentrunpreview.gameobjects.Dynamite;
+import com.mivodex.agentrunpreview.gameobjects.GameObject;
+import com.mivodex.agentrunpreview.gameobjects.GameObjectsCollection;
+import com.mivodex.agentrunpreview.gameobjects.hedge.Hedge;
+import com.mivodex.agentrunpreview.gameobjects.hedge.HedgeCollection;
+import com.mivodex.agentrunpreview.gameobjects.RollUpDoor;
+import com.mivodex.agentrunpreview.gameobjects.TouchableSpriteObject;
+import com.mivodex.agentrunpreview.gameobjects.coinbag.CoinBag;
+import com.mivodex.agentrunpreview.gameobjects.crate.CrateCollection;
+import com.mivodex.agentrunpreview.gameobjects.crate.CrateRope;
+import com.mivodex.agentrunpreview.screens.GameScreen;
+import com.mivodex.agentrunpreview.screens.PreviewMenuScreen;
+import com.mivodex.agentrunpreview.util.VectorUtils;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.mivodex.agentrunpreview.desktop.GameRunner.call;
+import static com.mivodex.agentrunpreview.desktop.GameRunner.waitFor;
+import static com.mivodex.agentrunpreview.level.GameplayTest.field;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Level 1 runs through StuntRun: obstacles met, touched or swiped as a player would.
+ */
+public class LevelOneObstaclesTest {
+    private static StuntRun game;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        GameplayTest.startGame();
+        game = GameRunner.start();
+    }
+
+    @After
+    public void leaveLevel() throws Exception {
+        if (call(() -> game.getScreen() instanceof GameScreen))
+            GameRunner.key("BackSpace");
+        waitFor("the preview screen", () -> game.getScreen() instanceof PreviewMenuScreen);
+    }
+
+    private static Level play() throws Exception {
+        return GameplayTest.play(0);
+    }
+
+    /** Waits for an enabled object of the type between lo and hi metres ahead of the player, looking into collections. */
+    @SuppressWarnings("unchecked")
+    private static <T extends GameObject> T ahead(Level level, Class<T> type, float lo, float hi) throws Exception {
+        List<T> found = new ArrayList<T>();
+        java.util.concurrent.Callable<Boolean> seen = () -> {
+            if (level.getPlayController().isGameOver() || level.getPlayController().isPickedUp())
+                level.getPlayController().restart();
+            float player = level.getPlayController().getPlayerPosition();
+            List<GameObject> all = new ArrayList<GameObject>(level.getPlayLayer().getGameObjects());
+            for (int i = 0; i < all.size(); i++) {
+                GameObject object = all.get(i);
+                if (object instanceof GameObjectsCollection)
+                    all.addAll((List<GameObject>) field(object, GameObjectsCollection.class, "gameObjects"));
+                if (type.isInstance(object) && object.isEnabled() && object.getPosition().x > player + lo && object.getPosition().x < player + hi)
+                    found.add((T) object);
+            }
+            return !found.isEmpty();
+        };
+        // rarer obstacles may take more than one run's wait to be placed
+        for (int round = 0; ; round++)
+            try {
+                waitFor("a " + type.getSimpleName() + " ahead", seen);
+                break;
+            } catch (AssertionError e) {
+                if (round == 2) throw e;
+            }
+        return found.get(0);
+    }
+
+    /** Window pixel (x, y from the top) of the centre of the object's touch rect now. */
+    private static int[] screen(Level level, TouchableSpriteObject object) throws Exception {
+        Vector2 screen = call(() -> {
+            game.setCameraPosition(level.getPlayLayer().getCameraPosition());
+            game.getCamera().update();
+            return VectorUtils.worldToScreen(game, object.getTouchBoundingRect().getCenter(new Vector2()), new Vector2());
+        });
+        return new int[] {(int) screen.x, game.getConfiguration().viewportY + game.getConfiguration().viewportHeight - (int) screen.y};
+    }
+
+    private static void swipe(Level level, TouchableSpriteObject object, int dx1, int dy1, int dx2, int dy2) throws Exception {
+        int[] p = screen(level, object);
+        GameRunner.swipe(p[0] + dx1, p[1] + dy1, p[0] + dx2, p[1] + dy2);
+    }
+
+    /** Holds the button down on the object for the given time, following it as the level scrolls. */
+    private static void hold(Level level, TouchableSpriteObject object, long millis) throws Exception {
+        int[] origin = call(() -> {
+            Lwjgl3Window window = ((Lwjgl3Graphics) Gdx.graphics).getWindow();
+            return new int[] {window.getPositionX(), window.getPositionY()};
+        });
+        int[] p = screen(level, object);
+        xdotool("mousemove", "" + (origin[0] + p[0]), "" + (origin[1] + p[1]), "mousedown", "1");
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            p = screen(level, object);
+            xdotool("mousemove", "" + (origin[0] + p[0]), "" + (origin[1] + p[1]));
+        }
+        xdotool("mouseup", "1");
+    }
+
+    private static void xdotool(String... args) throws Exception {
+        List<String> command = new ArrayList<String>();
+        command.add("xdotool");
+        for (String arg : args) command.add(arg);
+        new ProcessBuilder(command).inheritIO().start().waitFor();
+    }
+
+    private static boolean is(Object object, Class<?> type, String name) throws Exception {
+        return (Boolean) field(object, type, name);
+    }
+
+    @Test
+    public void touchedCoinBagOpensAndItsCoinsCount() throws Exception {
+        Level level = play();
+        CoinBag bag = ahead(level, CoinBag.class, 4, 9);
+        swipe(level, bag, 0, 0, 0, 0);
+        waitFor("the bag to open", () -> bag.isOpen());
+        waitFor("coins counted", () -> level.getPlayController().getCoins() > 0);
+    }
+
+    @Test
+    public void touchedCrateRopeDropsTheCrateThatIsCollected() throws Exception {
+        Level level = play();
+        CrateCollection crates = ahead(level, CrateCollection.class, 4, 9);
+        CrateRope rope = crates.getRope();
+        swipe(level, rope, -40, 0, 40, 0);
+        waitFor("the crate cut loose", () -> crates.isCutLoose());
+        waitFor("the crate counted", () -> (Integer) field(level.getPlayController(), PlayController.class, "crates") > 0);
+    }
+
+    @Test
+    public void doorLeftClosedBreaksOpenAndThePlayerStumbles() throws Exception {
+        Level level = play();
+        Door door = ahead(level, Door.class, 4, 9);
+        waitFor("the door broken", () -> is(door, Door.class, "isOpen"));
+        assertTrue(call(() -> level.getPlayController().isGotHit() || level.getPlayController().isGameOver()));
+    }
+
+    @Test
+    public void rollUpDoorSwipedUpOpens() throws Exception {
+        Level level = play();
+        RollUpDoor door = ahead(level, RollUpDoor.class, 7, 10);
+        swipe(level, door, 0, 150, 0, -150);
+        assertTrue(call(() -> is(door, RollUpDoor.class, "isOpen") && door.getPosition().x > game.getPlayer().getPosition().x + 1));
+    }
+
+    @Test
+    public void dynamiteHeldIsDefused() throws Exception {
+        Level level = play();
+        Dynamite held = ahead(level, Dynamite.class, 5, 10);
+        hold(level, held, 900);
+        assertTrue(call(() -> is(held, Dynamite.class, "isDefused")));
+        assertFalse(call(() -> level.getPlayController().isGameOver()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void touchedHedgeIsResolvedAndThePlayerPassesIt() throws Exception {
+        Level level = play();
+        HedgeCollection hedges = ahead(level, HedgeCollection.class, 5, 10);
+        Hedge hedge = call(() -> ((List<Hedge>) field(hedges, HedgeCollection.class, "hedges")).get(0));
+        swipe(level, hedge, 0, 0, 0, 0);
+        assertTrue(call(() -> hedges.isResolved()));
+        waitFor("the player past the hedges", () -> game.getPlayer().getPosition().x > hedges.getPosition().x + 6);
+        assertFalse(call(() -> level.getPlayController().isGameOver()));
+    }
+}

@@ -1,0 +1,268 @@
+package com.mivodex.agentrunpreview.level;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.mivodex.agentrunpreview.Achievement;
+import com.mivodex.agentrunpreview.PlayController;
+import com.mivodex.agentrunpreview.PlayerCollisionReaction;
+import com.mivodex.agentrunpreview.ShopManager;
+import com.mivodex.agentrunpreview.StuntRun;
+import com.mivodex.agentrunpreview.desktop.DesktopFacebookService;
+import com.mivodex.agentrunpreview.desktop.GameRunner;
+import com.mivodex.agentrunpreview.gameobjects.BlastDrone;
+import com.mivodex.agentrunpreview.gameobjects.GameObject;
+import com.mivodex.agentrunpreview.gameobjects.Stair;
+import com.mivodex.agentrunpreview.gameobjects.TouchableSpriteObject;
+import com.mivodex.agentrunpreview.gameobjects.coinbag.Coin;
+import com.mivodex.agentrunpreview.gameobjects.coinbag.CoinBag;
+import com.mivodex.agentrunpreview.gameobjects.drone.Drone;
+import com.mivodex.agentrunpreview.gameobjects.Door;
+import com.mivodex.agentrunpreview.gameobjects.sharktank.Tank;
+import com.mivodex.agentrunpreview.gameobjects.laserfence.LaserFenceButton;
+import com.mivodex.agentrunpreview.menu.shop.ShopItem;
+import com.mivodex.agentrunpreview.screens.GameScreen;
+import com.mivodex.agentrunpreview.screens.PreviewMenuScreen;
+import com.mivodex.agentrunpreview.util.VectorUtils;
+import com.mivodex.agentrunpreview.util.facebook.FacebookService;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+
+import static com.mivodex.agentrunpreview.desktop.GameRunner.call;
+import static com.mivodex.agentrunpreview.desktop.GameRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Runs of the second level through StuntRun: its obstacles touched and met, the blast drone from
+ * the shop, and the achievement posted at game over.
+ */
+public class LevelTwoObstaclesTest {
+    private static StuntRun game;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        game = GameRunner.start();
+        GameplayTest.startGame();
+    }
+
+    @After
+    public void leaveLevel() throws Exception {
+        if (call(() -> game.getScreen() instanceof GameScreen))
+            GameRunner.key("BackSpace");
+        waitFor("the preview screen", () -> game.getScreen() instanceof PreviewMenuScreen);
+    }
+
+    /** Waits for a touchable object of the type (or inside a collection of it) 3 to 9 units ahead. */
+    @SuppressWarnings("unchecked")
+    static <T extends GameObject> T ahead(Level level, Class<T> type) throws Exception {
+        return ahead(level, type, object -> true);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends GameObject> T ahead(Level level, Class<T> type, Predicate<T> which) throws Exception {
+        Object[] found = new Object[1];
+        waitFor("a " + type.getSimpleName() + " ahead", () -> {
+            float player = level.getPlayController().getPlayerPosition();
+            for (GameObject object : level.getPlayLayer().getGameObjects())
+                for (GameObject part : parts(object))
+                    if (type.isInstance(part) && which.test((T) part) && part.getPosition().x > player + 3 && part.getPosition().x < player + 9)
+                        found[0] = part;
+            return found[0] != null || level.getPlayController().isGameOver();
+        });
+        return (T) found[0]; // null when the run ended first
+    }
+
+    static List<GameObject> parts(GameObject object) throws Exception {
+        List<GameObject> all = new ArrayList<GameObject>(Arrays.asList(object));
+        if (object instanceof com.mivodex.agentrunpreview.gameobjects.GameObjectsCollection)
+            for (Object part : (List<?>) GameplayTest.field(object, com.mivodex.agentrunpreview.gameobjects.GameObjectsCollection.class, "gameObjects"))
+                all.addAll(parts((GameObject) part));
+        return all;
+    }
+
+    /** Swipes across the object's touch rect, in window pixels (dx 0: a tap at its center). */
+    static void swipe(Level level, TouchableSpriteObject object, int dx, int dy) throws Exception {
+        Vector2 screen = call(() -> {
+            game.setCameraPosition(level.getPlayLayer().getCameraPosition());
+            game.getCamera().update();
+            return VectorUtils.worldToScreen(game, object.getTouchBoundingRect().getCenter(new Vector2()), new Vector2());
+        });
+        int y = game.getConfiguration().viewportY + game.getConfiguration().viewportHeight - (int) screen.y;
+        GameRunner.swipe((int) screen.x - dx, y + dy, (int) screen.x + dx, y - dy);
+    }
+
+    @Test
+    public void tappedStairsLiftThePlayerAndTheRunEndsWithTheAchievementPosted() throws Exception {
+        Level level = GameplayTest.play(1);
+        Stair stair = ahead(level, Stair.class);
+        for (int i = 0; i < 3 && stair == null; i++) { // a run can end at another obstacle before any stairs
+            call(() -> {
+                level.getPlayController().restart();
+                return null;
+            });
+            stair = ahead(level, Stair.class);
+        }
+        Stair used = stair;
+        swipe(level, used, 0, 0);
+        waitFor("the stairs to come out", () -> used.isActivated());
+        waitFor("the player up the stairs", () -> game.getPlayer().getPosition().y > 0);
+
+        List<Achievement> posted = new ArrayList<Achievement>();
+        FacebookService desktop = game.getFacebookService();
+        game.setFacebookService(new DesktopFacebookService(game) {
+            @Override
+            public void postAchievement(Achievement achievement) {
+                posted.add(achievement);
+            }
+        });
+        try {
+            waitFor("the run to end at stairs not used", () -> level.getPlayController().isGameOver());
+            waitFor("the achievement posted", () -> posted.size() == 1);
+        } finally {
+            game.setFacebookService(desktop);
+        }
+    }
+
+    @Test
+    public void tappedCoinBagOpens() throws Exception {
+        Level level = GameplayTest.play(1);
+        CoinBag bag = ahead(level, CoinBag.class);
+        swipe(level, bag, 0, 0);
+        waitFor("the bag to open", () -> bag.isOpen());
+    }
+
+    @Test
+    public void blastBoughtInTheShopFliesInTheNextRunAndTakesADeadlyHit() throws Exception {
+        ShopManager shop = call(() -> game.getGameState().getShopManager());
+        call(() -> {
+            shop.buyObject(shop.getItems(ShopManager.BLASTS).get(0));
+            return null;
+        });
+        try {
+            Level level = GameplayTest.play(1);
+            PlayController run = level.getPlayController();
+            int blasts = call(() -> run.getUseableBlasts());
+            assertTrue(blasts > 0);
+            assertTrue(call(() -> GameplayTest.kinds(level).contains(BlastDrone.class.getSimpleName())));
+            call(() -> {
+                run.resolvePlayerCollision(new ArrayList<PlayerCollisionReaction>(Arrays.asList(GameplayTest.reaction(PlayerCollisionReaction.REACTION_DIE, 0))));
+                return null;
+            });
+            assertFalse(call(() -> run.isGameOver()));
+            assertEquals(blasts - 1, (int) call(() -> run.getUseableBlasts()));
+        } finally {
+            call(() -> {
+                Gdx.app.getPreferences("game-state").remove(ShopManager.BLASTS);
+                Gdx.app.getPreferences("game-state").flush();
+                shop.getItems(ShopManager.BLASTS).get(0).setBought(false);
+                return null;
+            });
+        }
+    }
+
+    @Test
+    public void labFenceButtonTappedGoesOffAndSwipedSharkTankFreezesAndRecordsTheAchievement() throws Exception {
+        ShopManager shop = call(() -> game.getGameState().getShopManager());
+        call(() -> {
+            shop.buyObject(shop.getItems(ShopManager.BLASTS).get(1)); // two hits taken on the way
+            return null;
+        });
+        try {
+            Level level = GameplayTest.play(1);
+            Set<String> done = new HashSet<String>();
+            long end = System.currentTimeMillis() + 70000;
+            while (done.size() < 2 && System.currentTimeMillis() < end) {
+                if (call(() -> level.getPlayController().isGameOver())) // met something else first: run again
+                    call(() -> {
+                        level.getPlayController().restart();
+                        return null;
+                    });
+                LaserFenceButton button = near(level, LaserFenceButton.class, LaserFenceButton::isOn);
+                if (button != null && done.add("fence")) {
+                    swipe(level, button, 0, 0);
+                    waitFor("the fence off", () -> !button.isOn());
+                }
+                Tank tank = near(level, Tank.class, t -> !activated(t));
+                if (tank != null && done.add("tank")) {
+                    int blasts = call(() -> level.getPlayController().getUseableBlasts()); // a blast activates the tank too
+                    swipe(level, tank, 150, 0);
+                    waitFor("the tank to take the swipe", () -> activated(tank));
+                    if (blasts != call(() -> level.getPlayController().getUseableBlasts()))
+                        done.remove("tank"); // a blast, not the swipe, may have done it: try the next tank
+                    else {
+                        waitFor("the sharks frozen", () -> (Boolean) GameplayTest.field(tank, Tank.class, "freezed"));
+                        assertEquals(2, (int) call(() -> game.getGameState().getAchievementsManager().completedStage(2)));
+                    }
+                }
+                Thread.sleep(50);
+            }
+            assertEquals(new HashSet<String>(Arrays.asList("fence", "tank")), done);
+        } finally {
+            call(() -> {
+                Gdx.app.getPreferences("game-state").remove(ShopManager.BLASTS);
+                Gdx.app.getPreferences("game-state").flush();
+                for (ShopItem item : shop.getItems(ShopManager.BLASTS))
+                    item.setBought(false);
+                return null;
+            });
+        }
+    }
+
+    @Test
+    public void touchedDroneExplodesAndDropsCoins() throws Exception {
+        Level level = GameplayTest.play(2);
+        Drone drone = null;
+        for (long end = System.currentTimeMillis() + 70000; drone == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            if (call(() -> level.getPlayController().isGameOver()))
+                call(() -> {
+                    level.getPlayController().restart();
+                    return null;
+                });
+            Door door = near(level, Door.class, d -> true);
+            if (door != null && !(Boolean) GameplayTest.field(door, Door.class, "isOpen"))
+                swipe(level, door, 125, 0);
+            drone = near(level, Drone.class, d -> !d.isExploded());
+        }
+        Drone met = drone;
+        int coins = call(() -> coins(level));
+        swipe(level, met, 0, 0);
+        waitFor("the drone to explode", () -> met.isExploded());
+        assertTrue(call(() -> coins(level)) >= coins + 2); // other drones may explode meanwhile
+    }
+
+    static int coins(Level level) {
+        int coins = 0;
+        for (GameObject object : level.getPlayLayer().getGameObjects())
+            if (object instanceof Coin) coins++;
+        return coins;
+    }
+
+    static boolean activated(Tank tank) {
+        try {
+            return (Boolean) GameplayTest.field(tank, Tank.class, "activated");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static <T extends GameObject> T near(Level level, Class<T> type, Predicate<T> which) throws Exception {
+        return call(() -> {
+            float player = level.getPlayController().getPlayerPosition();
+            for (GameObject object : level.getPlayLayer().getGameObjects())
+                for (GameObject part : parts(object))
+                    if (type.isInstance(part) && which.test(type.cast(part)) && part.getPosition().x > player + 3 && part.getPosition().x < player + 9)
+                        return type.cast(part);
+            return null;
+        });
+    }
+}
