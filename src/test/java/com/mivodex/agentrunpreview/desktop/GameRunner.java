@@ -4,6 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.mivodex.agentrunpreview.StuntRun;
+import com.mivodex.agentrunpreview.screens.GameScreen;
+import com.mivodex.agentrunpreview.screens.PreviewMenuScreen;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -36,6 +38,13 @@ public final class GameRunner {
             waitFor("a first screen", () -> game.getScreen() != null);
         }
         return game;
+    }
+
+    /** Leaves a level with the back key, if one is shown, and waits for the preview screen. */
+    public static void leaveLevel() throws Exception {
+        if (call(() -> game.getScreen() instanceof GameScreen))
+            key("BackSpace");
+        waitFor("the preview screen", () -> game.getScreen() instanceof PreviewMenuScreen);
     }
 
     /** Runs the step on the render thread and returns its result. */

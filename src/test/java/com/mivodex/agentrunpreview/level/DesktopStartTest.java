@@ -39,9 +39,7 @@ public class DesktopStartTest {
 
     @After
     public void leaveLevel() throws Exception {
-        if (call(() -> game.getScreen() instanceof GameScreen))
-            GameRunner.key("BackSpace");
-        waitFor("the preview screen", () -> game.getScreen() instanceof PreviewMenuScreen);
+        GameRunner.leaveLevel();
     }
 
     private static Level startLevel() throws Exception {

@@ -58,9 +58,7 @@ public class GameplayTest {
 
     @After
     public void leaveLevel() throws Exception {
-        if (call(() -> game.getScreen() instanceof GameScreen))
-            GameRunner.key("BackSpace");
-        waitFor("the preview screen", () -> game.getScreen() instanceof PreviewMenuScreen);
+        GameRunner.leaveLevel();
     }
 
     /** Starts level i (0-based) the way MainMenu does and waits until the player runs. */

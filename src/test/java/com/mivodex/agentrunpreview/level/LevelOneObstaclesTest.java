@@ -49,9 +49,7 @@ public class LevelOneObstaclesTest {
 
     @After
     public void leaveLevel() throws Exception {
-        if (call(() -> game.getScreen() instanceof GameScreen))
-            GameRunner.key("BackSpace");
-        waitFor("the preview screen", () -> game.getScreen() instanceof PreviewMenuScreen);
+        GameRunner.leaveLevel();
     }
 
     private static Level play() throws Exception {

@@ -10,6 +10,7 @@ import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.desktop.DesktopFacebookService;
 import com.mivodex.agentrunpreview.desktop.GameRunner;
 import com.mivodex.agentrunpreview.gameobjects.BlastDrone;
+import com.mivodex.agentrunpreview.util.PreferencesUtil;
 import com.mivodex.agentrunpreview.gameobjects.GameObject;
 import com.mivodex.agentrunpreview.gameobjects.Stair;
 import com.mivodex.agentrunpreview.gameobjects.TouchableSpriteObject;
@@ -57,9 +58,7 @@ public class LevelTwoObstaclesTest {
 
     @After
     public void leaveLevel() throws Exception {
-        if (call(() -> game.getScreen() instanceof GameScreen))
-            GameRunner.key("BackSpace");
-        waitFor("the preview screen", () -> game.getScreen() instanceof PreviewMenuScreen);
+        GameRunner.leaveLevel();
     }
 
     /** Waits for a touchable object of the type (or inside a collection of it) 3 to 9 units ahead. */
@@ -162,8 +161,7 @@ public class LevelTwoObstaclesTest {
             assertEquals(blasts - 1, (int) call(() -> run.getUseableBlasts()));
         } finally {
             call(() -> {
-                Gdx.app.getPreferences("game-state").remove(ShopManager.BLASTS);
-                Gdx.app.getPreferences("game-state").flush();
+                PreferencesUtil.putIntegerList(Gdx.app.getPreferences("game-state"), ShopManager.BLASTS, new ArrayList<Integer>());
                 shop.getItems(ShopManager.BLASTS).get(0).setBought(false);
                 return null;
             });
@@ -209,8 +207,7 @@ public class LevelTwoObstaclesTest {
             assertEquals(new HashSet<String>(Arrays.asList("fence", "tank")), done);
         } finally {
             call(() -> {
-                Gdx.app.getPreferences("game-state").remove(ShopManager.BLASTS);
-                Gdx.app.getPreferences("game-state").flush();
+                PreferencesUtil.putIntegerList(Gdx.app.getPreferences("game-state"), ShopManager.BLASTS, new ArrayList<Integer>());
                 for (ShopItem item : shop.getItems(ShopManager.BLASTS))
                     item.setBought(false);
                 return null;

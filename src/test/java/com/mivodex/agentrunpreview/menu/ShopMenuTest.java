@@ -18,9 +18,11 @@ import com.mivodex.agentrunpreview.menu.shop.ShopItem;
 import com.mivodex.agentrunpreview.screens.GameScreen;
 import com.mivodex.agentrunpreview.screens.MenuScreen;
 import com.mivodex.agentrunpreview.screens.ShopScreen;
+import com.mivodex.agentrunpreview.util.PreferencesUtil;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -46,8 +48,7 @@ public class ShopMenuTest {
         toMenu();
         call(() -> {
             Preferences prefs = Gdx.app.getPreferences("game-state");
-            prefs.remove(type);
-            prefs.flush();
+            PreferencesUtil.putIntegerList(prefs, type, new ArrayList<Integer>());
             for (ShopItem item : game.getGameState().getShopManager().getItems(type))
                 item.setBought(false);
             CoinsManager coinsManager = game.getGameState().getCoinsManager();
