@@ -103,6 +103,9 @@ public class RulesTest {
         assertTrue(triangle.intersectsLine(new Vector2(-1, 1), new Vector2(1, 1)));
         assertTrue(triangle.intersectsLine(new Vector2(0.5f, 0.5f), new Vector2(1, 1)));
         assertFalse(triangle.intersectsLine(new Vector2(5, 5), new Vector2(6, 6)));
+        // a swinging log's rope at rest (end == last end) is cut by no tap elsewhere
+        triangle.set(new Vector2(0, 8), new Vector2(0, -3), new Vector2(0, -3));
+        assertFalse(triangle.intersectsLine(new Vector2(-20, 1), new Vector2(-20, 1)));
     }
 
     /** A game object that writes down the contacts it is told about. */

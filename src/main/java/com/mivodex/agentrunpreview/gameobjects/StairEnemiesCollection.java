@@ -30,6 +30,7 @@ public class StairEnemiesCollection extends GameObjectsCollection {
     @Override
     public void init(float relativePositionX, boolean onUpperLevel) {
         super.init(relativePositionX, onUpperLevel);
+        enemies.setRunning(false);
 
         // The enemies pick their level at random, independent of the level passed in for the
         // stair.
@@ -37,6 +38,14 @@ public class StairEnemiesCollection extends GameObjectsCollection {
         // The enemies are shifted right by the full stair width, which places them after the
         // stair.
         enemies.setPosition(enemies.getPosition().x + stair.getWidth(), enemies.getPosition().y);
+    }
+
+    @Override
+    public void update() {
+        super.update();
+        // The enemies take up the chase once the player has run past them.
+        if (!enemies.running && game.getPlayer().getPosition().x > enemies.getPosition().x + enemies.getWidth())
+            enemies.setRunning(true);
     }
 
     @Override

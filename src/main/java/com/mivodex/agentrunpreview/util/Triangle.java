@@ -20,11 +20,13 @@ public class Triangle {
 
     /**
      * True when the segment from start to end crosses or touches an edge, or lies wholly inside.
+     * A tap (start equal to end) or a resting rope (two equal corners) meets no edge, since a
+     * point has no direction to cross with.
      */
     public boolean intersectsLine(Vector2 start, Vector2 end) {
-        if (Intersections.intersectLines(start.x, start.y, end.x, end.y, a.x, a.y, b.x, b.y)) return true;
-        if (Intersections.intersectLines(start.x, start.y, end.x, end.y, b.x, b.y, c.x, c.y)) return true;
-        if (Intersections.intersectLines(start.x, start.y, end.x, end.y, c.x, c.y, a.x, a.y)) return true;
+        if (Intersector.intersectSegments(start, end, a, b, null)) return true;
+        if (Intersector.intersectSegments(start, end, b, c, null)) return true;
+        if (Intersector.intersectSegments(start, end, c, a, null)) return true;
         // No edge is crossed, so the segment is either wholly inside or wholly outside.
         return Intersector.isPointInTriangle(start, a, b, c);
     }

@@ -88,7 +88,7 @@ public final class GameRunner {
         Thread.sleep(100);
     }
 
-    private static void move(int x, int y) throws Exception {
+    public static void move(int x, int y) throws Exception {
         int[] origin = call(() -> {
             Lwjgl3Window window = ((Lwjgl3Graphics) Gdx.graphics).getWindow();
             return new int[] {window.getPositionX(), window.getPositionY()};
@@ -97,7 +97,7 @@ public final class GameRunner {
         Thread.sleep(30);
     }
 
-    private static void xdotool(String... args) throws Exception {
+    public static void xdotool(String... args) throws Exception {
         String[] command = new String[args.length + 1];
         command[0] = "xdotool";
         System.arraycopy(args, 0, command, 1, args.length);

@@ -9,6 +9,8 @@ import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.desktop.GameRunner;
 import com.mivodex.agentrunpreview.gameobjects.Door;
 import com.mivodex.agentrunpreview.gameobjects.Dynamite;
+import com.mivodex.agentrunpreview.gameobjects.HeapOfCrates;
+import com.mivodex.agentrunpreview.gameobjects.Hook;
 import com.mivodex.agentrunpreview.gameobjects.GameObject;
 import com.mivodex.agentrunpreview.gameobjects.GameObjectsCollection;
 import com.mivodex.agentrunpreview.gameobjects.hedge.Hedge;
@@ -18,6 +20,13 @@ import com.mivodex.agentrunpreview.gameobjects.TouchableSpriteObject;
 import com.mivodex.agentrunpreview.gameobjects.coinbag.CoinBag;
 import com.mivodex.agentrunpreview.gameobjects.crate.CrateCollection;
 import com.mivodex.agentrunpreview.gameobjects.crate.CrateRope;
+import com.mivodex.agentrunpreview.gameobjects.dog.Bone;
+import com.mivodex.agentrunpreview.gameobjects.dog.Dog;
+import com.mivodex.agentrunpreview.gameobjects.dog.DogBoneCollection;
+import com.mivodex.agentrunpreview.gameobjects.gadgets.PlayerAnimator;
+import com.mivodex.agentrunpreview.gameobjects.swingingLog.SwingingLog;
+import com.mivodex.agentrunpreview.gameobjects.swingingLog.SwingingLogCollection;
+import com.mivodex.agentrunpreview.gameobjects.zipLine.ZipLine;
 import com.mivodex.agentrunpreview.screens.GameScreen;
 import com.mivodex.agentrunpreview.screens.PreviewMenuScreen;
 import com.mivodex.agentrunpreview.util.VectorUtils;
@@ -180,5 +189,63 @@ public class LevelOneObstaclesTest {
         assertTrue(call(() -> hedges.isResolved()));
         waitFor("the player past the hedges", () -> game.getPlayer().getPosition().x > hedges.getPosition().x + 6);
         assertFalse(call(() -> level.getPlayController().isGameOver()));
+    }
+
+    @Test
+    public void testObjectSwipedTheAskedWayTurnsGood() throws Exception {
+        Level level = play();
+        com.mivodex.agentrunpreview.gameobjects.Test test = ahead(level, com.mivodex.agentrunpreview.gameobjects.Test.class, 5, 10);
+        int[][] strokes = {{100, 0, -100, 0}, {-100, 0, 100, 0}, {0, 100, 0, -100}, {0, -100, 0, 100}}; // left, right, up, down
+        int[] stroke = strokes[(Integer) call(() -> field(test, com.mivodex.agentrunpreview.gameobjects.Test.class, "direction"))];
+        swipe(level, test, stroke[0], stroke[1], stroke[2], stroke[3]);
+        assertTrue(call(() -> is(test, com.mivodex.agentrunpreview.gameobjects.Test.class, "good")));
+    }
+
+    @Test
+    public void heapOfCratesIsFlownOverWithTheJetPack() throws Exception {
+        Level level = play();
+        HeapOfCrates heap = ahead(level, HeapOfCrates.class, 5, 12);
+        waitFor("the player flying over the heap", () -> game.getPlayerCollection().getJetPack().isActivated() && game.getPlayer().getPosition().y > heap.getPosition().y + 2);
+    }
+
+    @Test
+    public void boneTouchedFallsOnTheDogThatLetsThePlayerPass() throws Exception {
+        Level level = play();
+        DogBoneCollection pair = ahead(level, DogBoneCollection.class, 5, 10);
+        Dog dog = call(() -> (Dog) field(pair, DogBoneCollection.class, "dog"));
+        swipe(level, call(() -> (Bone) field(pair, DogBoneCollection.class, "bone")), 0, 0, 0, 0);
+        waitFor("the dog satisfied", () -> is(dog, Dog.class, "satisfied"));
+        waitFor("the player past the dog", () -> game.getPlayer().getPosition().x > dog.getPosition().x + 2 || level.getPlayController().isGameOver());
+        assertFalse(call(() -> dog.isAttackingPlayer()));
+    }
+
+    @Test
+    public void hookTouchedHoldsTheRopeThatSwingsThePlayerOverTheGap() throws Exception {
+        Level level = play();
+        Hook hook = ahead(level, Hook.class, 5, 9);
+        swipe(level, hook, 0, 0, 0, 0);
+        waitFor("the rope anchored", () -> game.getPlayerCollection().getRopeCollection().isAnchored());
+        waitFor("the player over the gap", () -> game.getPlayer().getPosition().x > hook.getPosition().x + 5);
+        assertFalse(call(() -> level.getPlayController().isGameOver() || level.getPlayController().isPickedUp()));
+    }
+
+    @Test
+    public void swipeAcrossTheSwingingLogCutsItLooseAndItBreaksOnTheFloor() throws Exception {
+        Level level = play();
+        SwingingLogCollection set = ahead(level, SwingingLogCollection.class, 6, 12);
+        SwingingLog log = call(() -> (SwingingLog) field(set, SwingingLogCollection.class, "log"));
+        for (int i = 0; i < 5 && !call(() -> set.isCutLoose()); i++) // the log swings on while the swipe is made
+            swipe(level, log, -200, 0, 200, 0);
+        assertTrue(call(() -> set.isCutLoose()));
+        waitFor("the log broken on the floor", () -> is(log, SwingingLog.class, "broken"));
+    }
+
+    @Test
+    public void zipLineTouchedCarriesThePlayerOnTheBelt() throws Exception {
+        Level level = play();
+        ZipLine line = ahead(level, ZipLine.class, 4, 12);
+        swipe(level, line, 0, 0, 0, 0);
+        waitFor("the ride on the belt", () -> is(game.getPlayerCollection().getZipLineBelt(), PlayerAnimator.class, "activated"));
+        waitFor("the end of the ride", () -> !is(game.getPlayerCollection().getZipLineBelt(), PlayerAnimator.class, "activated"));
     }
 }

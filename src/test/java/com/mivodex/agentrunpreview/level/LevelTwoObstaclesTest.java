@@ -10,6 +10,12 @@ import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.desktop.DesktopFacebookService;
 import com.mivodex.agentrunpreview.desktop.GameRunner;
 import com.mivodex.agentrunpreview.gameobjects.BlastDrone;
+import com.mivodex.agentrunpreview.gameobjects.Enemies;
+import com.mivodex.agentrunpreview.gameobjects.bombingdrone.Bomb;
+import com.mivodex.agentrunpreview.gameobjects.bombingdrone.BombingDrone;
+import com.mivodex.agentrunpreview.gameobjects.rooflaser.LaserBeam;
+import com.mivodex.agentrunpreview.gameobjects.rooflaser.LaserEmitter;
+import com.mivodex.agentrunpreview.gameobjects.rooflaser.RoofLaserCollection;
 import com.mivodex.agentrunpreview.util.PreferencesUtil;
 import com.mivodex.agentrunpreview.gameobjects.GameObject;
 import com.mivodex.agentrunpreview.gameobjects.Stair;
@@ -212,6 +218,105 @@ public class LevelTwoObstaclesTest {
                     item.setBought(false);
                 return null;
             });
+        }
+    }
+
+    @Test
+    public void flareBoughtInTheShopTouchedOnTheChasingEnemiesClearsTheStumble() throws Exception {
+        ShopManager shop = call(() -> game.getGameState().getShopManager());
+        call(() -> {
+            shop.buyObject(shop.getItems(ShopManager.FLARES).get(0));
+            return null;
+        });
+        try {
+            Level level = GameplayTest.play(1);
+            PlayController run = level.getPlayController();
+            Enemies[] chasing = new Enemies[1];
+            // the enemies stand past their stair on a random floor and give chase once passed
+            waitFor("enemies giving chase", () -> {
+                if (run.isGameOver())
+                    run.restart();
+                for (GameObject object : level.getPlayLayer().getGameObjects())
+                    for (GameObject part : parts(object))
+                        if (part instanceof Enemies && (Boolean) GameplayTest.field(part, Enemies.class, "running"))
+                            chasing[0] = (Enemies) part;
+                return chasing[0] != null;
+            });
+            int flares = (Integer) call(() -> GameplayTest.field(run, PlayController.class, "useableFlares"));
+            assertTrue(flares > 0);
+            // the button is held just right of them: after the stumble they catch up into it
+            Vector2 screen = call(() -> {
+                game.setCameraPosition(level.getPlayLayer().getCameraPosition());
+                game.getCamera().update();
+                com.badlogic.gdx.math.Rectangle rect = chasing[0].getTouchBoundingRect();
+                return VectorUtils.worldToScreen(game, new Vector2(rect.x + rect.width + 0.3f, rect.y + rect.height / 2), new Vector2());
+            });
+            GameRunner.move((int) screen.x, game.getConfiguration().viewportY + game.getConfiguration().viewportHeight - (int) screen.y);
+            GameRunner.xdotool("mousedown", "1");
+            try {
+                call(() -> {
+                    run.resolvePlayerCollision(new ArrayList<PlayerCollisionReaction>(Arrays.asList(GameplayTest.reaction(PlayerCollisionReaction.REACTION_STUMBLE, 0))));
+                    return null;
+                });
+                waitFor("a flare used", () -> (Integer) GameplayTest.field(run, PlayController.class, "useableFlares") < flares);
+            } finally {
+                GameRunner.xdotool("mouseup", "1");
+            }
+            assertFalse(call(() -> run.isGotHit() || run.isGameOver()));
+        } finally {
+            call(() -> {
+                PreferencesUtil.putIntegerList(Gdx.app.getPreferences("game-state"), ShopManager.FLARES, new ArrayList<Integer>());
+                shop.getItems(ShopManager.FLARES).get(0).setBought(false);
+                return null;
+            });
+        }
+    }
+
+    @Test
+    public void labRoofLaserTappedLetsThePlayerThroughAndBombsAndTheirDroneGoDownWhenTapped() throws Exception {
+        Level level = GameplayTest.play(1);
+        Set<String> done = new HashSet<String>();
+        for (long end = System.currentTimeMillis() + 80000; done.size() < 3 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            if (call(() -> level.getPlayController().isGameOver())) // met something else first: run again
+                call(() -> {
+                    level.getPlayController().restart();
+                    return null;
+                });
+            LaserEmitter emitter = near(level, LaserEmitter.class, e -> !e.activated);
+            if (emitter != null && done.add("laser")) {
+                RoofLaserCollection laser = (RoofLaserCollection) call(() -> GameplayTest.field(emitter, LaserEmitter.class, "collection"));
+                swipe(level, emitter, 0, 0);
+                waitFor("the laser resolved", () -> laser.isResolved());
+                assertTrue(call(() -> ((LaserBeam) GameplayTest.field(laser, RoofLaserCollection.class, "laserBeam")).hasPlayerCollision().isEmpty()));
+            }
+            Bomb bomb = near(level, Bomb.class, b -> !flag(b, Bomb.class, "exploded"));
+            if (bomb != null && !done.contains("bomb")) {
+                int coins = call(() -> coins(level));
+                swipe(level, bomb, 0, 0);
+                if (call(() -> (Boolean) GameplayTest.field(bomb, Bomb.class, "exploded") && !level.getPlayController().isGameOver() && coins(level) >= coins + 2))
+                    done.add("bomb"); // defused, not met by the player; a missed tap tries the next bomb
+            }
+            BombingDrone drone = call(() -> {
+                for (GameObject object : level.getPlayLayer().getGameObjects())
+                    if (object instanceof BombingDrone && !((BombingDrone) object).isExploded() && object.getPosition().x < game.getPlayer().getPosition().x + 14) return (BombingDrone) object;
+                return null;
+            });
+            if (drone != null && done.contains("bomb") && done.add("drone")) {
+                for (int hit = 0; hit < 3; hit++) { // each hit raises a shield for three seconds
+                    swipe(level, drone, 0, 0);
+                    Thread.sleep(3200);
+                }
+                assertTrue(call(() -> drone.isExploded()));
+            }
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("laser", "bomb", "drone")), done);
+    }
+
+    static boolean flag(Object object, Class<?> type, String name) {
+        try {
+            return (Boolean) GameplayTest.field(object, type, name);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

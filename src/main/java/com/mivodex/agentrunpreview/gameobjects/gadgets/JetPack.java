@@ -14,7 +14,6 @@ public class JetPack extends PlayerAnimator {
     public static final String TAG = JetPack.class.getName();
     public static final int GADGET_ID = 5;
     private final String animationName = "JetPack";
-    private boolean isActivated = false;
 
     public JetPack(StuntRun game, Layer layer, GameObjectDescriptor gameObjectDescriptor, Character character) {
         super(game, layer, gameObjectDescriptor, character);
@@ -32,13 +31,13 @@ public class JetPack extends PlayerAnimator {
     @Override
     protected void reachedEnd() {
         character.resetPlayerAnimation();
-        isActivated = false;
+        activated = false;
     }
 
     @Override
     protected void startingAnimation() {
         character.startPlayerAnimation(animationName);
-        isActivated = true;
+        activated = true;
     }
 
     /**
@@ -48,7 +47,7 @@ public class JetPack extends PlayerAnimator {
     @Override
     public void reset() {
         character.resetPlayerAnimation();
-        isActivated = false;
+        activated = false;
     }
 
     public boolean isFound() {
@@ -70,7 +69,7 @@ public class JetPack extends PlayerAnimator {
     }
 
     public boolean isActivated() {
-        return isActivated;
+        return activated;
     }
 
 

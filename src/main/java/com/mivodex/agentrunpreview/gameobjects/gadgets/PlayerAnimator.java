@@ -45,8 +45,7 @@ public abstract class PlayerAnimator extends GameObject {
         super.update();
         setPosition(character.getPosition());
 
-        // Nothing in the shown code sets activated, so subclasses must do it for the spline to be
-        // followed.
+        // Subclasses set activated when their ride starts and clear it at its end or on reset.
         if (activated) {
             if (character.getPosition().x >= endPosX) {
                 reachedEnd();

@@ -33,17 +33,20 @@ public class ZipLineBelt extends PlayerAnimator {
         // Floor safety is lifted at the end of the line. reset does not lift it, so a reset in the
         // middle of a ride leaves it on.
         character.setSafeFromFloor(false);
+        activated = false;
     }
 
     @Override
     protected void startingAnimation() {
         character.startPlayerAnimation(animationName);
         character.setSafeFromFloor(true);
+        activated = true;
     }
 
     @Override
     public void reset() {
         character.resetPlayerAnimation();
+        activated = false;
     }
 
     public boolean isFound() {
