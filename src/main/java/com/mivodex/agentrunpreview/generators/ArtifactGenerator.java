@@ -43,6 +43,9 @@ public class ArtifactGenerator {
     public void addArtifact(ArtifactDescriptor descriptor, float posX) {
         Artifact artifact = artifacts.get(descriptor.getId());
         if(artifact != null) {
+            // The same instance comes back each run and sector; like a pooled object it is
+            // un-freed first, or the layer would drop it at once.
+            artifact.removedFromPool();
             // Top-floor placement happens only where a floor generator exists and reports a top
             // floor, and then only on a coin flip.
             artifact.init(posX, sectorGenerator.getFloorGenerator() != null && sectorGenerator.getFloorGenerator().isTopFloor(posX)

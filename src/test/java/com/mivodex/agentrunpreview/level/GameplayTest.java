@@ -143,8 +143,16 @@ public class GameplayTest {
         for (int i = 0; i < 3; i++) {
             Level level = play(i);
             placed.addAll(call(() -> descriptors(level)));
-            if (i == 0)
+            if (i == 0) {
                 assertTrue(call(() -> kinds(level).contains("PaintingArtifact")));
+                // the same artifact comes back in the next run, also once passed and freed
+                waitFor("the painting passed", () -> !kinds(level).contains("PaintingArtifact") || level.getPlayController().isGameOver());
+                call(() -> {
+                    level.getPlayController().restart();
+                    return null;
+                });
+                waitFor("the painting again", () -> kinds(level).contains("PaintingArtifact"));
+            }
             if (i == 2)
                 assertEquals(level.getLevelLength() + 5, call(() -> {
                     for (GameObject object : level.getPlayLayer().getGameObjects())

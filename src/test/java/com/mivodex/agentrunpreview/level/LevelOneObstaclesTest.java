@@ -4,7 +4,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.math.Vector2;
+import com.mivodex.agentrunpreview.GameState;
 import com.mivodex.agentrunpreview.PlayController;
+import com.mivodex.agentrunpreview.artifacts.PaintingObject;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.desktop.GameRunner;
 import com.mivodex.agentrunpreview.gameobjects.Door;
@@ -29,6 +31,7 @@ import com.mivodex.agentrunpreview.gameobjects.swingingLog.SwingingLogCollection
 import com.mivodex.agentrunpreview.gameobjects.zipLine.ZipLine;
 import com.mivodex.agentrunpreview.screens.GameScreen;
 import com.mivodex.agentrunpreview.screens.PreviewMenuScreen;
+import com.mivodex.agentrunpreview.util.PreferencesUtil;
 import com.mivodex.agentrunpreview.util.VectorUtils;
 
 import org.junit.After;
@@ -247,5 +250,36 @@ public class LevelOneObstaclesTest {
         swipe(level, line, 0, 0, 0, 0);
         waitFor("the ride on the belt", () -> is(game.getPlayerCollection().getZipLineBelt(), PlayerAnimator.class, "activated"));
         waitFor("the end of the ride", () -> !is(game.getPlayerCollection().getZipLineBelt(), PlayerAnimator.class, "activated"));
+    }
+
+    @Test
+    public void paintingTouchedFallsAndIsCollectedAndKept() throws Exception {
+        Level level = play();
+        java.util.concurrent.Callable<Boolean> found = () -> PreferencesUtil.getIntegerList(Gdx.app.getPreferences(GameState.PREFERENCES_NAME), GameState.FOUND_ARTIFACTS).contains(0);
+        try {
+            // the painting hangs on the player's floor or, on a coin flip, upstairs: runs go on until one is met
+            for (int run = 0; run < 5 && !call(found); run++) {
+                PaintingObject painting = ahead(level, PaintingObject.class, 4, 12);
+                int coins = call(() -> level.getPlayController().getCoins());
+                if (call(() -> painting.getPosition().y < game.getPlayer().getPosition().y + 4)) {
+                    // it is met while the camera still eases in from behind the player
+                    waitFor("the painting in view", () -> painting.getTouchBoundingRect().getCenter(new Vector2()).x < level.getPlayLayer().getCameraPosition().x + 9);
+                    hold(level, painting, 500);
+                    waitFor("the painting collected", () -> found.call() || level.getPlayController().isGameOver());
+                    if (call(found))
+                        assertTrue(call(() -> level.getPlayController().getCoins() >= coins + 20));
+                }
+                call(() -> {
+                    level.getPlayController().restart();
+                    return null;
+                });
+            }
+            assertTrue(call(found));
+        } finally {
+            call(() -> {
+                PreferencesUtil.putIntegerList(Gdx.app.getPreferences(GameState.PREFERENCES_NAME), GameState.FOUND_ARTIFACTS, new ArrayList<Integer>());
+                return null;
+            });
+        }
     }
 }
