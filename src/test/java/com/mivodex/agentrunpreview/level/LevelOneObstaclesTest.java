@@ -19,6 +19,7 @@ import com.mivodex.agentrunpreview.gameobjects.hedge.Hedge;
 import com.mivodex.agentrunpreview.gameobjects.hedge.HedgeCollection;
 import com.mivodex.agentrunpreview.gameobjects.RollUpDoor;
 import com.mivodex.agentrunpreview.gameobjects.TouchableSpriteObject;
+import com.mivodex.agentrunpreview.gameobjects.Window;
 import com.mivodex.agentrunpreview.gameobjects.coinbag.CoinBag;
 import com.mivodex.agentrunpreview.gameobjects.crate.CrateCollection;
 import com.mivodex.agentrunpreview.gameobjects.crate.CrateRope;
@@ -209,6 +210,14 @@ public class LevelOneObstaclesTest {
         Level level = play();
         HeapOfCrates heap = ahead(level, HeapOfCrates.class, 5, 12);
         waitFor("the player flying over the heap", () -> game.getPlayerCollection().getJetPack().isActivated() && game.getPlayer().getPosition().y > heap.getPosition().y + 2);
+    }
+
+    @Test
+    public void windowIntoTheLabBreaksWhenRunThrough() throws Exception {
+        Level level = play();
+        Window window = ahead(level, Window.class, 3, 12);
+        waitFor("the window broken", () -> is(window, Window.class, "broken") || level.getPlayController().isGameOver());
+        assertTrue(call(() -> is(window, Window.class, "broken")));
     }
 
     @Test

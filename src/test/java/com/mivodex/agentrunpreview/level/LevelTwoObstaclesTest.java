@@ -11,6 +11,7 @@ import com.mivodex.agentrunpreview.desktop.DesktopFacebookService;
 import com.mivodex.agentrunpreview.desktop.GameRunner;
 import com.mivodex.agentrunpreview.gameobjects.BlastDrone;
 import com.mivodex.agentrunpreview.gameobjects.Enemies;
+import com.mivodex.agentrunpreview.gameobjects.StairEnemiesCollection;
 import com.mivodex.agentrunpreview.gameobjects.bombingdrone.Bomb;
 import com.mivodex.agentrunpreview.gameobjects.bombingdrone.BombingDrone;
 import com.mivodex.agentrunpreview.gameobjects.rooflaser.LaserBeam;
@@ -47,6 +48,7 @@ import static com.mivodex.agentrunpreview.desktop.GameRunner.call;
 import static com.mivodex.agentrunpreview.desktop.GameRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -233,15 +235,27 @@ public class LevelTwoObstaclesTest {
             PlayController run = level.getPlayController();
             Enemies[] chasing = new Enemies[1];
             // the enemies stand past their stair on a random floor and give chase once passed
-            waitFor("enemies giving chase", () -> {
-                if (run.isGameOver())
-                    run.restart();
-                for (GameObject object : level.getPlayLayer().getGameObjects())
-                    for (GameObject part : parts(object))
-                        if (part instanceof Enemies && (Boolean) GameplayTest.field(part, Enemies.class, "running"))
-                            chasing[0] = (Enemies) part;
-                return chasing[0] != null;
-            });
+            for (long end = System.currentTimeMillis() + 240000; chasing[0] == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                if (call(() -> run.isGameOver()))
+                    call(() -> {
+                        run.restart();
+                        return null;
+                    });
+                // on the player's floor they are passed by taking their stair up
+                StairEnemiesCollection pair = near(level, StairEnemiesCollection.class, p -> true);
+                Stair stair = pair == null ? null : (Stair) GameplayTest.field(pair, StairEnemiesCollection.class, "stair");
+                Enemies enemies = pair == null ? null : (Enemies) GameplayTest.field(pair, StairEnemiesCollection.class, "enemies");
+                if (pair != null && call(() -> enemies.getPosition().y < -2 && !stair.isActivated()))
+                    swipe(level, stair, 0, 0);
+                chasing[0] = call(() -> {
+                    for (GameObject object : level.getPlayLayer().getGameObjects())
+                        for (GameObject part : parts(object))
+                            if (part instanceof Enemies && (Boolean) GameplayTest.field(part, Enemies.class, "running"))
+                                return (Enemies) part;
+                    return null;
+                });
+            }
+            assertNotNull(chasing[0]);
             int flares = (Integer) call(() -> GameplayTest.field(run, PlayController.class, "useableFlares"));
             assertTrue(flares > 0);
             // the button is held just right of them: after the stumble they catch up into it
