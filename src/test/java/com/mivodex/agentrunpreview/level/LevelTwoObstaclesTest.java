@@ -79,14 +79,16 @@ public class LevelTwoObstaclesTest {
     static <T extends GameObject> T ahead(Level level, Class<T> type, Predicate<T> which) throws Exception {
         Object[] found = new Object[1];
         waitFor("a " + type.getSimpleName() + " ahead", () -> {
+            if (level.getPlayController().isGameOver()) // the run ended first: run again
+                level.getPlayController().restart();
             float player = level.getPlayController().getPlayerPosition();
             for (GameObject object : level.getPlayLayer().getGameObjects())
                 for (GameObject part : parts(object))
                     if (type.isInstance(part) && which.test((T) part) && part.getPosition().x > player + 3 && part.getPosition().x < player + 9)
                         found[0] = part;
-            return found[0] != null || level.getPlayController().isGameOver();
+            return found[0] != null;
         });
-        return (T) found[0]; // null when the run ended first
+        return (T) found[0];
     }
 
     static List<GameObject> parts(GameObject object) throws Exception {
@@ -111,15 +113,7 @@ public class LevelTwoObstaclesTest {
     @Test
     public void tappedStairsLiftThePlayerAndTheRunEndsWithTheAchievementPosted() throws Exception {
         Level level = GameplayTest.play(1);
-        Stair stair = ahead(level, Stair.class);
-        for (int i = 0; i < 3 && stair == null; i++) { // a run can end at another obstacle before any stairs
-            call(() -> {
-                level.getPlayController().restart();
-                return null;
-            });
-            stair = ahead(level, Stair.class);
-        }
-        Stair used = stair;
+        Stair used = ahead(level, Stair.class);
         swipe(level, used, 0, 0);
         waitFor("the stairs to come out", () -> used.isActivated());
         waitFor("the player up the stairs", () -> game.getPlayer().getPosition().y > 0);
