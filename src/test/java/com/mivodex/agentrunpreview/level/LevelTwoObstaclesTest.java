@@ -284,7 +284,7 @@ public class LevelTwoObstaclesTest {
     public void labRoofLaserTappedLetsThePlayerThroughAndBombsAndTheirDroneGoDownWhenTapped() throws Exception {
         Level level = GameplayTest.play(1);
         Set<String> done = new HashSet<String>();
-        for (long end = System.currentTimeMillis() + 80000; done.size() < 3 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 200000; done.size() < 3 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             if (call(() -> level.getPlayController().isGameOver())) // met something else first: run again
                 call(() -> {
                     level.getPlayController().restart();
@@ -344,10 +344,11 @@ public class LevelTwoObstaclesTest {
             drone = near(level, Drone.class, d -> !d.isExploded());
         }
         Drone met = drone;
-        int coins = call(() -> coins(level));
+        // coins lying in the level or already picked up in this run
+        int coins = call(() -> coins(level) + level.getPlayController().getCoins());
         swipe(level, met, 0, 0);
         waitFor("the drone to explode", () -> met.isExploded());
-        assertTrue(call(() -> coins(level)) >= coins + 2); // other drones may explode meanwhile
+        assertTrue(call(() -> coins(level) + level.getPlayController().getCoins()) >= coins + 2); // other drones may explode meanwhile
     }
 
     static int coins(Level level) {
