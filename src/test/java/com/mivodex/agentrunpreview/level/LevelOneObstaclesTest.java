@@ -1,8 +1,6 @@
 package com.mivodex.agentrunpreview.level;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.math.Vector2;
 import com.mivodex.agentrunpreview.GameState;
 import com.mivodex.agentrunpreview.PlayController;
@@ -115,24 +113,14 @@ public class LevelOneObstaclesTest {
 
     /** Holds the button down on the object for the given time, following it as the level scrolls. */
     private static void hold(Level level, TouchableSpriteObject object, long millis) throws Exception {
-        int[] origin = call(() -> {
-            Lwjgl3Window window = ((Lwjgl3Graphics) Gdx.graphics).getWindow();
-            return new int[] {window.getPositionX(), window.getPositionY()};
-        });
         int[] p = screen(level, object);
-        xdotool("mousemove", "" + (origin[0] + p[0]), "" + (origin[1] + p[1]), "mousedown", "1");
+        GameRunner.move(p[0], p[1]);
+        GameRunner.xdotool("mousedown", "1");
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             p = screen(level, object);
-            xdotool("mousemove", "" + (origin[0] + p[0]), "" + (origin[1] + p[1]));
+            GameRunner.move(p[0], p[1]);
         }
-        xdotool("mouseup", "1");
-    }
-
-    private static void xdotool(String... args) throws Exception {
-        List<String> command = new ArrayList<String>();
-        command.add("xdotool");
-        for (String arg : args) command.add(arg);
-        new ProcessBuilder(command).inheritIO().start().waitFor();
+        GameRunner.xdotool("mouseup", "1");
     }
 
     private static boolean is(Object object, Class<?> type, String name) throws Exception {

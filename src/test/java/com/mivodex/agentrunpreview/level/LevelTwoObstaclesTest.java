@@ -162,11 +162,7 @@ public class LevelTwoObstaclesTest {
             assertFalse(call(() -> run.isGameOver()));
             assertEquals(blasts - 1, (int) call(() -> run.getUseableBlasts()));
         } finally {
-            call(() -> {
-                PreferencesUtil.putIntegerList(Gdx.app.getPreferences("game-state"), ShopManager.BLASTS, new ArrayList<Integer>());
-                shop.getItems(ShopManager.BLASTS).get(0).setBought(false);
-                return null;
-            });
+            unbuy(shop, ShopManager.BLASTS);
         }
     }
 
@@ -192,11 +188,11 @@ public class LevelTwoObstaclesTest {
                     swipe(level, button, 0, 0);
                     waitFor("the fence off", () -> !button.isOn());
                 }
-                Tank tank = near(level, Tank.class, t -> !activated(t));
+                Tank tank = near(level, Tank.class, t -> !flag(t, Tank.class, "activated"));
                 if (tank != null && done.add("tank")) {
                     int blasts = call(() -> level.getPlayController().getUseableBlasts()); // a blast activates the tank too
                     swipe(level, tank, 150, 0);
-                    waitFor("the tank to take the swipe", () -> activated(tank));
+                    waitFor("the tank to take the swipe", () -> flag(tank, Tank.class, "activated"));
                     if (blasts != call(() -> level.getPlayController().getUseableBlasts()))
                         done.remove("tank"); // a blast, not the swipe, may have done it: try the next tank
                     else {
@@ -208,12 +204,7 @@ public class LevelTwoObstaclesTest {
             }
             assertEquals(new HashSet<String>(Arrays.asList("fence", "tank")), done);
         } finally {
-            call(() -> {
-                PreferencesUtil.putIntegerList(Gdx.app.getPreferences("game-state"), ShopManager.BLASTS, new ArrayList<Integer>());
-                for (ShopItem item : shop.getItems(ShopManager.BLASTS))
-                    item.setBought(false);
-                return null;
-            });
+            unbuy(shop, ShopManager.BLASTS);
         }
     }
 
@@ -272,11 +263,7 @@ public class LevelTwoObstaclesTest {
             }
             assertFalse(call(() -> run.isGotHit() || run.isGameOver()));
         } finally {
-            call(() -> {
-                PreferencesUtil.putIntegerList(Gdx.app.getPreferences("game-state"), ShopManager.FLARES, new ArrayList<Integer>());
-                shop.getItems(ShopManager.FLARES).get(0).setBought(false);
-                return null;
-            });
+            unbuy(shop, ShopManager.FLARES);
         }
     }
 
@@ -358,12 +345,14 @@ public class LevelTwoObstaclesTest {
         return coins;
     }
 
-    static boolean activated(Tank tank) {
-        try {
-            return (Boolean) GameplayTest.field(tank, Tank.class, "activated");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    /** Clears what was bought of a kind, as the game stores it, so no purchase leaks into the next test. */
+    static void unbuy(ShopManager shop, String type) throws Exception {
+        call(() -> {
+            PreferencesUtil.putIntegerList(Gdx.app.getPreferences("game-state"), type, new ArrayList<Integer>());
+            for (ShopItem item : shop.getItems(type))
+                item.setBought(false);
+            return null;
+        });
     }
 
     static <T extends GameObject> T near(Level level, Class<T> type, Predicate<T> which) throws Exception {
