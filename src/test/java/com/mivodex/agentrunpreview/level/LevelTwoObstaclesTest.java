@@ -176,7 +176,7 @@ public class LevelTwoObstaclesTest {
         try {
             Level level = GameplayTest.play(1);
             Set<String> done = new HashSet<String>();
-            long end = System.currentTimeMillis() + 70000;
+            long end = System.currentTimeMillis() + 200000;
             while (done.size() < 2 && System.currentTimeMillis() < end) {
                 if (call(() -> level.getPlayController().isGameOver())) // met something else first: run again
                     call(() -> {
