@@ -45,6 +45,7 @@ import static com.mivodex.agentrunpreview.desktop.GameRunner.waitFor;
 import static com.mivodex.agentrunpreview.level.GameplayTest.field;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * Level 1 runs through StuntRun: obstacles met, touched or swiped as a player would.
@@ -203,9 +204,14 @@ public class LevelOneObstaclesTest {
     @Test
     public void windowIntoTheLabBreaksWhenRunThrough() throws Exception {
         Level level = play();
-        Window window = ahead(level, Window.class, 3, 12);
-        waitFor("the window broken", () -> is(window, Window.class, "broken") || level.getPlayController().isGameOver());
-        assertTrue(call(() -> is(window, Window.class, "broken")));
+        // a run may end at another obstacle before the window; ahead then starts a new one
+        for (int run = 0; run < 5; run++) {
+            Window window = ahead(level, Window.class, 3, 12);
+            waitFor("the window broken", () -> is(window, Window.class, "broken") || level.getPlayController().isGameOver());
+            if (call(() -> is(window, Window.class, "broken")))
+                return;
+        }
+        fail("no window broke in five runs");
     }
 
     @Test
