@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import com.google.android.gms.appstate.OnStateLoadedListener;
 import com.mivodex.agentrunpreview.android.ShadowAndroidGraphics;
 import com.mivodex.agentrunpreview.generators.descriptors.ArtifactDescriptor;
@@ -68,10 +69,13 @@ public class AndroidGooglePlayServicesTest {
 		state.getPartsManager().collectedParts(0, 2);
 		state.cloudSave();
 		play.signOut();
-		Gdx.app.getPreferences(GameState.PREFERENCES_NAME).clear();
-		Gdx.app.getPreferences(GameState.PREFERENCES_NAME).flush();
+		// each getPreferences call on Android gives a new object: clear and flush through one
+		Preferences local = Gdx.app.getPreferences(GameState.PREFERENCES_NAME);
+		local.clear();
+		local.flush();
 
 		GameState fresh = AndroidStart.gameState(game);
+		assertEquals(0, fresh.getPartsManager().getGadgets().get(0).getCollectedParts());
 		play.signIn();
 		for (ArtifactDescriptor artifact : fresh.getArtifactManager().getArtifacts()) {
 			assertEquals(artifact.getId() == 1, artifact.isFound());

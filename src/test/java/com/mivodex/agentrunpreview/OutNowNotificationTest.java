@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import java.nio.charset.StandardCharsets;
@@ -19,8 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The release check: OutNowNotification, sent its broadcast directly (nothing registers it), asks
- * the release-check server, here a loopback stand-in named by the "releaseCheckUrl" setting.
+ * The release check: OutNowNotification, reached through the manifest by the connectivity-change
+ * broadcast, asks the release-check server, here a loopback stand-in named by the "releaseCheckUrl"
+ * setting.
  */
 @RunWith(AppTestRunner.class)
 public class OutNowNotificationTest {
@@ -36,7 +38,8 @@ public class OutNowNotificationTest {
 	}
 
 	private void broadcast() {
-		new OutNowNotification().onReceive(context, new Intent());
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AndroidStart.idle();
 	}
 
 	@Test

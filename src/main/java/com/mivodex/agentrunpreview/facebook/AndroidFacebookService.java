@@ -293,7 +293,8 @@ public class AndroidFacebookService extends FacebookService implements Session.S
 			}));
 
 			// Each permission prompt re-enters this callback, so publish_actions is granted first,
-			// then friends_games_activity, and only after both are the pending requests handled.
+			// then friends_games_activity, and only after both are the pending requests handled and
+			// the friends' achievements fetched.
 			if (!permissions.contains("publish_actions")) {
 				
 				session.requestNewPublishPermissions(new Session.NewPermissionsRequest(activity, "publish_actions"));
@@ -305,6 +306,7 @@ public class AndroidFacebookService extends FacebookService implements Session.S
 			}
 			else {
 				handleRequests();
+				runOnUiThread(new AchievementsRequest(this, this, activity.getApplicationContext()));
 			}
 		}
 	}

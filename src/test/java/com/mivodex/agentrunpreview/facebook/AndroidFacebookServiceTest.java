@@ -22,6 +22,10 @@ import com.mivodex.agentrunpreview.gameobjects.gadgets.Gadget;
 import com.mivodex.agentrunpreview.util.facebook.FacebookService;
 import com.mivodex.agentrunpreview.util.facebook.FacebookUserData;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -121,6 +125,26 @@ public class AndroidFacebookServiceTest {
 		assertEquals("Ann", found.name);
 		assertEquals(500, found.score);
 		assertNotNull(found.url);
+	}
+
+	@Test
+	public void fetchesFriendsAchievementsAfterSignIn() throws Exception {
+		startSignedIn();
+		String fay = newFriend("Fay");
+		graph(HttpMethod.POST, fay + "/achievements", "achievement", FacebookService.getAchievementPath(new Achievement(1, 2)));
+		String achievement = graph(HttpMethod.GET, fay + "/achievements").getJSONArray("data").getJSONObject(0)
+				.getJSONObject("data").getJSONObject("achievement").getString("id");
+		facebook.signOut();
+		idle();
+		List<FacebookUserData> heard = new ArrayList<FacebookUserData>();
+		facebook.setAchivementsListener(heard::addAll);
+		facebook.signIn();
+		idle();
+		assertEquals(1, facebook.getFriends().size());
+		FacebookUserData found = facebook.getFriends().get(0);
+		assertEquals(fay, found.id);
+		assertEquals(Arrays.asList(achievement), found.achievements);
+		assertEquals(facebook.getFriends(), heard);
 	}
 
 	@Test
