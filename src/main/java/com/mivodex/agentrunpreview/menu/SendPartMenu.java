@@ -31,11 +31,12 @@ import java.util.Map;
 
 /**
  * Faded-in overlay listing Facebook friends who play, letting the player send the current gadget
- * part to one of them.
+ * part to one of them once the player confirms it.
  */
-public class SendPartMenu extends Table implements ImageDownloader.ImageDownloadFinishedListener, FriendsDownloadListener{
+public class SendPartMenu extends Table implements ImageDownloader.ImageDownloadFinishedListener, FriendsDownloadListener, SimpleDialog.SimpleDialogCallback{
 
     public static final String TAG = SendPartMenu.class.getName();
+    private static final String CONFIRM_MESSAGE = "Do you want to send this part to ";
     private StuntRun game;
     private TextureAtlas textureAtlas;
     private Texture missingImage;
@@ -49,6 +50,7 @@ public class SendPartMenu extends Table implements ImageDownloader.ImageDownload
     private SimpleDialog confirmDialog;
     private int okButtonIndex;
     private int cancelButtonIndex;
+    private FacebookUserData selectedFriend;
 
     public SendPartMenu(StuntRun game){
         this.game = game;
@@ -103,7 +105,7 @@ public class SendPartMenu extends Table implements ImageDownloader.ImageDownload
 
         stage.addActor(this);
 
-        confirmDialog = new SimpleDialog(game, "Send to friends", "Do you want to send this part to ", null, stage, skin);
+        confirmDialog = new SimpleDialog(game, "Send to friends", CONFIRM_MESSAGE, this, stage, skin);
         okButtonIndex = confirmDialog.addButton("OK");
         cancelButtonIndex = confirmDialog.addButton("Cancel");
     }
@@ -134,28 +136,10 @@ public class SendPartMenu extends Table implements ImageDownloader.ImageDownload
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
 
-                    // gadget must be set through setGadget before a friend is clicked, since the
-                    // sent callback reads its id.
-                    game.getFacebookService().sendPart(gadget, friends.get(index), new FacebookService.FacebookDialogListener() {
-                        @Override
-                        public void sent() {
-                            // Subtracts one from the collected count only after the send succeeds;
-                            // canceled and error leave the count unchanged.
-                            game.getGameState().getPartsManager().collectedParts(gadget.getId(), -1);
-                            hide();
-                        }
-
-                        @Override
-                        public void canceled() {
-
-                        }
-
-                        @Override
-                        public void error() {
-
-                        }
-                    });
-
+                    // Asks first: OK in the confirm dialog sends the part to this friend.
+                    selectedFriend = friends.get(index);
+                    confirmDialog.setMessage(CONFIRM_MESSAGE + selectedFriend.name);
+                    confirmDialog.show();
                 }
             });
 
@@ -167,6 +151,42 @@ public class SendPartMenu extends Table implements ImageDownloader.ImageDownload
         }
 
         table.invalidateHierarchy();
+    }
+
+    @Override
+    public void dialogButtonClicked(SimpleDialog dialog, int buttonIndex) {
+        // Cancel sends nothing.
+        if (buttonIndex == okButtonIndex) {
+            // gadget must be set through setGadget before a friend is clicked, since the
+            // sent callback reads its id.
+            game.getFacebookService().sendPart(gadget, selectedFriend, new FacebookService.FacebookDialogListener() {
+                @Override
+                public void sent() {
+                    // Subtracts one from the collected count only after the send succeeds;
+                    // canceled and error leave the count unchanged.
+                    game.getGameState().getPartsManager().collectedParts(gadget.getId(), -1);
+                    hide();
+                }
+
+                @Override
+                public void canceled() {
+
+                }
+
+                @Override
+                public void error() {
+
+                }
+            });
+        }
+    }
+
+    @Override
+    public void dialogCanceled(SimpleDialog dialog) {
+    }
+
+    @Override
+    public void dialogCheckboxClicked(SimpleDialog dialog, int checkboxIndex, boolean checked) {
     }
 
     public void show(){

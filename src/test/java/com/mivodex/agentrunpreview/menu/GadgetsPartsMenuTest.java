@@ -9,8 +9,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.mivodex.agentrunpreview.PartsManager;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.gameobjects.gadgets.Gadget;
+import com.mivodex.agentrunpreview.desktop.DesktopFacebookService;
 import com.mivodex.agentrunpreview.screens.GadgetsScreen;
 import com.mivodex.agentrunpreview.screens.MenuScreen;
+import com.mivodex.agentrunpreview.util.SimpleDialog;
 import com.mivodex.agentrunpreview.util.facebook.FacebookUserData;
 
 import org.junit.Test;
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Artifacts: gadgets with collected and required parts; Send only with spare parts, and sending
- * one part to a playing friend.
+ * one part to a playing friend once confirmed.
  */
 public class GadgetsPartsMenuTest {
 
@@ -40,7 +42,16 @@ public class GadgetsPartsMenuTest {
         StuntRun game = toMenu();
         Gadget rope = call(() -> game.getGameState().getPartsManager().getGadgets().get(0));
         Gadget jetpack = call(() -> game.getGameState().getPartsManager().getGadgets().get(1));
+        List<String> sentTo = new ArrayList<>();
         call(() -> {
+            // the desktop's Facebook service, noting to whom each part goes
+            game.setFacebookService(new DesktopFacebookService(game) {
+                @Override
+                public void sendPart(Gadget part, FacebookUserData user, FacebookDialogListener dialogListener) {
+                    sentTo.add(user.name);
+                    super.sendPart(part, user, dialogListener);
+                }
+            });
             game.getFacebookService().signIn();
             PartsManager parts = game.getGameState().getPartsManager();
             parts.collectedParts(0, rope.getRequiredNumberOfParts() + 1 - rope.getCollectedParts());
@@ -64,8 +75,21 @@ public class GadgetsPartsMenuTest {
         List<String> names = call(() -> ((ArrayList<FacebookUserData>) field(sendMenu, "friends")).stream().map(f -> f.name).collect(Collectors.toList()));
         assertEquals(List.of("Anna", "Ben", "Carla"), names);
 
+        // a click on a friend asks first; Cancel sends nothing
+        SimpleDialog confirm = (SimpleDialog) field(sendMenu, "confirmDialog");
         click(call(() -> (Button) friendsTable.getChildren().get(0)));
+        waitFor("the confirm dialog", confirm::isActive);
+        assertEquals("Do you want to send this part to Anna", call(() -> ((Label) field(confirm, "messageLabel")).getText().toString()));
+        clickButton(game, "Cancel");
+        waitFor("the dialog closed", () -> !confirm.isActive());
+        assertEquals(List.of(), sentTo);
+        assertEquals(rope.getRequiredNumberOfParts() + 1, (int) rope.getCollectedParts());
+
+        click(call(() -> (Button) friendsTable.getChildren().get(1)));
+        waitFor("the confirm dialog", confirm::isActive);
+        clickButton(game, "OK");
         waitFor("one part sent", () -> rope.getCollectedParts() == rope.getRequiredNumberOfParts());
+        assertEquals(List.of("Ben"), sentTo);
         assertEquals(Touchable.disabled, call(sendMenu::getTouchable));
         assertEquals(8, (int) jetpack.getCollectedParts());
         // saved for the next start
