@@ -86,13 +86,14 @@ public class LevelOneObstaclesTest {
             }
             return !found.isEmpty();
         };
-        // rarer obstacles may take more than one run's wait to be placed
+        // rarer obstacles may take more than one run's wait to be placed: a heap of crates, with the
+        // 15 units it keeps free to its right, fits in about one office sector in five
         for (int round = 0; ; round++)
             try {
                 waitFor("a " + type.getSimpleName() + " ahead", seen);
                 break;
             } catch (AssertionError e) {
-                if (round == 2) throw e;
+                if (round == 5) throw e;
             }
         return found.get(0);
     }

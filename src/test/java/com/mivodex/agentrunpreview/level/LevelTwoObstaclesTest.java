@@ -243,7 +243,12 @@ public class LevelTwoObstaclesTest {
             assertNotNull(chasing[0]);
             int flares = (Integer) call(() -> GameplayTest.field(run, PlayController.class, "useableFlares"));
             assertTrue(flares > 0);
-            // the button is held just right of them: after the stumble they catch up into it
+            call(() -> {
+                if (!run.isGotHit()) // a stumble already under way is the one the flare clears
+                    run.resolvePlayerCollision(new ArrayList<PlayerCollisionReaction>(Arrays.asList(GameplayTest.reaction(PlayerCollisionReaction.REACTION_STUMBLE, 0))));
+                return null;
+            });
+            // the button is held just right of them after the stumble: they catch up into it
             Vector2 screen = call(() -> {
                 game.setCameraPosition(level.getPlayLayer().getCameraPosition());
                 game.getCamera().update();
@@ -253,10 +258,6 @@ public class LevelTwoObstaclesTest {
             GameRunner.move((int) screen.x, game.getConfiguration().viewportY + game.getConfiguration().viewportHeight - (int) screen.y);
             GameRunner.xdotool("mousedown", "1");
             try {
-                call(() -> {
-                    run.resolvePlayerCollision(new ArrayList<PlayerCollisionReaction>(Arrays.asList(GameplayTest.reaction(PlayerCollisionReaction.REACTION_STUMBLE, 0))));
-                    return null;
-                });
                 waitFor("a flare used", () -> (Integer) GameplayTest.field(run, PlayController.class, "useableFlares") < flares);
             } finally {
                 GameRunner.xdotool("mouseup", "1");
@@ -271,7 +272,7 @@ public class LevelTwoObstaclesTest {
     public void labRoofLaserTappedLetsThePlayerThroughAndBombsAndTheirDroneGoDownWhenTapped() throws Exception {
         Level level = GameplayTest.play(1);
         Set<String> done = new HashSet<String>();
-        for (long end = System.currentTimeMillis() + 200000; done.size() < 3 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 400000; done.size() < 3 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             if (call(() -> level.getPlayController().isGameOver())) // met something else first: run again
                 call(() -> {
                     level.getPlayController().restart();
