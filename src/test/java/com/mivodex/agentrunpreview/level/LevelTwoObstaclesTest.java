@@ -178,11 +178,7 @@ public class LevelTwoObstaclesTest {
             Set<String> done = new HashSet<String>();
             long end = System.currentTimeMillis() + 200000;
             while (done.size() < 2 && System.currentTimeMillis() < end) {
-                if (call(() -> level.getPlayController().isGameOver())) // met something else first: run again
-                    call(() -> {
-                        level.getPlayController().restart();
-                        return null;
-                    });
+                runAgainIfOver(level); // met something else first
                 LaserFenceButton button = near(level, LaserFenceButton.class, LaserFenceButton::isOn);
                 if (button != null && done.add("fence")) {
                     swipe(level, button, 0, 0);
@@ -221,11 +217,7 @@ public class LevelTwoObstaclesTest {
             Enemies[] chasing = new Enemies[1];
             // the enemies stand past their stair on a random floor and give chase once passed
             for (long end = System.currentTimeMillis() + 240000; chasing[0] == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                if (call(() -> run.isGameOver()))
-                    call(() -> {
-                        run.restart();
-                        return null;
-                    });
+                runAgainIfOver(level); // met something else first
                 // on the player's floor they are passed by taking their stair up
                 StairEnemiesCollection pair = near(level, StairEnemiesCollection.class, p -> true);
                 Stair stair = pair == null ? null : (Stair) GameplayTest.field(pair, StairEnemiesCollection.class, "stair");
@@ -273,11 +265,7 @@ public class LevelTwoObstaclesTest {
         Level level = GameplayTest.play(1);
         Set<String> done = new HashSet<String>();
         for (long end = System.currentTimeMillis() + 400000; done.size() < 3 && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            if (call(() -> level.getPlayController().isGameOver())) // met something else first: run again
-                call(() -> {
-                    level.getPlayController().restart();
-                    return null;
-                });
+            runAgainIfOver(level); // met something else first
             LaserEmitter emitter = near(level, LaserEmitter.class, e -> !e.activated);
             if (emitter != null && done.add("laser")) {
                 RoofLaserCollection laser = (RoofLaserCollection) call(() -> GameplayTest.field(emitter, LaserEmitter.class, "collection"));
@@ -308,6 +296,15 @@ public class LevelTwoObstaclesTest {
         assertEquals(new HashSet<String>(Arrays.asList("laser", "bomb", "drone")), done);
     }
 
+    /** Starts a new run when the last one ended before the awaited obstacle. */
+    static void runAgainIfOver(Level level) throws Exception {
+        call(() -> {
+            if (level.getPlayController().isGameOver())
+                level.getPlayController().restart();
+            return null;
+        });
+    }
+
     static boolean flag(Object object, Class<?> type, String name) {
         try {
             return (Boolean) GameplayTest.field(object, type, name);
@@ -321,11 +318,7 @@ public class LevelTwoObstaclesTest {
         Level level = GameplayTest.play(2);
         Drone drone = null;
         for (long end = System.currentTimeMillis() + 70000; drone == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            if (call(() -> level.getPlayController().isGameOver()))
-                call(() -> {
-                    level.getPlayController().restart();
-                    return null;
-                });
+            runAgainIfOver(level); // met something else first
             Door door = near(level, Door.class, d -> true);
             if (door != null && !(Boolean) GameplayTest.field(door, Door.class, "isOpen"))
                 swipe(level, door, 125, 0);
