@@ -533,9 +533,9 @@ public class BackgroundGenerator {
 
       }
 
-      // The sector end is detected only on an exact match. This relies on the width caps above
-      // making tiles land precisely on the sector end position.
-      if (x == sectorGenerator.getSectorEndPosition()) {
+      // The lane is finished once it reaches or passes the sector end; tiles with fractional
+      // widths, or a gap rounded up to one unit, can carry it past the exact end position.
+      if (x >= sectorGenerator.getSectorEndPosition()) {
         if (isUpperFloor) topSectorEndReached = true;
         else bottomSectorEndReached = true;
       }

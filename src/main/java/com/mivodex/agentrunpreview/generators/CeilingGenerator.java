@@ -155,8 +155,8 @@ public class CeilingGenerator {
         if(maxWidth > maxUnit) maxWidth = maxUnit;
         // generate ceiling chunks until we reach end of sector or screen is full
         while(x < layer.getCameraPosition().x+this.game.getCamera().viewportWidth/2 && maxWidth > 0) {
-            // Nothing is placed when no pools are loaded or no chunk fits this width, so x and
-            // maxWidth stay unchanged.
+            // Nothing is placed when no pools are loaded or no chunk fits this width; the else
+            // branch then skips one unit, so x and maxWidth still move on.
             if(ceilingPool.size() > 0 && widthIndexMapForCeilingPool.get(maxWidth).size() > 0) {
                 // select a random type of chunk that fits into the remaining width
                 int selectIndex = game.getRandom().nextInt(widthIndexMapForCeilingPool.get(maxWidth).size());
@@ -172,12 +172,16 @@ public class CeilingGenerator {
                 // leaves room for further chunks in the same call.
                 maxWidth -= ceiling.getWidth();
                 x += ceiling.getWidth();
+            } else {
+                // no chunk fits: leave one unit without ceiling
+                maxWidth -= minUnit;
+                x += minUnit;
+            }
 
-                // Exact float comparison: the flag is set only when the chunk edges land exactly
-                // on the sector end.
-                if(x == sectorGenerator.getSectorEndPosition()) {
-                    sectorEndReached = true;
-                }
+            // The flag is set once the chunk edges reach or pass the sector end; a chunk filling
+            // a fractional gap that was rounded up to one unit passes it.
+            if(x >= sectorGenerator.getSectorEndPosition()) {
+                sectorEndReached = true;
             }
         }
         return x;

@@ -472,8 +472,8 @@ public class FloorGenerator {
 			maxWidth = maxUnit;
 		
 		// Keeps placing floors until x passes the right edge of the view or the width budget is
-		// used up. If the chosen pool or its width list is empty, nothing is placed and x never
-		// moves, so this loop only ends once the camera edge falls behind x.
+		// used up. If the chosen pool or its width list is empty, nothing is placed and that unit
+		// is skipped, so x and the budget still move on.
 		while (x < layer.getCameraPosition().x + game.getCamera().viewportWidth / 2 && !(limitWidth && maxWidth <= 0)) {
 			List<AutomatedPool<Floor>> poolToSelectFloor;
 			HashMap<Integer, List<Integer>> widthIndexMap;
@@ -550,18 +550,23 @@ public class FloorGenerator {
 				if (limitWidth)
 					maxWidth -= floor.getWidth();
 				x += floor.getWidth();
-				
-				// An exact match with the sector end is required. A top floor hitting the sector
-				// end goes back to the loop check, which leaves the loop only when the width
-				// budget or the camera edge is reached. A bottom floor does not stop this loop,
-				// but the flag it sets stops the caller.
-				if (x == sectorGenerator.getSectorEndPosition()) {
-					if (isUpperFloor) {
-						topSectorEndReached = true;
-						continue;
-					} else
-						bottomSectorEndReached = true;
-				}
+			} else {
+				// no floor fits: leave one unit without floor
+				if (limitWidth)
+					maxWidth -= minUnit;
+				x += minUnit;
+			}
+			
+			// An exact match with the sector end is required. A top floor hitting the sector
+			// end goes back to the loop check, which leaves the loop only when the width
+			// budget or the camera edge is reached. A bottom floor does not stop this loop,
+			// but the flag it sets stops the caller.
+			if (x == sectorGenerator.getSectorEndPosition()) {
+				if (isUpperFloor) {
+					topSectorEndReached = true;
+					continue;
+				} else
+					bottomSectorEndReached = true;
 			}
 		}
 		

@@ -148,12 +148,12 @@ public class GameObjectGenerator {
 			}
 			weight += descriptors.get(i).getScore(position);
 		}
-		// Example: scores 3, 0, 5 give weight 8; a draw of 4 sums 3 then 0 then 5 and stops at
-		// selection 3, minus one picks index 2.
+		// Example: scores 3, 0, 5 give weight 8; draws 0 to 2 pick index 0, and a draw of 4 sums
+		// 3 then 0 then 5 and stops at selection 3, minus one picks index 2.
 		if (weight > 0 && !forcedObject) {
 			int selectedWeight = game.getRandom().nextInt(weight);
 			int runningWeight = 0;
-			while (runningWeight < selectedWeight) {
+			while (runningWeight <= selectedWeight) {
 				runningWeight += descriptors.get(selection).getScore(position);
 				selection++;
 			}
