@@ -95,7 +95,8 @@ public class AnimatedSprite {
 
 	private void setupSprite() {
 		// Converts to geometry units before storing repeat size and offsets, so those start out in
-		// units. The offsets are read straight from the region and are not scaled by 1/32.
+		// units. The offsets come from the sprite's own region, which AtlasSprite.setSize has just
+		// scaled by the same 1/32.
 		sprite.setSize(sprite.getWidth() * 0.03125f, sprite.getHeight()
 				* 0.03125f);
 		repeatWidth = sprite.getWidth();
@@ -316,10 +317,9 @@ public class AnimatedSprite {
 		sprite.setV(v);
 		sprite.setSize(width, height);
 
-		// Steps back one row only, but the loop moved ys rows, so when ys > 0 the sprite ends up
-		// (ys - 1) rows further on.
-		sprite.translate(-(float) Math.sin(rotation) * height,
-				-(float) Math.cos(rotation) * height);
+		// Steps back the ys rows the loop moved, so the sprite ends where it started.
+		sprite.translate(-(float) Math.sin(rotation) * height * ys,
+				-(float) Math.cos(rotation) * height * ys);
 
 	}
 
@@ -341,9 +341,9 @@ public class AnimatedSprite {
 		sprite.setU2(u2);
 		sprite.setSize(width, height);
 
-		// Steps back one tile only, but the loop moved xs tiles along.
-		sprite.translate(-(float) Math.cos(rotation) * width,
-				-(float) Math.sin(rotation) * width);
+		// Steps back the xs tiles the loop moved along.
+		sprite.translate(-(float) Math.cos(rotation) * width * xs,
+				-(float) Math.sin(rotation) * width * xs);
 	}
 
 	// Getters and Setters that pass calls to the sprite
