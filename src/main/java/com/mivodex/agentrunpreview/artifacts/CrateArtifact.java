@@ -5,7 +5,7 @@ import com.mivodex.agentrunpreview.generators.descriptors.ArtifactDescriptor;
 import com.mivodex.agentrunpreview.level.Layer;
 
 public class CrateArtifact extends Artifact {
-	private PaintingObject crate;
+	private CrateObject crate;
 
 	public CrateArtifact(StuntRun game, Layer layer, ArtifactDescriptor descriptor) {
 		super(game, layer, descriptor);
@@ -13,7 +13,7 @@ public class CrateArtifact extends Artifact {
 		// Once the artifact is found, no crate is built, so crate stays null and every later use
 		// must repeat this same isFound() check.
 		if(!descriptor.isFound()) {
-			crate = new PaintingObject(game, layer, descriptor);
+			crate = new CrateObject(game, layer, descriptor);
 			add(crate);
 		}
 	}

@@ -60,6 +60,7 @@ public class CrateObject extends TouchableSpriteObject {
 		getPhysicsBody().setLinearVelocity(0f, 0f);
 		getPhysicsBody().setAngularVelocity(0f);
 		getPhysicsBody().setActive(false);
+		fallenDown = false;
 	}
 
 	@Override

@@ -57,6 +57,7 @@ public class PaintingObject extends TouchableSpriteObject {
 		getPhysicsBody().setLinearVelocity(0f, 0f);
 		getPhysicsBody().setAngularVelocity(0f);
 		getPhysicsBody().setActive(false);
+		fallenDown = false;
 	}
 
 	@Override

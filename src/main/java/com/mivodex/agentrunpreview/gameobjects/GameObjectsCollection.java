@@ -146,9 +146,8 @@ public class GameObjectsCollection extends GameObject {
     @Override
     public float getWidth() {
         float minX = Float.MAX_VALUE;
-        // Float.MIN_VALUE is the smallest positive float, not the most negative, so maxX never
-        // drops below zero; with no children the result is MIN_VALUE minus MAX_VALUE.
-        float maxX = Float.MIN_VALUE;
+        // maxX starts at the most negative float, so children lying left of zero count too.
+        float maxX = -Float.MAX_VALUE;
         for (int i = 0; i < gameObjects.size(); i++) {
             // Positions are scaled by 1/32 before being compared with widths, e.g. x = 64 gives 2.
             minX = Math.min(minX, gameObjects.get(i).getPosition().x * 0.03125f);
@@ -160,7 +159,7 @@ public class GameObjectsCollection extends GameObject {
     @Override
     public float getHeight() {
         float minY = Float.MAX_VALUE;
-        float maxY = Float.MIN_VALUE;
+        float maxY = -Float.MAX_VALUE;
         for (int i = 0; i < gameObjects.size(); i++) {
             minY = Math.min(minY, gameObjects.get(i).getPosition().y * 0.03125f);
             maxY = Math.max(maxY, gameObjects.get(i).getPosition().y * 0.03125f + gameObjects.get(i).getHeight());

@@ -71,8 +71,8 @@ public class CoinBagCollection extends GameObjectsCollection {
             coin.getPhysicsBody().setLinearVelocity(0,0);
             coin.getPhysicsBody().setAngularVelocity(0);
             // The sideways impulse lies in the range -0.25 to 0.25, so the coins scatter both ways
-            // with no vertical push.
-            coin.getPhysicsBody().applyLinearImpulse((game.getRandom().nextFloat() - 0.5f) * 0.5f, 0, 0, 0, true);
+            // with no vertical push; it acts at the coin's centre, so it adds no spin.
+            coin.getPhysicsBody().applyLinearImpulse((game.getRandom().nextFloat() - 0.5f) * 0.5f, 0, coin.getPhysicsBody().getWorldCenter().x, coin.getPhysicsBody().getWorldCenter().y, true);
         }
     }
 

@@ -105,9 +105,9 @@ public abstract class Character extends SpriteObject {
 		} else if(!playerCollection.getJetPack().isActivated()){
 			jumping = false;
 
-			// A floor level of -3000 means no floor was found; this ends the game unless the
-			// character is marked safe from the floor.
-			if(floorLevel == -3000 && !isSafeFromFloor) {
+			// A floor level of -3000 (before yOffset was added) means no floor was found; this ends
+			// the game unless the character is marked safe from the floor.
+			if(floorLevel == -3000 + yOffset && !isSafeFromFloor) {
 				layer.getLevel().getPlayController().gameOver();
 				playerCollection.getRopeCollection().pullIn();
 			}
@@ -123,11 +123,12 @@ public abstract class Character extends SpriteObject {
 
 		super.setPosition(x, y);
 
-		// After reset the displacement is skipped once, so the jump to y 0 does not count as
-		// movement in collision checks.
+		// After reset the next displacement is skipped once and left at zero, so the jump back to
+		// the start does not count as movement in collision checks.
 		if(!resetLastFrame) {
 			movedVector.sub(position).scl(-1);
 		} else {
+			movedVector.set(0, 0);
 			resetLastFrame = false;
 		}
 	}

@@ -181,8 +181,9 @@ public class LaserBeam extends TouchableSpriteObject {
             }
             isHit = true;
         } else {
-            // The reaction is added on every call without clearing, so repeated hits before
-            // resolving append duplicates of the same object.
+            // Cleared before the reaction is added, so repeated hits before resolving return it
+            // once each.
+            playerCollisionReactions.clear();
             playerCollisionReactions.add(playerCollisionReaction);
         }
 

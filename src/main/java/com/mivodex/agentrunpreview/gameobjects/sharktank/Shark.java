@@ -36,6 +36,9 @@ public class Shark extends SpriteObject {
         // the shark from there on.
         setPosition(minSwimBoundary, -3);
         swimCounter = 0;
+        // The swim starts to the right again, so the shark faces right.
+        swimDirection = true;
+        startAnimation("sharkRight", 0);
     }
 
     @Override

@@ -217,7 +217,9 @@ public class Tank extends TouchableSpriteObject {
         if (activated) {
             game.getPlayerCollection().getFreezeRay().activateDevice();
         }
-        reached();
+        if (player.getPosition().x + player.getWidth()*0.5f >= getPosition().x - 5) {
+            reached();
+        }
         if (died) {
             if (dieDelay > 0) {
                 dieDelay -= Gdx.graphics.getRawDeltaTime();
@@ -255,7 +257,8 @@ public class Tank extends TouchableSpriteObject {
     }
 
     private void reached() {
-        // Recorded as achievement 2 of the current level; update calls this on every frame.
+        // Recorded as achievement 2 of the current level; update calls this on every frame once
+        // the player is within 5 units before the tank.
         Achievement achievement = new Achievement(layer.getLevel().getId(), 2);
         game.getGameState().getAchievementsManager().achived(achievement);
     }

@@ -105,13 +105,15 @@ public class ZipLine extends TouchableSpriteObject {
                 Gdx.app.log(TAG, "Animation y: " + collection.getCharacter().getPosition().y);
                 targetNodes[1].set(collection.getCharacter().getPosition());
 
-                // shift the second-to-last node and copy it into the last one
+                // shift the second-to-last node once per init and copy it into the last one
                 Vector2 endPos = targetNodes[targetNodes.length - 2];
-                endPos.set(endPos.x + 3f, endPos.y);
+                if (activatedObjects.isEmpty()) {
+                    endPos.set(endPos.x + 3f, endPos.y);
+                }
                 targetNodes[targetNodes.length - 1].set(endPos);
 
-                // All riders share this one array, so later activations overwrite nodes 0, 1, 4
-                // and 5 that were used by earlier ones.
+                // All riders share this one array; start copies it, so later activations that
+                // overwrite nodes 0 and 1 leave the earlier rides as they were.
                 collection.getZipLineBelt().start(targetNodes);
                 sentActivateJetPackCommand = true;
                 activatedObjects.add(collection.getZipLineBelt());
