@@ -4,14 +4,33 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.mivodex.agentrunpreview.Achievement;
+import com.mivodex.agentrunpreview.AchievementsManager;
+import com.mivodex.agentrunpreview.AnimatedSprite;
 import com.mivodex.agentrunpreview.StuntRun;
+import com.mivodex.agentrunpreview.artifacts.CrateArtifact;
+import com.mivodex.agentrunpreview.artifacts.CrateObject;
 import com.mivodex.agentrunpreview.desktop.GameRunner;
+import com.mivodex.agentrunpreview.gameobjects.Floor;
 import com.mivodex.agentrunpreview.gameobjects.GameObject;
 import com.mivodex.agentrunpreview.gameobjects.GameObjectsCollection;
 import com.mivodex.agentrunpreview.gameobjects.MachinePart;
+import com.mivodex.agentrunpreview.gameobjects.gadgets.PlayerAnimator;
+import com.mivodex.agentrunpreview.gameobjects.player.Character;
+import com.mivodex.agentrunpreview.gameobjects.player.Player;
 import com.mivodex.agentrunpreview.gameobjects.player.PlayerCollection;
+import com.mivodex.agentrunpreview.gameobjects.rooflaser.LaserBeam;
+import com.mivodex.agentrunpreview.gameobjects.rooflaser.RoofLaserCollection;
+import com.mivodex.agentrunpreview.gameobjects.sharktank.SharkTankCollection;
+import com.mivodex.agentrunpreview.gameobjects.zipLine.ZipLine;
+import com.mivodex.agentrunpreview.gameobjects.zipLine.ZipLineCollection;
 import com.mivodex.agentrunpreview.generators.GameObjectGenerator;
 import com.mivodex.agentrunpreview.generators.SectorGenerator;
+import com.mivodex.agentrunpreview.generators.descriptors.ArtifactDescriptor;
+import com.mivodex.agentrunpreview.generators.descriptors.GameObjectDescriptor;
+import com.mivodex.agentrunpreview.generators.descriptors.RoofLaserCollectionDescriptor;
+import com.mivodex.agentrunpreview.generators.descriptors.SharkTankCollectionDescriptor;
+import com.mivodex.agentrunpreview.generators.descriptors.ZipLineCollectionDescriptor;
 import com.mivodex.agentrunpreview.overlay.DistanceOverlay;
 import com.mivodex.agentrunpreview.screens.GameScreen;
 import com.mivodex.agentrunpreview.screens.PreviewMenuScreen;
@@ -86,6 +105,20 @@ public class GameplayTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(object);
+    }
+
+    static void set(Object object, Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(object, value);
+    }
+
+    /** The level's descriptor of a kind, as its generators place it; on the render thread. */
+    static GameObjectDescriptor descriptor(Level level, Class<?> type) throws Exception {
+        for (SectorGenerator sector : level.getPlayLayer().sectorGenerators)
+            for (Object d : (List<?>) field(sector.getGameObjectGenerator(), GameObjectGenerator.class, "objectDescriptors"))
+                if (type.isInstance(d)) return (GameObjectDescriptor) d;
+        return null;
     }
 
     /** Clicks a point of the overlay, whose camera stays at the origin of the 20 x 11.25 view. */
@@ -297,5 +330,110 @@ public class GameplayTest {
         assertEquals(coins + reward, (int) call(() -> game.getGameState().getCoinsManager().getCoins()));
         Mission shown = call(() -> (Mission) field(missions.getMissionOverlay(), MissionOverlay.class, "activeMission"));
         assertTrue(shown.isComplete());
+    }
+
+    @Test
+    public void repeatedSpriteStaysWhereItWasPlacedAfterEachDraw() throws Exception {
+        Level level = play(2);
+        float[] xy = call(() -> {
+            AnimatedSprite sprite = new AnimatedSprite(level.getTextureAtlas(), level.getTextureAtlas().getRegions().first().name);
+            sprite.setPosition(1, 2);
+            sprite.setRepeatSize(sprite.getWidth() * 3.5f, sprite.getHeight() * 3.5f); // three and a half tiles each way
+            game.getSpriteBatch().begin();
+            sprite.draw(game.getSpriteBatch());
+            game.getSpriteBatch().end();
+            return new float[] {sprite.getX(), sprite.getY()};
+        });
+        assertEquals(1, xy[0], 0.001f);
+        assertEquals(2, xy[1], 0.001f);
+    }
+
+    @Test
+    public void crateArtifactHangsACrate() throws Exception {
+        Level level = play(0);
+        Object hung = call(() -> {
+            ArtifactDescriptor unfound = null;
+            for (ArtifactDescriptor d : game.getGameState().getArtifactManager().getArtifacts())
+                if (!d.isFound()) unfound = d;
+            CrateArtifact artifact = new CrateArtifact(game, level.getPlayLayer(), unfound);
+            artifact.init(game.getPlayer().getPosition().x + 60, false);
+            return ((List<?>) field(artifact, GameObjectsCollection.class, "gameObjects")).get(0);
+        });
+        assertTrue(hung instanceof CrateObject);
+    }
+
+    @Test
+    public void playerMoveAfterAResetIsNotSweptAndNoFloorEndsTheRun() throws Exception {
+        Level level = play(2);
+        Player player = call(() -> game.getPlayer());
+        float[] moved = call(() -> {
+            player.reset();
+            player.setPosition(player.getPosition().x + 1, player.getPosition().y);
+            float first = ((Vector2) field(player, Character.class, "movedVector")).len();
+            player.setPosition(player.getPosition().x + 1, player.getPosition().y);
+            return new float[] {first, ((Vector2) field(player, Character.class, "movedVector")).x};
+        });
+        assertEquals(0, moved[0], 0.001f);
+        assertEquals(1, moved[1], 0.001f);
+        // every floor a hole for one move of the player alone (not of the enemies behind it)
+        assertTrue(call(() -> {
+            for (Floor floor : level.getPlayLayer().floors) set(floor, Floor.class, "fallThrough", true);
+            player.setPosition(player.getPosition().x, player.getPosition().y);
+            for (Floor floor : level.getPlayLayer().floors) set(floor, Floor.class, "fallThrough", false);
+            return level.getPlayController().isGameOver();
+        }));
+    }
+
+    @Test
+    public void unresolvedRoofLaserStopsThePlayerWithOneReactionPerHit() throws Exception {
+        Level level = play(1);
+        int reactions = call(() -> {
+            RoofLaserCollection laser = new RoofLaserCollection(game, level.getPlayLayer(), descriptor(level, RoofLaserCollectionDescriptor.class));
+            laser.init(game.getPlayer().getPosition().x + 60, false);
+            LaserBeam beam = (LaserBeam) field(laser, RoofLaserCollection.class, "laserBeam");
+            beam.hasPlayerCollision();
+            return beam.hasPlayerCollision().size();
+        });
+        assertEquals(1, reactions);
+    }
+
+    @Test
+    public void sharkTankFarAheadRecordsNoAchievement() throws Exception {
+        Level level = play(1);
+        AchievementsManager achievements = call(() -> game.getGameState().getAchievementsManager());
+        Object before = call(() -> field(achievements, AchievementsManager.class, "highestAchievement"));
+        try {
+            int stage = call(() -> {
+                set(achievements, AchievementsManager.class, "highestAchievement", new Achievement(2, 0));
+                SharkTankCollection tank = new SharkTankCollection(game, level.getPlayLayer(), descriptor(level, SharkTankCollectionDescriptor.class));
+                tank.init(game.getPlayer().getPosition().x + 60, false);
+                tank.getTank().update();
+                return achievements.completedStage(2);
+            });
+            assertEquals(0, stage);
+        } finally {
+            call(() -> {
+                set(achievements, AchievementsManager.class, "highestAchievement", before);
+                return null;
+            });
+        }
+    }
+
+    @Test
+    public void zipLineRidersAllEndWhereTheFirstEnds() throws Exception {
+        Level level = play(0);
+        float[] ends = call(() -> {
+            ZipLineCollection line = new ZipLineCollection(game, level.getPlayLayer(), descriptor(level, ZipLineCollectionDescriptor.class));
+            line.init(game.getPlayer().getPosition().x - 30, false); // the player and the enemies are past its start
+            line.activate();
+            ((ZipLine) field(line, ZipLineCollection.class, "zipLine")).update();
+            float[] x = new float[1 + level.getEnemies().size()];
+            x[0] = (Float) field(game.getPlayerCollection().getZipLineBelt(), PlayerAnimator.class, "endPosX");
+            for (int i = 0; i < level.getEnemies().size(); i++)
+                x[i + 1] = (Float) field(level.getEnemies().get(i).getZipLineBelt(), PlayerAnimator.class, "endPosX");
+            return x;
+        });
+        for (float x : ends)
+            assertEquals(ends[0], x, 0.001f);
     }
 }
