@@ -27,7 +27,7 @@ public class MusicManager extends Thread {
 	private BlockingQueue<MusicWrapper> mMusicToPlay;
 	private Queue<Integer> mCommands;
 	private TweenManager mTweenManager;
-	private boolean stop;
+	private volatile boolean stop;
 	
 	private MusicWrapper mCurrentMusic;
 	private MusicWrapper mNextMusic;
@@ -109,25 +109,28 @@ public class MusicManager extends Thread {
 	 * nothing playing, the new track starts at once.
 	 */
 	private void fadeOutCurrentAndPlay(final MusicWrapper music) {
-		mNextMusic = music;
-		if(mCurrentMusic != null) {
-			// Drops any running volume tween on the old track so two fades do not fight over its
-			// volume.
-			mTweenManager.killTarget(mCurrentMusic);
-			Tween.to(mCurrentMusic, MusicTweenAccessor.VOLUME, mCurrentMusic.getFadeOutDuration())
-			.target(0)
-			.setCallbackTriggers(TweenCallback.ANY)
-			.setCallback( new TweenCallback() {
-				@Override
-				public void onEvent(int type, BaseTween<?> source) {
-					if((type & TweenCallback.END) != 0) {
-						mCurrentMusic.stop();
-						MusicManager.this.start(music);
+		synchronized(mTweenManager) {
+			mNextMusic = music;
+			final MusicWrapper currentMusic = mCurrentMusic;
+			if(currentMusic != null) {
+				// Drops any running volume tween on the old track so two fades do not fight over
+				// its volume.
+				mTweenManager.killTarget(currentMusic);
+				Tween.to(currentMusic, MusicTweenAccessor.VOLUME, currentMusic.getFadeOutDuration())
+				.target(0)
+				.setCallbackTriggers(TweenCallback.ANY)
+				.setCallback( new TweenCallback() {
+					@Override
+					public void onEvent(int type, BaseTween<?> source) {
+						if((type & TweenCallback.END) != 0) {
+							currentMusic.stop();
+							MusicManager.this.start(music);
+						}
 					}
-				}
-			}).start(mTweenManager);
-		} else {
-			this.start(music);
+				}).start(mTweenManager);
+			} else {
+				this.start(music);
+			}
 		}
 	}
 	
@@ -135,27 +138,30 @@ public class MusicManager extends Thread {
 	 * Must be called every frame; no fade advances without it.
 	 */
 	public void update() {
-		mTweenManager.update(Gdx.graphics.getRawDeltaTime());
+		synchronized(mTweenManager) {
+			mTweenManager.update(Gdx.graphics.getRawDeltaTime());
+		}
 	}
 
 	private void start(MusicWrapper music) {
 		mCurrentMusic = music;
 		// Starts at volume 0 and tweens up to 1 over the fade-in time, 0.5 s by default.
-		mNextMusic.setVolume(0);
+		music.setVolume(0);
 		music.play();
-		mTweenManager.killTarget(mNextMusic);
-		Tween.to(mNextMusic, MusicTweenAccessor.VOLUME, mNextMusic.getFadeInDuration())
+		mTweenManager.killTarget(music);
+		Tween.to(music, MusicTweenAccessor.VOLUME, music.getFadeInDuration())
 			 .target(1)
 			 .start(mTweenManager);
 	}
 
 	/**
-	 * Only sets a flag; the loop still blocks in take() until one more track arrives.
+	 * Sets the flag and interrupts the loop's take(), so the thread ends.
 	 */
 	public void release() {
 		mCurrentMusic = null;
 		mNextMusic = null;
 		stop = true;
+		interrupt();
 	}
 
 	public void pausedGame() {
@@ -169,24 +175,27 @@ public class MusicManager extends Thread {
 	 * one out without clearing it.
 	 */
 	public void enableMusic(boolean enable) {
-		if(enable && mCurrentMusic != null) {
-			MusicWrapper currentMusic = mCurrentMusic;
-			mCurrentMusic = null;
-			mNextMusic = null;
-			playLoopMusic(currentMusic);
-		} else if(mCurrentMusic != null) {
-			mTweenManager.killTarget(mCurrentMusic);
-			Tween.to(mCurrentMusic, MusicTweenAccessor.VOLUME, mCurrentMusic.getFadeOutDuration())
-			.target(0)
-			.setCallbackTriggers(TweenCallback.ANY)
-			.setCallback( new TweenCallback() {
-				@Override
-				public void onEvent(int type, BaseTween<?> source) {
-					if((type & TweenCallback.END) != 0) {
-						mCurrentMusic.stop();
+		synchronized(mTweenManager) {
+			if(enable && mCurrentMusic != null) {
+				MusicWrapper currentMusic = mCurrentMusic;
+				mCurrentMusic = null;
+				mNextMusic = null;
+				playLoopMusic(currentMusic);
+			} else if(mCurrentMusic != null) {
+				final MusicWrapper currentMusic = mCurrentMusic;
+				mTweenManager.killTarget(currentMusic);
+				Tween.to(currentMusic, MusicTweenAccessor.VOLUME, currentMusic.getFadeOutDuration())
+				.target(0)
+				.setCallbackTriggers(TweenCallback.ANY)
+				.setCallback( new TweenCallback() {
+					@Override
+					public void onEvent(int type, BaseTween<?> source) {
+						if((type & TweenCallback.END) != 0) {
+							currentMusic.stop();
+						}
 					}
-				}
-			}).start(mTweenManager);
+				}).start(mTweenManager);
+			}
 		}
 	}
 }

@@ -7,9 +7,9 @@ import com.badlogic.gdx.Preferences;
 
 import java.util.ArrayList;
 import java.util.Queue;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Background worker that plays queued sounds; each sound pairs with the next command, so both
@@ -28,15 +28,15 @@ public class SoundManager extends Thread {
 	private ArrayList<SoundWrapper> activeLoopingSounds;
 	private ArrayList<SoundWrapper> soundsToContinue;
 
-	private boolean stop;
+	private volatile boolean stop;
 	private boolean stoppingAll;
 	
 	private boolean soundEnabled;
 	private Preferences mPrefs;
 	
 	public SoundManager() {
-		// Holds at most 10 pending sounds; add() throws once full.
-		mSoundsToPlay = new ArrayBlockingQueue<SoundWrapper>(10);
+		// Unbounded, so add() never throws after its command was queued.
+		mSoundsToPlay = new LinkedBlockingQueue<SoundWrapper>();
 		mCommands = new ConcurrentLinkedQueue<Integer>();
 		soundsToFade = new ArrayList<SoundWrapper>(10);
 		activeLoopingSounds = new ArrayList<SoundWrapper>();
@@ -48,8 +48,10 @@ public class SoundManager extends Thread {
 	public void update() {
 		// Advances the fade tweens of the sounds that are fading; it must run every frame or fades
 		// stall.
-		for(int i=0; i<soundsToFade.size(); i++) {
-			soundsToFade.get(i).update();
+		synchronized(soundsToFade) {
+			for(int i=0; i<soundsToFade.size(); i++) {
+				soundsToFade.get(i).update();
+			}
 		}
 	}
 
@@ -90,11 +92,13 @@ public class SoundManager extends Thread {
 	 */
 	public void stopAll() {
 		stoppingAll = true;
-		for(int i=0; i<activeLoopingSounds.size(); i++) {
-			mCommands.add(STOP);
-			mSoundsToPlay.add(activeLoopingSounds.get(i));
+		synchronized(activeLoopingSounds) {
+			for(int i=0; i<activeLoopingSounds.size(); i++) {
+				mCommands.add(STOP);
+				mSoundsToPlay.add(activeLoopingSounds.get(i));
+			}
+			activeLoopingSounds.clear();
 		}
-		activeLoopingSounds.clear();
 		stoppingAll = false;
 		Gdx.app.log(TAG, "stop all sounds");
 	}
@@ -121,12 +125,16 @@ public class SoundManager extends Thread {
 					sound.play(this);
 				} else if(command == START_LOOP && !stoppingAll) {
 					sound.loop(this);
-					activeLoopingSounds.add(sound);
+					synchronized(activeLoopingSounds) {
+						activeLoopingSounds.add(sound);
+					}
 				} else if(command == STOP) {
 					sound.stop(this);
 					// stopAll already cleared the list, so it is not changed again here.
 					if(!stoppingAll) {
-						activeLoopingSounds.remove(sound);
+						synchronized(activeLoopingSounds) {
+							activeLoopingSounds.remove(sound);
+						}
 					}
 				}
 			} catch (InterruptedException e) {
@@ -135,15 +143,20 @@ public class SoundManager extends Thread {
 	}
 
 	public void addSoundToFade(SoundWrapper sound) {
-		soundsToFade.add(sound);
+		synchronized(soundsToFade) {
+			soundsToFade.add(sound);
+		}
 	}
 	
 	public void removeSoundToFade(SoundWrapper sound) {
-		soundsToFade.remove(sound);
+		synchronized(soundsToFade) {
+			soundsToFade.remove(sound);
+		}
 	}
 	
 	public void release() {
 		stop = true;
+		interrupt();
 	}
 
 	/**
@@ -151,11 +164,13 @@ public class SoundManager extends Thread {
 	 */
 	public void pausedGame() {
 		soundsToContinue.clear();
-		for(int i=0; i<activeLoopingSounds.size(); i++) {
-			soundsToContinue.add(activeLoopingSounds.get(i));
-			activeLoopingSounds.get(i).stopImmediately();
+		synchronized(activeLoopingSounds) {
+			for(int i=0; i<activeLoopingSounds.size(); i++) {
+				soundsToContinue.add(activeLoopingSounds.get(i));
+				activeLoopingSounds.get(i).stopImmediately();
+			}
+			activeLoopingSounds.clear();
 		}
-		activeLoopingSounds.clear();
 	}
 	
 	/**

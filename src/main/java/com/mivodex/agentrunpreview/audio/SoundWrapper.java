@@ -53,7 +53,9 @@ public class SoundWrapper {
 	}
 	
 	public void update() {
-		mTweenManager.update(Gdx.graphics.getRawDeltaTime());
+		synchronized(mTweenManager) {
+			mTweenManager.update(Gdx.graphics.getRawDeltaTime());
+		}
 	}
 	
 	public void setVolume(float volume) {
@@ -91,19 +93,21 @@ public class SoundWrapper {
 		try {
 			if(sound != null) {
 				if(mFadeOutDuration > 0) {
-					mTweenManager.killTarget(SoundWrapper.this);
-					Tween.to(SoundWrapper.this, SoundTweenAccessor.VOLUME, mFadeOutDuration)
-					.target(0)
-					.setCallback( new TweenCallback() {
-						@Override
-						public void onEvent(int type, BaseTween<?> source) {
-							if((type & TweenCallback.END) != 0) {
-								mSound.stop(handle);
-								soundManager.removeSoundToFade(SoundWrapper.this);
+					synchronized(mTweenManager) {
+						mTweenManager.killTarget(SoundWrapper.this);
+						Tween.to(SoundWrapper.this, SoundTweenAccessor.VOLUME, mFadeOutDuration)
+						.target(0)
+						.setCallback( new TweenCallback() {
+							@Override
+							public void onEvent(int type, BaseTween<?> source) {
+								if((type & TweenCallback.END) != 0) {
+									mSound.stop(handle);
+									soundManager.removeSoundToFade(SoundWrapper.this);
+								}
 							}
-						}
-					})
-					.start(mTweenManager);
+						})
+						.start(mTweenManager);
+					}
 					soundManager.addSoundToFade(SoundWrapper.this);
 				} else {
 					mSound.stop(handle);
@@ -118,21 +122,23 @@ public class SoundWrapper {
 		if(mSound != null) {
 			try {
 				if(mFadeInDuration > 0) {
-					// Volume is set to 0 before play(), so the new instance uses the old handle;
-					// the tween then raises it on the current one.
+					// Volume is set to 0 on the old handle before play(), and the new instance
+					// starts at 0; the tween then raises it on the current one.
 					setVolume(0);
-					mTweenManager.killTarget(SoundWrapper.this);
-					Tween.to(SoundWrapper.this, SoundTweenAccessor.VOLUME, mFadeInDuration)
-					.target(1)
-					.setCallback( new TweenCallback() {
-						@Override
-						public void onEvent(int type, BaseTween<?> source) {
-							if((type & TweenCallback.END) != 0) {
-								soundManager.removeSoundToFade(SoundWrapper.this);
+					synchronized(mTweenManager) {
+						mTweenManager.killTarget(SoundWrapper.this);
+						Tween.to(SoundWrapper.this, SoundTweenAccessor.VOLUME, mFadeInDuration)
+						.target(1)
+						.setCallback( new TweenCallback() {
+							@Override
+							public void onEvent(int type, BaseTween<?> source) {
+								if((type & TweenCallback.END) != 0) {
+									soundManager.removeSoundToFade(SoundWrapper.this);
+								}
 							}
-						}
-					})
-					.start(mTweenManager);
+						})
+						.start(mTweenManager);
+					}
 					soundManager.addSoundToFade(SoundWrapper.this);
 				}
 				float pitch = 1f;
@@ -141,7 +147,7 @@ public class SoundWrapper {
 					// up to 1.1.
 					pitch = minPitch + random.nextFloat()*(maxPitch-minPitch);
 				}
-				handle = mSound.play();
+				handle = mSound.play(mFadeInDuration > 0 ? 0 : 1);
 				if(pitch != 1) {
 					mSound.setPitch(handle, pitch);
 				}
@@ -158,21 +164,23 @@ public class SoundWrapper {
 			try {
 				if(mFadeInDuration > 0) {
 					setVolume(0);
-					mTweenManager.killTarget(SoundWrapper.this);
-					Tween.to(SoundWrapper.this, SoundTweenAccessor.VOLUME, mFadeInDuration)
-					.target(1)
-					.setCallback( new TweenCallback() {
-						@Override
-						public void onEvent(int type, BaseTween<?> source) {
-							if((type & TweenCallback.END) != 0) {
-								soundManager.removeSoundToFade(SoundWrapper.this);
+					synchronized(mTweenManager) {
+						mTweenManager.killTarget(SoundWrapper.this);
+						Tween.to(SoundWrapper.this, SoundTweenAccessor.VOLUME, mFadeInDuration)
+						.target(1)
+						.setCallback( new TweenCallback() {
+							@Override
+							public void onEvent(int type, BaseTween<?> source) {
+								if((type & TweenCallback.END) != 0) {
+									soundManager.removeSoundToFade(SoundWrapper.this);
+								}
 							}
-						}
-					})
-					.start(mTweenManager);
+						})
+						.start(mTweenManager);
+					}
 					soundManager.addSoundToFade(SoundWrapper.this);
 				}
-				handle = mSound.loop();
+				handle = mSound.loop(mFadeInDuration > 0 ? 0 : 1);
 			} catch (Exception e) {
 			}
 		}		
