@@ -8,7 +8,8 @@
 //   POST {user}/apprequests       to=, max_recipients=, message=, data=   what the requests
 //                                                  dialog (WebDialog) sends
 //   GET  {user}[?fields=...], {user}/friends, {user}/scores, {user}/achievements,
-//        {app}/scores (scores of the logged-in user and friends, highest first),
+//        {app}/scores (scores of the logged-in user and friends, highest first; {app} is APP_ID,
+//        the id Session.getApplicationId answers; another unknown id is error 803),
 //        {request id}, fql?q=SELECT ... FROM user WHERE ...
 //   DELETE {request id}
 // "me" is the user logged in on this device: made on the first login, named "Player".
@@ -142,13 +143,16 @@ final class GraphServer {
 				List<User> scored = new ArrayList<User>();
 				if (user != null) {
 					scored.add(user);
-				} else {
+				} else if (segments[0].equals(APP_ID)) {
 					// {app}/scores: the logged-in user and friends
 					User me = users.get(meId);
 					scored.add(me);
 					for (String id : me.friends) {
 						scored.add(users.get(id));
 					}
+				} else {
+					throw new GraphError(803, "OAuthException",
+							"(#803) Some of the aliases you requested do not exist: " + segments[0]);
 				}
 				return edge(scores(scored, fields));
 			} else if (user != null && segments[1].equals("friends")) {

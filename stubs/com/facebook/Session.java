@@ -160,6 +160,16 @@ public class Session {
 		changeState(SessionState.OPENED);
 	}
 
+	/** The app the session belongs to: the stand-in graph's app. */
+	public final String getApplicationId() {
+		return GraphServer.APP_ID;
+	}
+
+	/** The stand-in grants read permissions as it grants publish ones. */
+	public final void requestNewReadPermissions(NewPermissionsRequest newPermissionsRequest) {
+		requestNewPublishPermissions(newPermissionsRequest);
+	}
+
 	public final void requestNewPublishPermissions(NewPermissionsRequest newPermissionsRequest) {
 		for (String permission : newPermissionsRequest.permissions) {
 			if (!permissions.contains(permission)) {

@@ -142,9 +142,8 @@ public class AndroidGooglePlayServices extends GooglePlayService implements
 	/** Enables debug logging of the game helper. It may expose debug data, so only enable it in
 	 * debug builds. */
 	public void enableDebugLog(boolean enabled, String tag) {
-		// Turns the flag on even when enabled is false, so a later init() still enables helper
-		// logging.
-		debugLog = true;
+		// Kept for a later init(), which passes it on to the helper it builds.
+		debugLog = enabled;
 		if (helper != null) {
 			helper.enableDebugLog(enabled, tag);
 		}

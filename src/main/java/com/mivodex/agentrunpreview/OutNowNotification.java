@@ -45,8 +45,9 @@ public class OutNowNotification extends BroadcastReceiver {
 					// Opens the full version's store page
 					Intent resultIntent = new Intent(Intent.ACTION_VIEW);
 					resultIntent.setData(Uri.parse("market://details?id=com.agentrungame.agentrun"));
+					resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	
-			    	PendingIntent pending = PendingIntent.getActivity(context, 0, resultIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			    	PendingIntent pending = PendingIntent.getActivity(context, 0, resultIntent, 0);
 	
 					mBuilder.setContentIntent(pending);
 					

@@ -100,7 +100,7 @@ public class AndroidFacebookService extends FacebookService implements Session.S
 					
 					// When the session is not ready, the ids stay stored and are handled from
 					// call() once permissions are in place.
-					if (Session.getActiveSession() != null) {
+					if (Session.getActiveSession() != null && Session.getActiveSession().isOpened()) {
 						handleRequests();
 					}
 				}
@@ -112,6 +112,7 @@ public class AndroidFacebookService extends FacebookService implements Session.S
 		for (String request : incommingRequests) {
 			getRequestData(request);
 		}
+		incommingRequests = new String[0];
 	}
 	
 	/**
@@ -302,7 +303,7 @@ public class AndroidFacebookService extends FacebookService implements Session.S
 			}
 			else if(!permissions.contains("friends_games_activity")) {
 				
-				session.requestNewPublishPermissions(new Session.NewPermissionsRequest(activity, "friends_games_activity"));
+				session.requestNewReadPermissions(new Session.NewPermissionsRequest(activity, "friends_games_activity"));
 			}
 			else {
 				handleRequests();

@@ -97,6 +97,7 @@ public class FriendsRequest implements Runnable {
 							
 						} catch (JSONException e) {
 							Gdx.app.log(TAG, "Getting achievements failed: " + e.getCause() + ", " + e.getLocalizedMessage());
+							return;
 						}
 						
 						Gdx.app.log(TAG, "Getting achievements succeeded");

@@ -58,8 +58,8 @@ public class ScoreRequest implements Runnable {
 		// Asks for the user's name and picture nested inside each score entry in the same call.
 		params.putString("fields", "score,user.picture,user.name");
 		
-		// The path holds a literal "YOUR_APP_ID" segment that is not replaced at runtime.
-		Request achievementsRequest = new Request(Session.getActiveSession(), "YOUR_APP_ID/scores", params , HttpMethod.GET, 
+		// The scores of the app the session was opened for.
+		Request achievementsRequest = new Request(Session.getActiveSession(), Session.getActiveSession().getApplicationId() + "/scores", params , HttpMethod.GET, 
 			new Request.Callback() {
 				@Override
 				public void onCompleted(Response response) {
@@ -103,6 +103,7 @@ public class ScoreRequest implements Runnable {
 							
 						} catch (JSONException e) {
 							Gdx.app.log(TAG, "Getting scores failed: " + e.getCause() + ", " + e.getLocalizedMessage());
+							return;
 						}
 						
 						Gdx.app.log(TAG, "Getting scores succeeded");

@@ -30,6 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,6 +204,20 @@ public class AndroidFacebookServiceTest {
 		facebook.signOut();
 		idle();
 		GameState state = openRequests(request);
+		assertEquals(1, state.getPartsManager().getGadgets().get(1).getCollectedParts());
+	}
+
+	/** Signed in before: the cached token opens the session at start, and the part is granted once. */
+	@Test
+	public void requestWithCachedTokenAddsThePartOnce() throws Exception {
+		startSignedIn();
+		String request = requestFromFriend(newFriend("Gus"), gadgetPart(1));
+		Session.setActiveSession(null);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.facebook.com/?request_ids=" + request)));
+		// as setup(), with the game state made before the looper runs (in visible())
+		GameState state = AndroidStart.gameState(AndroidStart.game(controller.create().get()));
+		controller.start().postCreate(null).resume().visible();
 		assertEquals(1, state.getPartsManager().getGadgets().get(1).getCollectedParts());
 	}
 

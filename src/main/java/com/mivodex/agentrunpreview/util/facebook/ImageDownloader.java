@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.mivodex.agentrunpreview.StuntRun;
 
 import java.io.DataInputStream;
@@ -14,9 +15,11 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Serves profile textures from memory, then disk, then network, with at most two download threads
@@ -28,9 +31,9 @@ public class ImageDownloader {
 
     public static final String TAG = ImageDownloader.class.getName();
     /**
-     * Counted from several threads without locking, so the limit is approximate.
+     * Counted from several threads: raised on the render thread, lowered by each download thread.
      */
-    private static volatile int threadAmount;
+    private static final AtomicInteger threadAmount = new AtomicInteger();
 
 
     private class DownloadObject {
@@ -39,8 +42,8 @@ public class ImageDownloader {
         public ImageDownloadFinishedListener listener;
     }
 
-    volatile List<String> beingDownloaded = new ArrayList<String>();
-    volatile List<String> downloaded = new ArrayList<String>();
+    volatile List<String> beingDownloaded = Collections.synchronizedList(new ArrayList<String>());
+    volatile List<String> downloaded = Collections.synchronizedList(new ArrayList<String>());
     boolean useLocalStorage = false;
 
     public interface ImageDownloadFinishedListener {
@@ -50,6 +53,18 @@ public class ImageDownloader {
     private Map<String, Texture> cache = new HashMap<String, Texture>();
     private Map<String, Texture> tempCache = new HashMap<String, Texture>();
     volatile List<DownloadObject> toDownload = new ArrayList<DownloadObject>();
+    /**
+     * Starts the next queued request on the render thread after a failed download.
+     */
+    private final Runnable nextDownload = new Runnable() {
+        @Override
+        public void run() {
+            if(toDownload.size() > 0) {
+                DownloadObject download = toDownload.remove(0);
+                asyncDownloadTextureFromURL(download.user, download.image, download.listener);
+            }
+        }
+    };
     private Texture placeholder;
     private StuntRun game;
     public ImageDownloader(Texture placeholder, StuntRun game) {
@@ -105,7 +120,9 @@ public class ImageDownloader {
                     dis.readFully(data);
                     dis.close();
                     Gdx.app.log(TAG, "Size of '"+user.url.toString()+"': " + data.length);
-                    setItemIntoCache(user.url.toString(), new Texture(new Pixmap(data, 0, data.length)));
+                    Pixmap pixmap = new Pixmap(data, 0, data.length);
+                    setItemIntoCache(user.url.toString(), new Texture(pixmap));
+                    pixmap.dispose();
                     texture = getTextureFromCache(user.url.toString());
                     return texture;
                 } catch(IOException e) {
@@ -127,9 +144,9 @@ public class ImageDownloader {
     protected void asyncDownloadTextureFromURL(final FacebookUserData user, final FileHandle image, final ImageDownloadFinishedListener listener) {
         // A URL already being downloaded is ignored, not queued.
         if(!beingDownloaded.contains(user.url.toString())){
-            if(threadAmount < MAX_THREAD_AMOUNT){
+            if(threadAmount.get() < MAX_THREAD_AMOUNT){
 
-                threadAmount++;
+                threadAmount.incrementAndGet();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -148,7 +165,8 @@ public class ImageDownloader {
                         if(imageData == null || imageData.length == 0) {
                             beingDownloaded.remove(user.url.toString());
 
-                            threadAmount--;
+                            threadAmount.decrementAndGet();
+                            Gdx.app.postRunnable(nextDownload);
                             return;
                         }
 
@@ -181,11 +199,14 @@ public class ImageDownloader {
                             });
 
                         } catch (IOException e) {
-                            // On a write failure the URL stays in beingDownloaded, so later
-                            // requests for it are ignored.
+                            // On a write failure the URL is freed, so a later request downloads it
+                            // again.
+                            beingDownloaded.remove(user.url.toString());
+                            Gdx.app.postRunnable(nextDownload);
                             return;
                         } finally {
-                            threadAmount--;
+                            StreamUtils.closeQuietly(stream);
+                            threadAmount.decrementAndGet();
                         }
                     }
                 }).start();
@@ -209,6 +230,7 @@ public class ImageDownloader {
             // Without a positive Content-Length the response is treated as no image.
             int length = conn.getContentLength();
             if(length <= 0) {
+                conn.disconnect();
                 return null;
             }
 
@@ -219,6 +241,7 @@ public class ImageDownloader {
             byte[] bs = new byte[length];
             // Reads exactly the announced length; a shorter stream throws and yields null.
             dis.readFully(bs);
+            dis.close();
             return bs;
         } catch(MalformedURLException e){
             e.printStackTrace();

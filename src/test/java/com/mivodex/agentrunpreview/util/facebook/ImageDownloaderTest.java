@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
 import com.mivodex.agentrunpreview.AndroidStart;
 import com.mivodex.agentrunpreview.AppTestRunner;
 import com.mivodex.agentrunpreview.LoopbackServer;
@@ -14,8 +16,12 @@ import com.mivodex.agentrunpreview.android.ShadowAndroidGraphics;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -46,5 +52,35 @@ public class ImageDownloaderTest {
 			assertEquals(20, bitmap.getWidth());
 			assertEquals(10, bitmap.getHeight());
 		}
+	}
+
+	/** Two downloads fail while a third waits in the queue: the third is still started. */
+	@Test
+	public void aFailedDownloadStartsTheQueuedOne() throws Exception {
+		ImageDownloader downloader = new ImageDownloader(null, AndroidStart.game(AndroidStart.start()));
+		List<FacebookUserData> friends = new ArrayList<FacebookUserData>();
+		// a server that takes the connections but never answers, until it is closed
+		try (ServerSocket server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+			for (int i = 0; i < 3; i++) {
+				FacebookUserData friend = new FacebookUserData();
+				friend.url = new URL("http://127.0.0.1:" + server.getLocalPort() + "/graph-pictures/" + i + "_square.png");
+				friends.add(friend);
+			}
+			downloader.getTextures(friends, null);
+			assertEquals(1, downloader.toDownload.size());
+		}
+		AndroidStart.idleUntil(() -> {
+			// what the render thread runs
+			Array<Runnable> posted = ((AndroidApplication) Gdx.app).getRunnables();
+			Runnable[] now;
+			synchronized (posted) {
+				now = posted.toArray(Runnable.class);
+				posted.clear();
+			}
+			for (Runnable runnable : now) {
+				runnable.run();
+			}
+			return downloader.toDownload.isEmpty();
+		});
 	}
 }
