@@ -156,8 +156,11 @@ public class FriendsMenu implements ImageDownloader.ImageDownloadFinishedListene
 		TextureRegionDrawable trd = new TextureRegionDrawable(tr);
 		
 		// Looks up the image by user, so the FacebookUserData key must match the one stored when
-		// the rows were built.
-		userImages.get(user).setDrawable(trd);
+		// the rows were built; a callback for someone dropped by a refresh is ignored.
+		Image image = userImages.get(user);
+		if (image != null) {
+			image.setDrawable(trd);
+		}
 	}
 
 	public void achivementsDownloadFinished(ArrayList<FacebookUserData> users) {

@@ -206,9 +206,11 @@ public class SendPartMenu extends Table implements ImageDownloader.ImageDownload
     public void imageDownloadFinished(FacebookUserData user, Texture texture) {
         final TextureRegion tr = new TextureRegion(texture);
         final TextureRegionDrawable trd = new TextureRegionDrawable(tr);
-        // Assumes the user is still in userImages; a callback for someone dropped by a refresh
-        // makes get() return null.
-        userImages.get(user).setDrawable(trd);
+        // A callback for someone dropped by a refresh finds no image and is ignored.
+        final Image image = userImages.get(user);
+        if(image != null){
+            image.setDrawable(trd);
+        }
     }
 
     @Override

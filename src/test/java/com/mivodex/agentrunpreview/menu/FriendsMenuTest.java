@@ -6,17 +6,27 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.mivodex.agentrunpreview.StuntRun;
+import com.mivodex.agentrunpreview.desktop.GameRunner;
 import com.mivodex.agentrunpreview.screens.FriendsScreen;
+import com.mivodex.agentrunpreview.screens.MenuScreen;
+import com.mivodex.agentrunpreview.util.facebook.FacebookUserData;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import static com.mivodex.agentrunpreview.desktop.GameRunner.call;
 import static com.mivodex.agentrunpreview.desktop.GameRunner.waitFor;
 import static com.mivodex.agentrunpreview.menu.MenuSteps.actors;
 import static com.mivodex.agentrunpreview.menu.MenuSteps.clickButton;
+import static com.mivodex.agentrunpreview.menu.MenuSteps.field;
+import static com.mivodex.agentrunpreview.menu.MenuSteps.pictureServer;
 import static com.mivodex.agentrunpreview.menu.MenuSteps.stage;
 import static com.mivodex.agentrunpreview.menu.MenuSteps.toMenu;
 import static org.junit.Assert.assertEquals;
@@ -46,5 +56,45 @@ public class FriendsMenuTest {
         Texture missing = call(() -> game.getAssetManager().get("menu/missing.png", Texture.class));
         for (Image image : images)
             assertTrue(call(() -> ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture() == missing));
+    }
+
+    @Test
+    public void aPictureArrivingAfterAchievementsReplacedTheFriendsIsDropped() throws Exception {
+        StuntRun game = toMenu();
+        CountDownLatch asked = new CountDownLatch(1), release = new CountDownLatch(1);
+        HttpServer server = pictureServer(asked, release);
+        URL picture = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/late" + System.nanoTime() + ".png");
+        List<FacebookUserData> kept = call(() -> game.getFacebookService().getFriends());
+        call(() -> {
+            game.getFacebookService().achivementsDownloadFinished(friendWith(picture));
+            return null;
+        });
+        clickButton(game, "Friends");
+        waitFor("the friends screen", () -> game.getScreen() instanceof FriendsScreen);
+        asked.await(30, TimeUnit.SECONDS);
+        // the achievements request answers a fresh list while the picture is still coming
+        call(() -> {
+            game.getFacebookService().achivementsDownloadFinished(friendWith(picture));
+            return null;
+        });
+        release.countDown();
+        Object menu = field(call(game::getScreen), "friendsMenu");
+        waitFor("the picture", () -> ((List<?>) field(field(menu, "imageDownloader"), "downloaded")).contains(picture.toString()));
+        Stage stage = stage(game);
+        assertEquals(1, (int) call(() -> actors(stage.getRoot(), Label.class, l -> true).size()));
+        server.stop(0);
+        GameRunner.key("BackSpace");
+        waitFor("the menu", () -> game.getScreen() instanceof MenuScreen);
+        call(() -> {
+            game.getFacebookService().achivementsDownloadFinished(new ArrayList<>(kept));
+            return null;
+        });
+    }
+
+    private static ArrayList<FacebookUserData> friendWith(URL picture) {
+        FacebookUserData friend = new FacebookUserData();
+        friend.name = "Anna";
+        friend.url = picture;
+        return new ArrayList<>(List.of(friend));
     }
 }

@@ -10,15 +10,21 @@ import com.mivodex.agentrunpreview.PartsManager;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.gameobjects.gadgets.Gadget;
 import com.mivodex.agentrunpreview.desktop.DesktopFacebookService;
+import com.mivodex.agentrunpreview.desktop.GameRunner;
 import com.mivodex.agentrunpreview.screens.GadgetsScreen;
 import com.mivodex.agentrunpreview.screens.MenuScreen;
 import com.mivodex.agentrunpreview.util.SimpleDialog;
 import com.mivodex.agentrunpreview.util.facebook.FacebookUserData;
+import com.mivodex.agentrunpreview.util.facebook.FriendsDownloadListener;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import static com.mivodex.agentrunpreview.desktop.GameRunner.call;
@@ -27,6 +33,7 @@ import static com.mivodex.agentrunpreview.menu.MenuSteps.actors;
 import static com.mivodex.agentrunpreview.menu.MenuSteps.click;
 import static com.mivodex.agentrunpreview.menu.MenuSteps.clickButton;
 import static com.mivodex.agentrunpreview.menu.MenuSteps.field;
+import static com.mivodex.agentrunpreview.menu.MenuSteps.pictureServer;
 import static com.mivodex.agentrunpreview.menu.MenuSteps.stage;
 import static com.mivodex.agentrunpreview.menu.MenuSteps.toMenu;
 import static org.junit.Assert.assertEquals;
@@ -100,6 +107,46 @@ public class GadgetsPartsMenuTest {
         }));
 
         clickButton(game, "Back");
+        waitFor("the menu", () -> game.getScreen() instanceof MenuScreen);
+    }
+
+    @Test
+    public void aPictureArrivingAfterTheFriendsWereReplacedIsDropped() throws Exception {
+        StuntRun game = toMenu();
+        CountDownLatch asked = new CountDownLatch(1), release = new CountDownLatch(1);
+        HttpServer server = pictureServer(asked, release);
+        URL picture = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/late" + System.nanoTime() + ".png");
+        call(() -> {
+            // each request answers a fresh list, as the Android request does
+            game.setFacebookService(new DesktopFacebookService(game) {
+                @Override
+                public void getPlayingFriends(FriendsDownloadListener listener) {
+                    FacebookUserData friend = new FacebookUserData();
+                    friend.name = "Anna";
+                    friend.url = picture;
+                    listener.friendsDownloadFinished(new ArrayList<>(List.of(friend)));
+                }
+            });
+            Gadget rope = game.getGameState().getPartsManager().getGadgets().get(0);
+            game.getGameState().getPartsManager().collectedParts(0, rope.getRequiredNumberOfParts() + 1 - rope.getCollectedParts());
+            return null;
+        });
+        clickButton(game, "Artifacts");
+        waitFor("the artifacts screen", () -> game.getScreen() instanceof GadgetsScreen);
+        clickButton(game, "Send");
+        asked.await(30, TimeUnit.SECONDS);
+        SendPartMenu sendMenu = (SendPartMenu) field(field(call(game::getScreen), "gadgetsPartsMenu"), "partsMenu");
+        // shown again while the first list's picture is still coming
+        call(() -> {
+            sendMenu.show();
+            return null;
+        });
+        release.countDown();
+        Object downloader = field(sendMenu, "imageDownloader");
+        waitFor("the picture", () -> ((List<?>) field(downloader, "downloaded")).contains(picture.toString()));
+        assertEquals(1, (int) call(() -> ((Table) field(sendMenu, "table")).getChildren().size));
+        server.stop(0);
+        GameRunner.key("BackSpace");
         waitFor("the menu", () -> game.getScreen() instanceof MenuScreen);
     }
 }

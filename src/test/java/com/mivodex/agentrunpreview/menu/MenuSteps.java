@@ -9,11 +9,18 @@ import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.desktop.GameRunner;
 import com.mivodex.agentrunpreview.screens.MenuScreen;
 import com.mivodex.agentrunpreview.screens.transition.TransitionScreen;
+import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import static com.mivodex.agentrunpreview.desktop.GameRunner.call;
 import static com.mivodex.agentrunpreview.desktop.GameRunner.waitFor;
@@ -89,5 +96,25 @@ final class MenuSteps {
 
     static void clickButton(StuntRun game, String text) throws Exception {
         click(button(game, text));
+    }
+
+    /** A loopback server that counts down asked on each request and answers a 1x1 PNG once release is down. */
+    static HttpServer pictureServer(CountDownLatch asked, CountDownLatch release) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 }
