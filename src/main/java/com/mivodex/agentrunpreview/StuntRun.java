@@ -90,6 +90,8 @@ public class StuntRun extends Game implements InputProcessor {
     public void dispose() {
         assetManager.dispose();
         soundManager.release();
+        musicManager.release();
+        spriteBatch.dispose();
     }
 
     @Override

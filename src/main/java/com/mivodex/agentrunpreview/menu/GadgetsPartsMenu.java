@@ -53,6 +53,7 @@ public class GadgetsPartsMenu {
 	public void unload() {
 		game.removeInputProcessor(stage);
 		game.getAssetManager().unload("hobo.fnt");
+		game.getAssetManager().unload("menuAtlas.atlas");
 		partsMenu.unload();
 	}
 

@@ -54,12 +54,11 @@ public class MainMenu implements GooglePlayService.GooglePlayListener {
     public void unload() {
         game.removeInputProcessor(stage);
         game.getAssetManager().unload("hobo.fnt");
+        game.getAssetManager().unload("menuAtlas.atlas");
     }
 
     public void init() {
 
-        // The atlas is queued in load() but never unloaded here, so it stays loaded after
-        // unload().
         textureAtlas = game.getAssetManager().get("menuAtlas.atlas");
 
         stage = new Stage();

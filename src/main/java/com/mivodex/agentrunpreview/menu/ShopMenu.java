@@ -58,12 +58,11 @@ public class ShopMenu {
     }
 
 
-    /**
-     * Only the font is released; both atlases stay loaded.
-     */
     public void unload() {
         game.removeInputProcessor(stage);
         game.getAssetManager().unload("hobo.fnt");
+        game.getAssetManager().unload("menuAtlas.atlas");
+        game.getAssetManager().unload("pack.atlas");
     }
 
     public void init() {

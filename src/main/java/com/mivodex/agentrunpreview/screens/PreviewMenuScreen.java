@@ -239,7 +239,7 @@ public class PreviewMenuScreen extends TransitionableScreen {
 
     @Override
     public void dispose() {
-
+        stage.dispose();
     }
 
     @Override

@@ -133,6 +133,6 @@ public class TransitionScreen implements UpdateableScreen {
 
 	@Override
 	public void dispose() {
-
+		shapeRenderer.dispose();
 	}
 }
