@@ -111,7 +111,8 @@ public class CoinsManager {
         Gdx.app.log(TAG, "Loading Coins from cloud ");
         load();
         try {
-            HashMap<String, Integer> cloudCoins = fromBytes(data);
+            // unreadable cloud data fails here and leaves every device's coins as they are
+            HashMap<String, Integer> cloudCoins = (HashMap<String, Integer>) ObjectSerializer.deserialize(new String(data));
 
             // cloud data replaces the other devices' coins, local coins are kept
             updateCoins(cloudCoins);

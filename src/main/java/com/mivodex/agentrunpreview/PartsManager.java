@@ -105,9 +105,12 @@ public class PartsManager {
 
 		public void cloudLoad(byte[] data) {
 			Gdx.app.log(TAG, "Loading Gadget Parts from cloud ");
+			load();
 	    	HashMap<Integer, Integer> collectedParts = fromBytes(data);
 	    	for(Integer i : collectedParts.keySet()){
-	    		gadgets.get(i).setCollectedParts(Math.max(gadgets.get(i).getCollectedParts(), collectedParts.get(i)));
+	    		if(gadgets.containsKey(i)){
+	    			gadgets.get(i).setCollectedParts(Math.max(gadgets.get(i).getCollectedParts(), collectedParts.get(i)));
+	    		}
 	    	}
 		   save();
 		}
@@ -120,9 +123,12 @@ public class PartsManager {
 
 		public byte[] solveConflict(String ver, byte[] localData, byte[] serverData) {
 			// Keeps the higher part count of local and server data
+			load();
 			HashMap<Integer, Integer> serverParts = fromBytes(serverData);
 	    	for(Integer i : serverParts.keySet()){
-	    		gadgets.get(i).setCollectedParts(Math.max(gadgets.get(i).getCollectedParts(), serverParts.get(i)));
+	    		if(gadgets.containsKey(i)){
+	    			gadgets.get(i).setCollectedParts(Math.max(gadgets.get(i).getCollectedParts(), serverParts.get(i)));
+	    		}
 	    	}
        
 	    	save();

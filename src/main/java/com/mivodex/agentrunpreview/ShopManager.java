@@ -149,6 +149,9 @@ public class ShopManager {
             if (!boughtItems.contains(item)) {
                 boughtItems.add(item);
             }
+            if (this.items.get(type).containsKey(item)) {
+                this.items.get(type).get(item).setBought(true);
+            }
         }
 
         PreferencesUtil.putIntegerList(prefs, type, boughtItems);
@@ -280,6 +283,11 @@ public class ShopManager {
 
         for (Integer itemId: local) {
             localItems.add(items.get(type).get(itemId));
+        }
+        for (Integer itemId: cloud) {
+            if (items.get(type).containsKey(itemId)) {
+                cloudItems.add(items.get(type).get(itemId));
+            }
         }
 
         return new DifferenceStore(cloudItems, localItems);

@@ -28,14 +28,14 @@ public class TutorialManager {
         List<String> interactedObjectsStringList = PreferencesUtil.getStringList(prefs,
                 "interactedObjects");
 
-        try {
-            for (int i = 0; i < interactedObjectsStringList.size(); i++) {
+        for (int i = 0; i < interactedObjectsStringList.size(); i++) {
+            try {
                 Class<? extends GameObjectDescriptor> descriptorClass = (Class<? extends GameObjectDescriptor>) Class
                         .forName(interactedObjectsStringList.get(i));
                 interactedObjects.add(descriptorClass);
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
             }
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
         }
     }
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.Preferences;
 import com.google.android.gms.appstate.OnStateLoadedListener;
 import com.mivodex.agentrunpreview.android.ShadowAndroidGraphics;
 import com.mivodex.agentrunpreview.generators.descriptors.ArtifactDescriptor;
+import com.mivodex.agentrunpreview.missions.MissionsManager;
 import com.mivodex.agentrunpreview.util.Installation;
 import com.mivodex.agentrunpreview.util.ObjectSerializer;
 
@@ -96,6 +97,57 @@ public class AndroidGooglePlayServicesTest {
 		}, 2);
 		assertEquals(parts(3, 4), PartsManager.fromBytes(cloud[0]));
 		assertEquals(4, state.getPartsManager().getGadgets().get(1).getCollectedParts());
+	}
+
+	/** Cloud data from another version: ids unknown here are passed over, the known ones kept. */
+	@Test
+	public void cloudIdsUnknownHereAreSkipped() {
+		play.signIn();
+		HashMap<Integer, Integer> cloud = parts(2);
+		cloud.put(99, 5);
+		play.save(2, PartsManager.toBytes(cloud));
+		// signed in, the new GameState loads from the cloud before its load()
+		GameState state = AndroidStart.gameState(game);
+		assertEquals(2, state.getPartsManager().getGadgets().get(0).getCollectedParts());
+		cloud.put(1, 4);
+		play.onStateConflict(2, "v", state.getPartsManager().cloudSave(), PartsManager.toBytes(cloud));
+		assertEquals(4, state.getPartsManager().getGadgets().get(1).getCollectedParts());
+
+		MissionsManager missions = state.getMissionsManager();
+		missions.cloudLoad(MissionsManager.toBytes(cloud));
+		cloud.put(3, 1);
+		missions.solveConflict("v", missions.cloudSave(), MissionsManager.toBytes(cloud));
+		HashMap<Integer, Integer> completed = MissionsManager.fromBytes(missions.cloudSave());
+		assertEquals(List.of(2, 4, 1), List.of(completed.get(0), completed.get(1), completed.get(3)));
+	}
+
+	/** The money and gadgets slot: items bought on another device are granted, unreadable coins kept. */
+	@Test
+	public void shopSlotGrantsCloudItemsAndKeepsCoins() throws Exception {
+		GameState state = AndroidStart.gameState(game);
+		play.signIn();
+		state.getCoinsManager().matchCoins(CoinsManager.toBytes(new HashMap<String, Integer>(Map.of("other-device", 40))));
+		state.getCoinsManager().addCoins(10);
+		HashMap<String, ArrayList<Integer>> bought = new HashMap<String, ArrayList<Integer>>();
+		for (String type : ShopManager.TYPES) {
+			bought.put(type, new ArrayList<Integer>());
+		}
+		bought.get(ShopManager.FLARES).add(0);
+		HashMap<String, byte[]> cloud = new HashMap<String, byte[]>();
+		cloud.put(ShopManager.ITEMS, ObjectSerializer.serialize(bought).getBytes());
+		// coins in an older format: one count, not a count per device
+		cloud.put(ShopManager.COINS, ObjectSerializer.serialize(120).getBytes());
+		play.save(0, ObjectSerializer.serialize(cloud).getBytes());
+		play.load(0);
+		ShopManager shop = state.getShopManager();
+		assertEquals(0, shop.getBestItem(ShopManager.FLARES).getId());
+		assertEquals(50, state.getCoinsManager().getCoins());
+
+		state.getCoinsManager().addCoins(200);
+		bought.get(ShopManager.BOOSTER).add(0);
+		cloud.put(ShopManager.ITEMS, ObjectSerializer.serialize(bought).getBytes());
+		play.onStateConflict(0, "v", shop.cloudSave(), ObjectSerializer.serialize(cloud).getBytes());
+		assertEquals(0, shop.getBestItem(ShopManager.BOOSTER).getId());
 	}
 
 	/** GameState.solveConflict: artifacts are joined, coins kept per device at the higher count. */

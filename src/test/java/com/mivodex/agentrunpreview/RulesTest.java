@@ -10,6 +10,8 @@ import com.mivodex.agentrunpreview.file.DataFile;
 import com.mivodex.agentrunpreview.file.DataFileSection;
 import com.mivodex.agentrunpreview.gameobjects.GameObject;
 import com.mivodex.agentrunpreview.level.Sector;
+import com.mivodex.agentrunpreview.missions.missions.MissionGameObjectCollision;
+import com.mivodex.agentrunpreview.missions.missions.MissionRunningDistance;
 import com.mivodex.agentrunpreview.util.ObjectSerializer;
 import com.mivodex.agentrunpreview.util.Triangle;
 
@@ -49,7 +51,8 @@ public class RulesTest {
     public void dataFileReadsTypedItemsInNestedSections() throws Exception {
         DataFile file = parse("comment\nSection Level lab\n{\nInt id = 3\nString name = \"Lab\"\n"
                 + "Vector2 speed = (1, 0.5)\nBoolean physical = true\nIntList next = (1, 2)\n"
-                + "StringList files = (\"a\", \"b\")\nSection Layer\n{\nFloat force = 2.5\n}\n}\n");
+                + "StringList files = (\"a\", \"b\")\nIntList none = ()\nStringList empty = ()\n"
+                + "Section Layer\n{\nFloat force = 2.5\n}\n}\n");
         DataFileSection level = file.GetSectionsByType("Level").get(0);
         assertEquals("lab", level.getName());
         assertEquals(3, level.GetDataItemByName("id").getData());
@@ -58,6 +61,8 @@ public class RulesTest {
         assertEquals(true, level.GetDataItemByName("physical").getData());
         assertEquals(Arrays.asList(1, 2), level.GetDataItemByName("next").getData());
         assertEquals(Arrays.asList("a", "b"), level.GetDataItemByName("files").getData());
+        assertEquals(Arrays.asList(), level.GetDataItemByName("none").getData());
+        assertEquals(Arrays.asList(), level.GetDataItemByName("empty").getData());
         assertEquals(2.5f, level.GetSectionsByType("Layer").get(0).GetDataItemByName("force").getData());
     }
 
@@ -92,6 +97,26 @@ public class RulesTest {
         assertEquals(coins, ObjectSerializer.deserialize(text));
         byte[] cloud = {0, -1, 42};
         assertArrayEquals(cloud, (byte[]) ObjectSerializer.deserialize(ObjectSerializer.serialize(cloud)));
+    }
+
+    @Test
+    public void missionsCountWhatTheirConfigAsks() throws Exception {
+        List<DataFileSection> missions = parse("Section Missions\n{\nSection Mission\n{\nInt id = 7\n"
+                + "Float requiredValue = 100.0\nBoolean requiresUpperFloor = true\n}\nSection Mission\n{\nInt id = 8\n"
+                + "Float requiredValue = 5.0\nString gameObjectClass = \"GameObject\"\n"
+                + "String playerCollisionReaction = \"null\"\n}\n}\n").GetSectionsByType("Missions").get(0)
+                .GetSectionsByType("Mission");
+        MissionRunningDistance distance = new MissionRunningDistance(game, missions.get(0));
+        distance.running(0, false);
+        distance.running(30, false);
+        distance.running(40, true);
+        assertEquals(10, distance.getValue(), 0);
+        // a "null" reaction counts a collision of any reaction
+        MissionGameObjectCollision collision = new MissionGameObjectCollision(game, missions.get(1));
+        PlayerCollisionReaction reaction = new PlayerCollisionReaction(new Recorder());
+        reaction.setReaction(PlayerCollisionReaction.REACTION_STUMBLE);
+        collision.playerCollision(reaction);
+        assertEquals(1, collision.getValue(), 0);
     }
 
     @Test

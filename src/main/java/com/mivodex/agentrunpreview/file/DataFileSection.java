@@ -54,8 +54,12 @@ public class DataFileSection {
                     // skip
                 }else {
                     // only data items remain...
-                    DataItem item = DataItem.LoadFromString(line);
-                    mDataItems.add(item);
+                    try {
+                        DataItem item = DataItem.LoadFromString(line);
+                        mDataItems.add(item);
+                    } catch (Exception e) {
+                        // a line that is no item is skipped, the rest of the section is still read
+                    }
                 }
                 line = data.readLine().trim();
             }

@@ -186,7 +186,9 @@ public class MissionsManager {
 		HashMap<Integer, Integer> completedMissions = MissionsManager.fromBytes(data);
 
 		for (Integer id : completedMissions.keySet()) {
-			missions.get(id).setCompletionCount(Math.max(missions.get(id).getCompletionCount(), completedMissions.get(id)));
+			if (missions.containsKey(id)) {
+				missions.get(id).setCompletionCount(Math.max(missions.get(id).getCompletionCount(), completedMissions.get(id)));
+			}
 		}
 		save();
 	}
@@ -200,7 +202,9 @@ public class MissionsManager {
 	public byte[] solveConflict(String ver, byte[] localData, byte[] serverData) {
 		HashMap<Integer, Integer> serverMissions = MissionsManager.fromBytes(serverData);
 		for (Integer id : serverMissions.keySet()) {
-			missions.get(id).setCompletionCount(Math.max(missions.get(id).getCompletionCount(), serverMissions.get(id)));
+			if (missions.containsKey(id)) {
+				missions.get(id).setCompletionCount(Math.max(missions.get(id).getCompletionCount(), serverMissions.get(id)));
+			}
 		}
 		save();
 

@@ -25,7 +25,8 @@ public class Converter {
 		List<String> retVal = new ArrayList<String>();
 
 		String s = data.trim();
-		if (s.startsWith("(") && s.endsWith(")")) {
+		// empty brackets give an empty list
+		if (s.startsWith("(") && s.endsWith(")") && !s.substring(1, s.length() - 1).trim().isEmpty()) {
 			// remove the outer brackets and split into components
 			String[] components = s.substring(1, s.length() - 1).split(",");
 			for(int i = 0; i < components.length; i++) {
@@ -45,7 +46,8 @@ public class Converter {
 		List<Integer> retVal = new ArrayList<Integer>();
 
 		String s = data.trim();
-		if (s.startsWith("(") && s.endsWith(")")) {
+		// empty brackets give an empty list
+		if (s.startsWith("(") && s.endsWith(")") && !s.substring(1, s.length() - 1).trim().isEmpty()) {
 			// remove the outer brackets and split into components
 			String[] components = s.substring(1, s.length() - 1).split(",");
 			for(int i = 0; i < components.length; i++) {

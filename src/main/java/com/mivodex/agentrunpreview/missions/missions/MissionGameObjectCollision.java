@@ -35,7 +35,7 @@ public class MissionGameObjectCollision extends Mission {
 
         //playerCollisionReaction
         if (mission.GetDataItemByName("playerCollisionReaction") != null) {
-            // The literal string "null" leaves playerCollisionReaction as null.
+            // The literal string "null" leaves playerCollisionReaction as null, so any reaction counts.
             if (!((String) mission.GetDataItemByName("playerCollisionReaction").getData()).equals("null")) {
                 playerCollisionReaction = new PlayerCollisionReaction(null);
                 try {
@@ -56,7 +56,7 @@ public class MissionGameObjectCollision extends Mission {
         super.playerCollision(playerCollisionReaction);
 
         // isAssignableFrom also matches subclasses of gameObjectClass.
-        if (gameObjectClass.isAssignableFrom(playerCollisionReaction.getSender().getClass()) && playerCollisionReaction.getReaction() == this.playerCollisionReaction.getReaction()) {
+        if (gameObjectClass.isAssignableFrom(playerCollisionReaction.getSender().getClass()) && (this.playerCollisionReaction == null || playerCollisionReaction.getReaction() == this.playerCollisionReaction.getReaction())) {
             value++;
             if (value >= requiredValue)
                 setComplete(true);

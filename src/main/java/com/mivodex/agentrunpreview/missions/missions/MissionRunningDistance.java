@@ -18,6 +18,10 @@ public class MissionRunningDistance extends Mission {
 
     public MissionRunningDistance(StuntRun game, DataFileSection mission) {
         super(game, mission);
+
+        if (mission.GetDataItemByName("requiresUpperFloor") != null) {
+            requiresUpperFloor = ((Boolean) mission.GetDataItemByName("requiresUpperFloor").getData());
+        }
     }
 
     @Override
