@@ -24,7 +24,7 @@ public class DesktopLauncher {
         config.setTitle("Stunt Run");
         config.setWindowedMode(1280, 720);
         new Lwjgl3Application(createGame(), config);
-        // the music thread never ends by itself; the window is closed, so is the program
+        // the window is closed, so is the program, with any thread that is still running
         System.exit(0);
     }
 }
