@@ -375,10 +375,12 @@ public class GameplayTest {
         });
         assertEquals(0, moved[0], 0.001f);
         assertEquals(1, moved[1], 0.001f);
-        // every floor a hole for one move of the player alone (not of the enemies behind it)
+        // every floor a hole for one move of the player alone (not of the enemies behind it), made
+        // over a floor: right at the start the player may still run where no floor is placed
         assertTrue(call(() -> {
             for (Floor floor : level.getPlayLayer().floors) set(floor, Floor.class, "fallThrough", true);
-            player.setPosition(player.getPosition().x, player.getPosition().y);
+            float over = level.getPlayLayer().floors.get(0).getCollisionBoundingRect().getCenter(new Vector2()).x;
+            player.setPosition(over - (Float) field(player, Character.class, "floorLookupOffset"), player.getPosition().y);
             for (Floor floor : level.getPlayLayer().floors) set(floor, Floor.class, "fallThrough", false);
             return level.getPlayController().isGameOver();
         }));

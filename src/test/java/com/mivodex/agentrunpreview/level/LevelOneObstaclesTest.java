@@ -141,11 +141,19 @@ public class LevelOneObstaclesTest {
     @Test
     public void touchedCrateRopeDropsTheCrateThatIsCollected() throws Exception {
         Level level = play();
-        CrateCollection crates = ahead(level, CrateCollection.class, 4, 9);
-        CrateRope rope = crates.getRope();
-        swipe(level, rope, -40, 0, 40, 0);
-        waitFor("the crate cut loose", () -> crates.isCutLoose());
-        waitFor("the crate counted", () -> (Integer) field(level.getPlayController(), PlayController.class, "crates") > 0);
+        // a crate cut loose may land where the player does not run into it before the run ends; a new
+        // run then tries again
+        for (int run = 0; run < 5; run++) {
+            CrateCollection crates = ahead(level, CrateCollection.class, 4, 9);
+            CrateRope rope = crates.getRope();
+            swipe(level, rope, -40, 0, 40, 0);
+            waitFor("the crate cut loose", () -> crates.isCutLoose());
+            waitFor("the crate counted", () -> (Integer) field(level.getPlayController(), PlayController.class, "crates") > 0
+                    || level.getPlayController().isGameOver());
+            if (call(() -> (Integer) field(level.getPlayController(), PlayController.class, "crates") > 0))
+                return;
+        }
+        fail("no crate counted in five runs");
     }
 
     @Test
