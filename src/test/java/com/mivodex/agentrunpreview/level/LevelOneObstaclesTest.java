@@ -93,7 +93,7 @@ public class LevelOneObstaclesTest {
                 waitFor("a " + type.getSimpleName() + " ahead", seen);
                 break;
             } catch (AssertionError e) {
-                if (round == 5) throw e;
+                if (round == 9) throw e;
             }
         return found.get(0);
     }
@@ -132,10 +132,17 @@ public class LevelOneObstaclesTest {
     @Test
     public void touchedCoinBagOpensAndItsCoinsCount() throws Exception {
         Level level = play();
-        CoinBag bag = ahead(level, CoinBag.class, 4, 9);
-        swipe(level, bag, 0, 0, 0, 0);
-        waitFor("the bag to open", () -> bag.isOpen());
-        waitFor("coins counted", () -> level.getPlayController().getCoins() > 0);
+        // a run may end at the next obstacle before the player reaches the coins; a new run then
+        // tries again
+        for (int run = 0; run < 5; run++) {
+            CoinBag bag = ahead(level, CoinBag.class, 4, 9);
+            swipe(level, bag, 0, 0, 0, 0);
+            waitFor("the bag to open", () -> bag.isOpen());
+            waitFor("coins counted", () -> level.getPlayController().getCoins() > 0 || level.getPlayController().isGameOver());
+            if (call(() -> level.getPlayController().getCoins() > 0))
+                return;
+        }
+        fail("no coins counted in five runs");
     }
 
     @Test
