@@ -211,7 +211,7 @@ public class GameObjectGenerator {
 			float rightBounding = nextBottomGenerationPosition + gameObject.getWidth();
 			if (sectorGenerator.getFloorGenerator() != null && sectorGenerator.getFloorGenerator().isSafeZone(rightBounding)) {
 				// jump over safe zone of fixed size
-				nextBottomGenerationPosition += (16.0f - nextBottomMargin);
+				nextBottomGenerationPosition += (FloorGenerator.DOWNSTAIRSZONE - nextBottomMargin);
 				gameObject.free();
 				objectPools.get(descriptors.get(selection).getObjectClass()).update();
 				return;
