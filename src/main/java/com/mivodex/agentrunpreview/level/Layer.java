@@ -568,10 +568,10 @@ public class Layer {
         }
     }
 
-    public void loadBackground(String animationsFolder, boolean isEmpty, boolean isMiddle, boolean playSound, boolean hasAnimationLayer, float animationDuration, boolean startTopSegment, boolean endTopSegment, boolean startBottomSegment, boolean endBottomSegment, boolean horizontalCenter, int sectorId, LevelLoader levelLoader) {
+    public void loadBackground(String animationsFolder, boolean isEmpty, boolean isFullHeight, boolean playSound, boolean hasAnimationLayer, float animationDuration, boolean startTopSegment, boolean endTopSegment, boolean startBottomSegment, boolean endBottomSegment, boolean horizontalCenter, int sectorId, LevelLoader levelLoader) {
         SectorGenerator sectorGenerator = findSectorGeneratorByIdOrCreate(sectorId);
         if(sectorGenerator != null) {
-            sectorGenerator.getBackgroundGenerator().loadBackground(animationsFolder, isEmpty, isMiddle, playSound, hasAnimationLayer, animationDuration, startTopSegment, endTopSegment, startBottomSegment, endBottomSegment, horizontalCenter, levelLoader);
+            sectorGenerator.getBackgroundGenerator().loadBackground(animationsFolder, isEmpty, isFullHeight, playSound, hasAnimationLayer, animationDuration, startTopSegment, endTopSegment, startBottomSegment, endBottomSegment, horizontalCenter, levelLoader);
         }
     }
 
