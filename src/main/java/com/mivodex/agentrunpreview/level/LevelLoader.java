@@ -10,7 +10,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.file.DataFile;
 import com.mivodex.agentrunpreview.file.DataFileSection;
-import com.mivodex.agentrunpreview.file.DataItem;
 import com.mivodex.agentrunpreview.generators.descriptors.GameObjectDescriptor;
 
 import java.io.ByteArrayInputStream;
@@ -47,7 +46,7 @@ public class LevelLoader {
 	  // Only the first "Level" section is used, and any further ones are ignored. Without a Level
 	  // section nothing is loaded, and the error is only logged.
 	  if (dataFile.GetSectionsByType("Level").size() > 0) {
-	    DataFileSection levelSection = (DataFileSection)dataFile.GetSectionsByType("Level").get(0);
+	    DataFileSection levelSection = dataFile.GetSectionsByType("Level").get(0);
 
 	    // load level settings
 	    loadLevelSettings(levelSection);
@@ -164,7 +163,7 @@ public class LevelLoader {
 	    // Only the first "Layers" section is read, and only its "Layer" children. The same
 	    // first-section rule applies to GameObjects, Floors, Backgrounds, Ceilings,
 	    // SectorTransitions and Sectors.
-	    List<DataFileSection> layersList = ((DataFileSection)parentSection.GetSectionsByType("Layers").get(0)).GetSectionsByType("Layer");
+	    List<DataFileSection> layersList = parentSection.GetSectionsByType("Layers").get(0).GetSectionsByType("Layer");
 	    for (int i = 0; i < layersList.size(); i++) {
 	      loadLayer(layersList.get(i), sectorId);
 	    }
@@ -206,7 +205,7 @@ public class LevelLoader {
 	private void loadGameObjects(DataFileSection layerSection, Layer layer,
 	    int sectorId) {
 	  if (layerSection.GetSectionsByType("GameObjects").size() > 0) {
-	    List<DataFileSection> gameObjectsList = ((DataFileSection)layerSection.GetSectionsByType("GameObjects").get(0)).GetSectionsByType("GameObject");
+	    List<DataFileSection> gameObjectsList = layerSection.GetSectionsByType("GameObjects").get(0).GetSectionsByType("GameObject");
 	    for (int i = 0; i < gameObjectsList.size(); i++) {
 	      loadGameObject(gameObjectsList.get(i), layer, sectorId);
 	    }
@@ -254,13 +253,13 @@ public class LevelLoader {
           // "maxDistance", "force" and "score", is also copied into the descriptor's parameter map
           // under its own name. A later item with the same name overwrites an earlier one.
           for (int i = 0; i < gameObject.getDataItems().size(); i++) {
-            descriptor.getParameters().put(((DataItem)gameObject.getDataItems().get(i)).getName(), ((DataItem)gameObject.getDataItems().get(i)).getData());
+            descriptor.getParameters().put(gameObject.getDataItems().get(i).getName(), gameObject.getDataItems().get(i).getData());
           }
         }
 
       } catch (ClassNotFoundException e) {
         Gdx.app.error(
-            TAG, "gameObjectDescriptor (" + (String)gameObject.GetDataItemByName("descriptor").getData() +
+            TAG, "gameObjectDescriptor (" + gameObject.GetDataItemByName("descriptor").getData() +
             ") not found in level config file: " + fileName +
             " (sectorId = " + sectorId + ", layerId = " + layer.getId() +
             ")");
@@ -271,7 +270,7 @@ public class LevelLoader {
   private void loadFloors(DataFileSection layerSection, Layer layer,
       int sectorId) {
     if (layerSection.GetSectionsByType("Floors").size() > 0) {
-      List<DataFileSection> floorsList = ((DataFileSection)layerSection.GetSectionsByType("Floors").get(0)).GetSectionsByType("Floor");
+      List<DataFileSection> floorsList = layerSection.GetSectionsByType("Floors").get(0).GetSectionsByType("Floor");
       for (int i = 0; i < floorsList.size(); i++) {
         loadFloor(floorsList.get(i), layer, sectorId);
       }
@@ -328,7 +327,7 @@ public class LevelLoader {
 
   private void loadBackgrounds(DataFileSection layerSection, Layer layer, int sectorId) {
     if (layerSection.GetSectionsByType("Backgrounds").size() > 0) {
-      DataFileSection backgroundsSection = (DataFileSection)layerSection.GetSectionsByType("Backgrounds").get(0);
+      DataFileSection backgroundsSection = layerSection.GetSectionsByType("Backgrounds").get(0);
 
       // forceMaxWidthBackground
       if (backgroundsSection.GetDataItemByName("forceMaxWidthBackground") != null) {
@@ -402,7 +401,7 @@ public class LevelLoader {
 
   private void loadCeilings(DataFileSection layerSection, Layer layer, int sectorId) {
     if (layerSection.GetSectionsByType("Ceilings").size() > 0) {
-      List<DataFileSection> ceilingsList = ((DataFileSection)layerSection.GetSectionsByType("Ceilings").get(0)).GetSectionsByType("Ceiling");
+      List<DataFileSection> ceilingsList = layerSection.GetSectionsByType("Ceilings").get(0).GetSectionsByType("Ceiling");
       for (int i = 0; i < ceilingsList.size(); i++) {
         loadCeiling(ceilingsList.get(i), layer, sectorId);
       }
@@ -433,7 +432,7 @@ public class LevelLoader {
 
   private void loadSectorTransitions(DataFileSection layerSection, Layer layer, int sectorId) {
     if (layerSection.GetSectionsByType("SectorTransitions").size() > 0) {
-      List<DataFileSection> sectorTransitionsList = ((DataFileSection)layerSection.GetSectionsByType("SectorTransitions").get(0)).GetSectionsByType("SectorTransition");
+      List<DataFileSection> sectorTransitionsList = layerSection.GetSectionsByType("SectorTransitions").get(0).GetSectionsByType("SectorTransition");
       for (int i = 0; i < sectorTransitionsList.size(); i++) {
         loadSectorTransition(sectorTransitionsList.get(i), layer, sectorId);
       }
@@ -545,7 +544,7 @@ public class LevelLoader {
 
 	private void loadSectors(DataFileSection levelSection) {
 	  if (levelSection.GetSectionsByType("Sectors").size() > 0) {
-	    List<DataFileSection> sectorsList = ((DataFileSection)levelSection.GetSectionsByType("Sectors").get(0)).GetSectionsByType("Sector");
+	    List<DataFileSection> sectorsList = levelSection.GetSectionsByType("Sectors").get(0).GetSectionsByType("Sector");
 	    for (int i = 0; i < sectorsList.size(); i++) {
 	      loadSector(sectorsList.get(i));
 	    }
