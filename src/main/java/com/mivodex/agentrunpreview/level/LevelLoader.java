@@ -637,9 +637,9 @@ public class LevelLoader {
 			if (assetsFolder == null || assetsFolder.isEmpty()) {
 				return;
 			}
-			Class descriptor;
+			Class descriptorClass;
 			try {
-				descriptor = Class.forName("com.mivodex.agentrunpreview.generators.descriptors." + machinePartClass);
+				descriptorClass = Class.forName("com.mivodex.agentrunpreview.generators.descriptors." + machinePartClass);
 			} catch (ClassNotFoundException e) {
 				// Unlike the other lookups, a missing class is logged at info level through log(),
 				// not error(), and the machine part is silently skipped.
@@ -647,9 +647,6 @@ public class LevelLoader {
 				return;
 			}
 
-			// Raw Class assigned to a bounded wildcard, which is unchecked, so the type is not
-			// verified here.
-			Class<? extends GameObjectDescriptor> descriptorClass = descriptor;
 			GameObjectDescriptor descriptorInstance = this.level.getPlayLayer().generateGameObjectDescriptor(descriptorClass, assetsFolder);
 
 			this.level.setMachinePartDescriptor(descriptorInstance);
