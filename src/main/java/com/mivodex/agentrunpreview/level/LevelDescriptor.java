@@ -31,8 +31,8 @@ public class LevelDescriptor {
         // parse data
         DataFile dataFile = new DataFile(levelFileInputStream);
         // Only the first "Level" section is used. A file with none fails at get(0).
-        List configs = dataFile.GetSectionsByType("Level");
-        DataFileSection config = (DataFileSection)configs.get(0);
+        List<DataFileSection> configs = dataFile.GetSectionsByType("Level");
+        DataFileSection config = configs.get(0);
 
         name = (String)config.GetDataItemByName("name").getData();
         // The id item must hold an Integer, and name must hold a String. Otherwise the cast
