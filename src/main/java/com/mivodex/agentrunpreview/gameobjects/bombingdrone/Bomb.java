@@ -46,9 +46,9 @@ public class Bomb extends TouchableSpriteObject {
 
 
 		playerCollisionReaction = new PlayerCollisionReaction(this);
-		// The constructor registers reaction 2 with int value 1. The first player hit overwrites
-		// this same object with reaction 3.
-		playerCollisionReaction.setReaction(2);
+		// The constructor registers REACTION_ADDCOINS with int value 1. The first player hit overwrites
+		// this same object with REACTION_DIE.
+		playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_ADDCOINS);
 		playerCollisionReaction.setValueInt(1);
 		playerCollisionReactions.add(playerCollisionReaction);
 
@@ -161,12 +161,12 @@ public class Bomb extends TouchableSpriteObject {
 
 	public ArrayList<PlayerCollisionReaction> hasPlayerCollision() {
 		// The shared reaction list is rebuilt on every call. The first contact explodes the bomb
-		// and reports reaction 3, and any later contact returns an empty list.
+		// and reports REACTION_DIE, and any later contact returns an empty list.
 		playerCollisionReactions.clear();
 
 		if(!exploded) {
 			explode();
-			playerCollisionReaction.setReaction(3);
+			playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
 			playerCollisionReactions.add(playerCollisionReaction);
 		}
 

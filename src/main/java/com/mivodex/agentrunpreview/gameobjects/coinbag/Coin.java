@@ -39,7 +39,7 @@ public class Coin extends SpriteObject {
 
         playerCollisionReaction = new PlayerCollisionReaction(this);
         playerCollisionReaction.setValueInt(1);
-        playerCollisionReaction.setReaction(2);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_ADDCOINS);
         playerCollisionReactions.add(playerCollisionReaction);
 
         collectSound.setSound(game.getAssetManager().get("coin/collect.wav", Sound.class));

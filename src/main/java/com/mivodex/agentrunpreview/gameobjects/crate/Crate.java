@@ -42,7 +42,7 @@ public class Crate extends TouchableSpriteObject {
 
         playerCollisionReaction = new PlayerCollisionReaction(this);
         playerCollisionReaction.setValueInt(1);
-        playerCollisionReaction.setReaction(5);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_ADDCRATE);
     }
 
     @Override

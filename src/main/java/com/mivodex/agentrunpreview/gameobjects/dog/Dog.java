@@ -39,7 +39,7 @@ public class Dog extends SpriteObject {
 				assetsFolder + "dog2", .2f);
 
 		playerCollisionReaction = new PlayerCollisionReaction(this);
-		playerCollisionReaction.setReaction(1);
+		playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_STUMBLE);
 		setSingleRenderLevel(1);
 	}
 

@@ -52,7 +52,7 @@ public abstract class DroneBase extends TouchableSpriteObject {
 		setPosition(0, 0);
 		minDistance = 10;
 		playerCollisionReaction = new PlayerCollisionReaction(this);
-		playerCollisionReaction.setReaction(3);
+		playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
 		setPhysical(BodyDef.BodyType.DynamicBody, .1f, false);
 		getPhysicsBody().setGravityScale(0);
 		addRenderLevel(1);

@@ -33,8 +33,8 @@ public class Hedge extends TouchableSpriteObject {
 		addAnimation("hedgeBroken", layer.getLevel().getTextureAtlas(), assetsFolder + "hedgeBroken", 0.2f);
 
         this.playerCollisionReaction = new PlayerCollisionReaction(this);
-		// Reaction kind 3 is reported on each player collision while the hedge is unresolved.
-		playerCollisionReaction.setReaction(3);
+		// REACTION_DIE is reported on each player collision while the hedge is unresolved.
+		playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class LaserFenceCollection extends GameObjectsCollection {
 		}
 
 		playerCollisionReaction = new PlayerCollisionReaction(this);
-		playerCollisionReaction.setReaction(3);
+		playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
 
 		laserSound.setSound(game.getAssetManager().get(assetsFolder + "laser.wav", Sound.class));
 		laserSound.setFadeInDuration(1f);

@@ -46,9 +46,9 @@ public class LaserBeam extends TouchableSpriteObject {
         startAnimation("beam", 2);
 
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        // Reaction code 3 is handed to the play controller when the player hits an unresolved
+        // REACTION_DIE is handed to the play controller when the player hits an unresolved
         // beam.
-        playerCollisionReaction.setReaction(3);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
     }
 
     public void setEmitter(LaserEmitter laserEmitter) {

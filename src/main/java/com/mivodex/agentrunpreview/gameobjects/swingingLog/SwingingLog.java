@@ -42,8 +42,8 @@ public class SwingingLog extends TouchableSpriteObject {
         setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "log"));
         setPhysical(BodyDef.BodyType.DynamicBody, 1.0f, false);
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        // Reaction code 3 is what the player receives when hit by the uncut log.
-        playerCollisionReaction.setReaction(3);
+        // REACTION_DIE is what the player receives when hit by the uncut log.
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
         setSingleRenderLevel(1);
 
     }
