@@ -1,6 +1,7 @@
 package com.mivodex.agentrunpreview.gameobjects.drone;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -66,7 +67,7 @@ public abstract class DroneBase extends TouchableSpriteObject {
 		timer = 0;
 		hitCounter = 0;
 		// Random phase so drones spawned together do not wobble in step.
-		offset = game.getRandom().nextFloat() * 3.1415927f * 2;
+		offset = game.getRandom().nextFloat() * MathUtils.PI * 2;
 		timer += offset;
 		// Start height is random within plus or minus 3 of the floor line.
 		setPosition(x, (game.getRandom().nextFloat() - .5f) * 6);

@@ -72,8 +72,8 @@ public class Tank extends TouchableSpriteObject {
 
         // The stairs are square: eleven steps spread over the same 205/32 width in both
         // directions, about 0.58 units each.
-        stepHeight = stairWidth / (float) numSteps;
-        stepWidth = stairWidth / (float) numSteps;
+        stepHeight = stairWidth / numSteps;
+        stepWidth = stairWidth / numSteps;
 
         setPhysical(BodyDef.BodyType.StaticBody, 0.0f, false);
 
@@ -142,16 +142,16 @@ public class Tank extends TouchableSpriteObject {
         for (int i = 0; i < numSteps; i++) {
             PolygonShape box = new PolygonShape();
 
-            // Each step box is centred on the rectangle's centre; the factor 0.33333334 (about
+            // Each step box is centred on the rectangle's centre; the factor WORLD_TO_BOX (about
             // 1/3) converts from sprite units to physics units and is applied to every offset and
             // half-size.
             tmpVector.set(
                     ((-getCollisionBoundingRect().getWidth() * 0.5f) +  5f / 16f +
-                    stepWidth * 0.5f + stepWidth * i)*0.33333334f,
+                    stepWidth * 0.5f + stepWidth * i)*PhysicsWorld.WORLD_TO_BOX,
 
                     ((-getCollisionBoundingRect().getHeight() * 0.5f) + 8f / 16f +
-                            stepHeight * 0.5f + stepHeight * i)* 0.33333334f );
-            box.setAsBox(stepWidth * 0.5f*0.33333334f, stepHeight * 0.5f*0.33333334f, tmpVector, 0);
+                            stepHeight * 0.5f + stepHeight * i)* PhysicsWorld.WORLD_TO_BOX );
+            box.setAsBox(stepWidth * 0.5f*PhysicsWorld.WORLD_TO_BOX, stepHeight * 0.5f*PhysicsWorld.WORLD_TO_BOX, tmpVector, 0);
 
             body.createFixture(box, 0.0f);
 
@@ -163,12 +163,12 @@ public class Tank extends TouchableSpriteObject {
         float tankWidth = getCollisionBoundingRect().getWidth() - stairWidth - 27f/32f;
         float tankHeight = getCollisionBoundingRect().getHeight() - 25f / 32f;
         tmpVector.set(
-                ((getCollisionBoundingRect().getWidth() - tankWidth) * 0.5f - 34f / 64f)*0.33333334f,
+                ((getCollisionBoundingRect().getWidth() - tankWidth) * 0.5f - 34f / 64f)*PhysicsWorld.WORLD_TO_BOX,
                 -(25f / 192f));
 
         box.setAsBox(
-                0.5f * tankWidth * 0.33333334f,
-                0.5f * tankHeight * 0.33333334f,
+                0.5f * tankWidth * PhysicsWorld.WORLD_TO_BOX,
+                0.5f * tankHeight * PhysicsWorld.WORLD_TO_BOX,
                 tmpVector, 0);
 
         body.createFixture(box, 0.0f);
