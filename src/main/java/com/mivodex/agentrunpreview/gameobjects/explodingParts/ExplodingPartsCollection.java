@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class ExplodingPartsCollection extends GameObjectsCollection {
 
-    protected ArrayList<ExplodingPart> droneParts = new ArrayList<ExplodingPart>();
+    protected ArrayList<ExplodingPart> parts = new ArrayList<ExplodingPart>();
     protected boolean exploded = false;
 
     public ExplodingPartsCollection(StuntRun game, Layer layer, GameObjectDescriptor gameObjectDescriptor) {
@@ -26,40 +26,40 @@ public class ExplodingPartsCollection extends GameObjectsCollection {
         Array<TextureAtlas.AtlasRegion> regions = layer.getLevel().getTextureAtlas().findRegions(gameObjectDescriptor.getAssetsFolder() + "part");
         for (int i = 0; i < regions.size; i++) {
             ExplodingPart part = new ExplodingPart(game, layer, gameObjectDescriptor, regions.get(i).name, regions.get(i).index);
-            // Each part is added to the base collection and also kept in droneParts, so the typed
+            // Each part is added to the base collection and also kept in parts, so the typed
             // setters can reach it without casting.
             add(part);
-            droneParts.add(part);
+            parts.add(part);
         }
     }
 
     public void setForce(float force) {
-        for (int i = 0; i < droneParts.size(); i++) {
-            droneParts.get(i).setForce(force);
+        for (int i = 0; i < parts.size(); i++) {
+            parts.get(i).setForce(force);
         }
     }
 
     public void setCone(float cone) {
-        for (int i = 0; i < droneParts.size(); i++) {
-            droneParts.get(i).setCone(cone);
+        for (int i = 0; i < parts.size(); i++) {
+            parts.get(i).setCone(cone);
         }
     }
 
     public void setDirection(float direction) {
-        for (int i = 0; i < droneParts.size(); i++) {
-            droneParts.get(i).setDirection(direction);
+        for (int i = 0; i < parts.size(); i++) {
+            parts.get(i).setDirection(direction);
         }
     }
 
     public void setExplosionVolume(Rectangle volume) {
-        for (int i = 0; i < droneParts.size(); i++) {
-            droneParts.get(i).setExplosionVolume(volume);
+        for (int i = 0; i < parts.size(); i++) {
+            parts.get(i).setExplosionVolume(volume);
         }
     }
 
     public void setExplosionVolume(float width, float height) {
-        for (int i = 0; i < droneParts.size(); i++) {
-            droneParts.get(i).setExplosionVolume(width, height);
+        for (int i = 0; i < parts.size(); i++) {
+            parts.get(i).setExplosionVolume(width, height);
         }
     }
 
@@ -75,14 +75,14 @@ public class ExplodingPartsCollection extends GameObjectsCollection {
      * part's random offset within the explosion volume.
      */
     public void setStartPosition(float x, float y) {
-        for (int i = 0; i < droneParts.size(); i++) {
-            droneParts.get(i).setStartPosition(x, y);
+        for (int i = 0; i < parts.size(); i++) {
+            parts.get(i).setStartPosition(x, y);
         }
     }
 
     public void flash() {
-        for (int i = 0; i < droneParts.size(); i++) {
-            droneParts.get(i).flash();
+        for (int i = 0; i < parts.size(); i++) {
+            parts.get(i).flash();
         }
     }
 }
