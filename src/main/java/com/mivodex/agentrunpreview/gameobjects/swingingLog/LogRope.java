@@ -35,8 +35,8 @@ public class LogRope extends TouchableSpriteObject {
         setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "logRope"));
     }
 
-    public void init(float startPosition, boolean tutorialVisible) {
-        super.init(startPosition, tutorialVisible);
+    public void init(float startPosition, boolean isUpperFloor) {
+        super.init(startPosition, isUpperFloor);
         this.showTutorial = false;
         // Origin at the rope's top end so the sprite rotates about the ceiling anchor, not its
         // centre.

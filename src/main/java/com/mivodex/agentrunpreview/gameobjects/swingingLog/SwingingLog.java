@@ -48,8 +48,8 @@ public class SwingingLog extends TouchableSpriteObject {
 
     }
 
-    public void init(float startPosition, boolean tutorialVisible) {
-        super.init(startPosition, tutorialVisible);
+    public void init(float startPosition, boolean isUpperFloor) {
+        super.init(startPosition, isUpperFloor);
         // Same pivot height as the ropes' top (ceiling offset + 5), so log and ropes swing about
         // one point.
         rotationPos.set(startPosition, collection.getCeilingOffset() + 5);

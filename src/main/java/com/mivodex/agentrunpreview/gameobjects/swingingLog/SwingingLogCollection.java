@@ -34,7 +34,7 @@ public class SwingingLogCollection extends GameObjectsCollection {
 
 
     @Override
-    public void init(float startPosition, boolean tutorialVisible) {
+    public void init(float startPosition, boolean isUpperFloor) {
         cutLoose = false;
         angleOffset = 0;
         // Ropes and log share one length so the log stays at the rope ends.
@@ -53,7 +53,7 @@ public class SwingingLogCollection extends GameObjectsCollection {
         fullAngle = 80f;
         // Children are initialised only after lengths and offsets are set, since their init reads
         // them.
-        super.init(startPosition, tutorialVisible);
+        super.init(startPosition, isUpperFloor);
 
     }
 
