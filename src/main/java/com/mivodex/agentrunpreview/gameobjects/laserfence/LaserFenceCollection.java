@@ -122,7 +122,7 @@ public class LaserFenceCollection extends GameObjectsCollection {
 	 * the only one until the next init; every later call returns an empty list.
 	 */
 	public ArrayList<PlayerCollisionReaction> touchedLaser() {
-		boolean isActivted = false;
+		boolean isActivated = false;
 
 		// The same list is reused and cleared on every call, so callers must not keep it.
 		playerBeamsCollisionReactions.clear();
@@ -133,11 +133,11 @@ public class LaserFenceCollection extends GameObjectsCollection {
 
 		for(int i=0; i<buttons.size();i++) {
 			if(buttons.get(i).isOn()) {
-				isActivted = true;
+				isActivated = true;
 			}
 		}
 
-		if(isActivted) {
+		if(isActivated) {
 			ranInto = true;
 			playerBeamsCollisionReactions.add(playerCollisionReaction);
 		}
