@@ -132,10 +132,10 @@ public class Bomb extends TouchableSpriteObject {
 
 		int coinCount = 2;
         for(int i=0; i<coinCount; i++) {
-			float rotatedX = game.getRandom().nextFloat()*2F-1F;
-			float rotatedY = game.getRandom().nextFloat()*2F-1F;
+			float forceX = game.getRandom().nextFloat()*2F-1F;
+			float forceY = game.getRandom().nextFloat()*2F-1F;
 
-			coinForce.set(rotatedX, rotatedY);
+			coinForce.set(forceX, forceY);
 			// The random direction is normalized, so every coin gets an impulse of 3.2 times its
 			// mass, which is a speed change of 3.2 whatever its weight. A zero vector stays zero
 			// after nor.

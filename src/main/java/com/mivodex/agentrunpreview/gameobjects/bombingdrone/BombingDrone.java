@@ -318,10 +318,10 @@ public class BombingDrone extends TouchableSpriteObject {
 		// A destroyed drone releases 10 coins, placed and launched the same way as the bomb's two.
 		int coinCount = 10;
         for(int i=0; i<coinCount; i++) {
-			float rotatedX = game.getRandom().nextFloat()*2F-1F;
-			float rotatedY = game.getRandom().nextFloat()*2F-1F;
+			float forceX = game.getRandom().nextFloat()*2F-1F;
+			float forceY = game.getRandom().nextFloat()*2F-1F;
 
-			coinForce.set(rotatedX, rotatedY);
+			coinForce.set(forceX, forceY);
 			coinForce.nor();
 
 			float offsetX = game.getRandom().nextFloat()*w + x;
