@@ -95,15 +95,15 @@ public class ZipLine extends TouchableSpriteObject {
         }
     }
 
-    private void checkObject(PlayerCollection collection) {
+    private void checkObject(PlayerCollection playerCollection) {
         // Keyed by the belt, so each character's belt is started at most once per init.
-        if(!activatedObjects.contains(collection.getZipLineBelt())) {
+        if(!activatedObjects.contains(playerCollection.getZipLineBelt())) {
             // check object activation
-            if(collection.getCharacter().getPosition().x + collection.getCharacter().getWidth() * 0.5f >= getPosition().x + jetPackActivationDistance) {
+            if(playerCollection.getCharacter().getPosition().x + playerCollection.getCharacter().getWidth() * 0.5f >= getPosition().x + jetPackActivationDistance) {
 
-                targetNodes[0].set(collection.getCharacter().getPosition().x - 1f, collection.getCharacter().getPosition().y);
-                Gdx.app.log(TAG, "Animation y: " + collection.getCharacter().getPosition().y);
-                targetNodes[1].set(collection.getCharacter().getPosition());
+                targetNodes[0].set(playerCollection.getCharacter().getPosition().x - 1f, playerCollection.getCharacter().getPosition().y);
+                Gdx.app.log(TAG, "Animation y: " + playerCollection.getCharacter().getPosition().y);
+                targetNodes[1].set(playerCollection.getCharacter().getPosition());
 
                 // shift the second-to-last node once per init and copy it into the last one
                 Vector2 endPos = targetNodes[targetNodes.length - 2];
@@ -114,9 +114,9 @@ public class ZipLine extends TouchableSpriteObject {
 
                 // All riders share this one array; start copies it, so later activations that
                 // overwrite nodes 0 and 1 leave the earlier rides as they were.
-                collection.getZipLineBelt().start(targetNodes);
+                playerCollection.getZipLineBelt().start(targetNodes);
                 sentActivateJetPackCommand = true;
-                activatedObjects.add(collection.getZipLineBelt());
+                activatedObjects.add(playerCollection.getZipLineBelt());
             }
         }
     }
