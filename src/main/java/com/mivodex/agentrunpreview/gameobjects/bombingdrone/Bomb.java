@@ -38,8 +38,7 @@ public class Bomb extends TouchableSpriteObject {
 
 		assetsFolder += "bomb/";
 
-		AnimatedSprite animatedSprite = new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "bomb", "bomb", 1);
-		setSprite(animatedSprite);
+		setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "bomb", "bomb", 1));
 
 		setPhysical(BodyDef.BodyType.DynamicBody, 1, true);
 		getPhysicsBody().getFixtureList().get(0).setRestitution(0.4f);

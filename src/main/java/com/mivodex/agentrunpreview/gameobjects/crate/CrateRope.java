@@ -24,8 +24,7 @@ public class CrateRope extends TouchableSpriteObject {
         this.collection = collection;
         assetsFolder = "crate/";
 
-        AnimatedSprite sprite = new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "crateRope");
-        setSprite(sprite);
+        setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "crateRope"));
 
     }
 
