@@ -22,9 +22,9 @@ public class ZipLine extends TouchableSpriteObject {
     public static final String TAG = ZipLine.class.getName();
 
     protected boolean sentPickupCommand = false;
-    protected boolean sentActivateJetPackCommand = false;
+    protected boolean sentActivateBeltCommand = false;
     protected Vector2[] targetNodes = null;
-    protected int jetPackActivationDistance = 3;
+    protected int beltActivationDistance = 3;
     Set<GameObject> activatedObjects = new HashSet<GameObject>();
     protected ZipLineCollection collection;
     protected Achievement achievement;
@@ -52,7 +52,7 @@ public class ZipLine extends TouchableSpriteObject {
         setPosition(getPosition().x + collection.getStair().getWidth(), getPosition().y);
 
         sentPickupCommand = false;
-        sentActivateJetPackCommand = false;
+        sentActivateBeltCommand = false;
 
         // Nodes 2 to 4 depend only on x and the width. Nodes 0, 1 and 5 are filled in when a
         // character triggers the zip line.
@@ -99,7 +99,7 @@ public class ZipLine extends TouchableSpriteObject {
         // Keyed by the belt, so each character's belt is started at most once per init.
         if(!activatedObjects.contains(playerCollection.getZipLineBelt())) {
             // check object activation
-            if(playerCollection.getCharacter().getPosition().x + playerCollection.getCharacter().getWidth() * 0.5f >= getPosition().x + jetPackActivationDistance) {
+            if(playerCollection.getCharacter().getPosition().x + playerCollection.getCharacter().getWidth() * 0.5f >= getPosition().x + beltActivationDistance) {
 
                 targetNodes[0].set(playerCollection.getCharacter().getPosition().x - 1f, playerCollection.getCharacter().getPosition().y);
                 Gdx.app.log(TAG, "Animation y: " + playerCollection.getCharacter().getPosition().y);
@@ -115,7 +115,7 @@ public class ZipLine extends TouchableSpriteObject {
                 // All riders share this one array; start copies it, so later activations that
                 // overwrite nodes 0 and 1 leave the earlier rides as they were.
                 playerCollection.getZipLineBelt().start(targetNodes);
-                sentActivateJetPackCommand = true;
+                sentActivateBeltCommand = true;
                 activatedObjects.add(playerCollection.getZipLineBelt());
             }
         }
@@ -135,7 +135,7 @@ public class ZipLine extends TouchableSpriteObject {
 
     protected void initTargetNodes(float x) {
         // With x = 10 and width 8, the nodes are (13.5, 2), (20, -3) and (21, -4.625).
-        targetNodes[2].set(jetPackActivationDistance + x + 0.5f, 2f);
+        targetNodes[2].set(beltActivationDistance + x + 0.5f, 2f);
         targetNodes[3].set(getWidth() + x + 2f, -3f);
         targetNodes[4].set(getWidth() + x + 3f, -4.625f);
     }
