@@ -19,7 +19,7 @@ import java.util.List;
 public class HedgeCollection extends GameObjectsCollection {
 	
 	protected List<Hedge> hedges = new ArrayList<Hedge>();
-	protected List<Hedge> addList = new ArrayList<Hedge>();
+	protected List<Hedge> unplacedHedges = new ArrayList<Hedge>();
 
 	protected boolean resolved = false;
 	protected float deflectCounter = 0f;
@@ -50,15 +50,15 @@ public class HedgeCollection extends GameObjectsCollection {
 	
 	@Override
 	public void init(float x, boolean isUpperFloor) {
-		addList.clear();
+		unplacedHedges.clear();
 		for (int i = 0; i < hedges.size(); i++) {
-			addList.add(hedges.get(i));
+			unplacedHedges.add(hedges.get(i));
 		}
 		// Assigns x slots 0..4 in random order, each jittered by up to ±0.1, keeping each hedge's
 		// y offset; offsets must be set before super.init applies them.
 		for (int i = 0; i < hedges.size(); i++) {
 			float microOffset = game.getRandom().nextFloat() * 0.2f - 0.1f;
-			Hedge hedge = addList.remove(game.getRandom().nextInt(addList.size()));
+			Hedge hedge = unplacedHedges.remove(game.getRandom().nextInt(unplacedHedges.size()));
 			hedge.setOffset(i + microOffset, hedge.getOffset().y);
 		}
 		super.init(x, isUpperFloor);
