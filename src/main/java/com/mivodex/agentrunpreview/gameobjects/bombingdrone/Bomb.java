@@ -38,17 +38,16 @@ public class Bomb extends TouchableSpriteObject {
 
 		assetsFolder += "bomb/";
 
-		AnimatedSprite animatedSprite = new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "bomb", "bomb", 1);
-		setSprite(animatedSprite);
+		setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "bomb", "bomb", 1));
 
 		setPhysical(BodyDef.BodyType.DynamicBody, 1, true);
 		getPhysicsBody().getFixtureList().get(0).setRestitution(0.4f);
 
 
 		playerCollisionReaction = new PlayerCollisionReaction(this);
-		// The constructor registers reaction 2 with int value 1. The first player hit overwrites
-		// this same object with reaction 3.
-		playerCollisionReaction.setReaction(2);
+		// The constructor registers REACTION_ADDCOINS with int value 1. The first player hit overwrites
+		// this same object with REACTION_DIE.
+		playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_ADDCOINS);
 		playerCollisionReaction.setValueInt(1);
 		playerCollisionReactions.add(playerCollisionReaction);
 
@@ -132,10 +131,10 @@ public class Bomb extends TouchableSpriteObject {
 
 		int coinCount = 2;
         for(int i=0; i<coinCount; i++) {
-			float rotatedX = game.getRandom().nextFloat()*2F-1F;
-			float rotatedY = game.getRandom().nextFloat()*2F-1F;
+			float forceX = game.getRandom().nextFloat()*2F-1F;
+			float forceY = game.getRandom().nextFloat()*2F-1F;
 
-			coinForce.set(rotatedX, rotatedY);
+			coinForce.set(forceX, forceY);
 			// The random direction is normalized, so every coin gets an impulse of 3.2 times its
 			// mass, which is a speed change of 3.2 whatever its weight. A zero vector stays zero
 			// after nor.
@@ -161,12 +160,12 @@ public class Bomb extends TouchableSpriteObject {
 
 	public ArrayList<PlayerCollisionReaction> hasPlayerCollision() {
 		// The shared reaction list is rebuilt on every call. The first contact explodes the bomb
-		// and reports reaction 3, and any later contact returns an empty list.
+		// and reports REACTION_DIE, and any later contact returns an empty list.
 		playerCollisionReactions.clear();
 
 		if(!exploded) {
 			explode();
-			playerCollisionReaction.setReaction(3);
+			playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
 			playerCollisionReactions.add(playerCollisionReaction);
 		}
 

@@ -42,14 +42,14 @@ public class SwingingLog extends TouchableSpriteObject {
         setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "log"));
         setPhysical(BodyDef.BodyType.DynamicBody, 1.0f, false);
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        // Reaction code 3 is what the player receives when hit by the uncut log.
-        playerCollisionReaction.setReaction(3);
+        // REACTION_DIE is what the player receives when hit by the uncut log.
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
         setSingleRenderLevel(1);
 
     }
 
-    public void init(float startPosition, boolean tutorialVisible) {
-        super.init(startPosition, tutorialVisible);
+    public void init(float startPosition, boolean isUpperFloor) {
+        super.init(startPosition, isUpperFloor);
         // Same pivot height as the ropes' top (ceiling offset + 5), so log and ropes swing about
         // one point.
         rotationPos.set(startPosition, collection.getCeilingOffset() + 5);
