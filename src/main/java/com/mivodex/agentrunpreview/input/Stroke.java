@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -92,9 +93,8 @@ public class Stroke {
         this.shapeRenderer = new ShapeRenderer();
         this.shader = new ShaderProgram(vertexShader, fragmentShader);
 
-        // 1 = position usage, 16 = texture coordinate usage
-        mesh = new Mesh(false, 395, 0, new VertexAttribute(1, 3, "a_position"),
-			    new VertexAttribute(16, 2, "a_texCoord0"));
+        mesh = new Mesh(false, 395, 0, new VertexAttribute(VertexAttributes.Usage.Position, 3, "a_position"),
+			    new VertexAttribute(VertexAttributes.Usage.TextureCoordinates, 2, "a_texCoord0"));
         
         this.matrix = new Matrix4();
     	this.matrix.idt();
