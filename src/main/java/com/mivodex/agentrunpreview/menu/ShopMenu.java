@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.menu.shop.ShopItem;
 
@@ -113,7 +114,7 @@ public class ShopMenu {
         moneyLabel = new Label(game.getGameState().getCoinsManager().getCoins()+"$", style);
         moneyLabel.setWrap(true);
         // top-left alignment
-        moneyLabel.setAlignment(10);
+        moneyLabel.setAlignment(Align.topLeft);
 
         header.add(moneyLabel);
 
@@ -135,7 +136,7 @@ public class ShopMenu {
         infoLabel = new Label("Select Item", style);
         infoLabel.setWrap(true);
         // top-left alignment
-        infoLabel.setAlignment(10);
+        infoLabel.setAlignment(Align.topLeft);
 
 
         buyButton = new TextButton("BUY", buttonStyle);
