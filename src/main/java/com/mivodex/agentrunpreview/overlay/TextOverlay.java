@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.StringBuilder;
+import com.mivodex.agentrunpreview.Configuration;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.gameobjects.GameObject;
 import com.mivodex.agentrunpreview.generators.descriptors.GameObjectDescriptor;
@@ -31,7 +32,7 @@ public class TextOverlay extends GameObject {
                         game.getAssetManager().get(layer.getLevel().getLevelLoader().getFontNameDistance(), BitmapFont.class),
                         new Color(1, 1, 1, 1)));
         // Scales the font down to world units: 0.03125 is 1/32, so 32 font pixels become one unit.
-        label.setFontScale(0.03125f);
+        label.setFontScale(Configuration.PIXEL_TO_GAME_UNITS);
         label.setPosition(0, 0);
 
 
