@@ -131,12 +131,12 @@ public class PreviewMenuScreen extends TransitionableScreen {
         float aspectRatio = (float)Gdx.graphics.getHeight() / (float)Gdx.graphics.getWidth();
 
         // the camera shows 20 units horizontally, the vertical extent follows the aspect ratio
-        float maxShownHeight = 20f;
-        // This is really the vertical extent: 20 * 0.5625 = 11.25 on a 16:9 screen.
-        float maxShownWidth = maxShownHeight * aspectRatio;
+        float maxShownWidth = 20f;
+        // 20 * 0.5625 = 11.25 on a 16:9 screen.
+        float maxShownHeight = maxShownWidth * aspectRatio;
 
         // The first size argument is the viewport width, so the camera is 20 units wide.
-        camera.setToOrtho(false, maxShownHeight, maxShownWidth);
+        camera.setToOrtho(false, maxShownWidth, maxShownHeight);
         camera.position.set(0f, 0f, 0f);
 
         game.setCamera(camera);
@@ -146,7 +146,7 @@ public class PreviewMenuScreen extends TransitionableScreen {
         character = new AnimatedSprite(textureAtlas,"SplashScreen/CharacterFreeze","run", 0.09f);
 
         // scale down only if the shown area is smaller than 9:16
-        scale = Math.min(1f, maxShownWidth / 11.25f);
+        scale = Math.min(1f, maxShownHeight / 11.25f);
         shine.setScale(scale, scale);
         shine.setPosition(-10f * scale, -5.625f * scale);
 
