@@ -82,8 +82,8 @@ public class MainMenu implements GooglePlayService.GooglePlayListener {
         // Level buttons are added on one row with no row() between them; the shop button lands on
         // that same row after the last level.
         for (final LevelDescriptor level : game.getConfiguration().getLevels()) {
-            TextButton nameLabel = new TextButton(level.getName(), buttonStyle);
-            nameLabel.addListener(new ChangeListener() {
+            TextButton levelButton = new TextButton(level.getName(), buttonStyle);
+            levelButton.addListener(new ChangeListener() {
                 @Override
                 public void changed(ChangeEvent changeEvent, Actor actor) {
                     // The loop variable is final so each listener captures its own level.
@@ -91,7 +91,7 @@ public class MainMenu implements GooglePlayService.GooglePlayListener {
                 }
             });
 
-            table.add(nameLabel);
+            table.add(levelButton);
         }
 
         TextButton shopButton = new TextButton("Shop", buttonStyle);
