@@ -162,9 +162,7 @@ public class Level {
 
         // init camera
         OrthographicCamera camera = new OrthographicCamera();
-        // This value is computed but not used. The viewport is fixed at 20 by 11.25 units, a 16:9
-        // ratio.
-        float aspectRatio = (float)Gdx.graphics.getHeight() / (float)Gdx.graphics.getWidth();
+        // The viewport is fixed at 20 by 11.25 units, a 16:9 ratio.
         camera.setToOrtho(false, 20, 20 * 9f/16f);
         camera.position.set(0, 0, 0);
         game.setCamera(camera);

@@ -50,9 +50,6 @@ public class ArtifactDescriptor extends GameObjectDescriptor {
         minDistance = (Integer) objectDataFileSection.GetDataItemByName("minDistance").getData();
         maxDistance = (Integer) objectDataFileSection.GetDataItemByName("maxDistance").getData();
         value = (Integer) objectDataFileSection.GetDataItemByName("value").getData();
-
-        // This self-assignment leaves isFound unchanged, so every artifact starts not found.
-        isFound = isFound;
     }
 
     @Override
