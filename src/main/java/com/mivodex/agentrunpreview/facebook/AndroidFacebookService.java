@@ -42,14 +42,14 @@ public class AndroidFacebookService extends FacebookService implements Session.S
 	protected String[] incommingRequests = new String[0];
 	protected StuntRun game;
 
-	public AndroidFacebookService(Activity state, Bundle savedInstanceState,
+	public AndroidFacebookService(Activity activity, Bundle savedInstanceState,
 			StuntRun stuntRun) {
 		
 		super(stuntRun);
 		
 		game = stuntRun;
 		
-		activity = state;
+		this.activity = activity;
 		
 		// Makes the SDK log lines include access tokens.
 		Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
@@ -62,12 +62,12 @@ public class AndroidFacebookService extends FacebookService implements Session.S
 				session = Session.restoreSession(activity, null, this, savedInstanceState);
 			}
 			if (session == null) {
-				session = new Session(state);
+				session = new Session(activity);
 			}
 			Session.setActiveSession(session);
 			// A token cached from an earlier run is opened right away without any UI.
 			if (session.getState().equals(SessionState.CREATED_TOKEN_LOADED)) {
-				session.openForRead(new Session.OpenRequest(state).setCallback(this));
+				session.openForRead(new Session.OpenRequest(activity).setCallback(this));
 			}
 		}
 	}
