@@ -213,8 +213,7 @@ public class AndroidFacebookService extends FacebookService implements Session.S
 
 	@Override
 	public void postAchievement(Achievement achievement) {
-		AchievementsPost hs = new AchievementsPost(achievement);
-		runOnUiThread(hs);
+		runOnUiThread(new AchievementsPost(achievement));
 	}
 
 	@Override
@@ -237,14 +236,12 @@ public class AndroidFacebookService extends FacebookService implements Session.S
 	
 	@Override
 	public void inviteFriends() {
-		FriendsInvite friendsRequest = new FriendsInvite(activity);
-		runOnUiThread(friendsRequest);
+		runOnUiThread(new FriendsInvite(activity));
 	}
 
 	@Override
 	public void sendPart(Gadget gadget, FacebookUserData target, FacebookDialogListener listener) {
-		SendPart friendsRequest = new SendPart(activity, gadget, target, listener);
-		runOnUiThread(friendsRequest);
+		runOnUiThread(new SendPart(activity, gadget, target, listener));
 	}
 	
 	@Override
