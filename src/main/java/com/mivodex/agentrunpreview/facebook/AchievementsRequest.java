@@ -115,8 +115,8 @@ public class AchievementsRequest implements Runnable {
 										
 										JSONObject data = achievements.getJSONObject(j).getJSONObject("data");
 										JSONObject achievement = data.getJSONObject("achievement");
-										String value2 = achievement.getString("id");
-										value.achievements.add(value2);
+										String achievementId = achievement.getString("id");
+										value.achievements.add(achievementId);
 										
 										hasAnyAchievementWeKnow = true;
 										
