@@ -59,7 +59,7 @@ public class ScoreRequest implements Runnable {
 		params.putString("fields", "score,user.picture,user.name");
 		
 		// The scores of the app the session was opened for.
-		Request achievementsRequest = new Request(Session.getActiveSession(), Session.getActiveSession().getApplicationId() + "/scores", params , HttpMethod.GET, 
+		Request scoresRequest = new Request(Session.getActiveSession(), Session.getActiveSession().getApplicationId() + "/scores", params , HttpMethod.GET, 
 			new Request.Callback() {
 				@Override
 				public void onCompleted(Response response) {
@@ -71,11 +71,11 @@ public class ScoreRequest implements Runnable {
 					} else {
 						try {
 							
-							JSONArray friends = response.getGraphObject().getInnerJSONObject().getJSONArray("data");
+							JSONArray scores = response.getGraphObject().getInnerJSONObject().getJSONArray("data");
 							
-							for (int i = 0; i < friends.length(); ++i) {
+							for (int i = 0; i < scores.length(); ++i) {
 								
-								JSONObject current = friends.getJSONObject(i);
+								JSONObject current = scores.getJSONObject(i);
 								
 								JSONObject user = current.getJSONObject("user");
 								
@@ -117,7 +117,7 @@ public class ScoreRequest implements Runnable {
 				}
 			});
 
-		Request.executeBatchAsync(achievementsRequest);
+		Request.executeBatchAsync(scoresRequest);
 		
 	}
 	
