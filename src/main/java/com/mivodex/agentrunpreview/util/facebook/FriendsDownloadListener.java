@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * Receives the friends found to be playing.
  */
 public interface FriendsDownloadListener {
-    void friendsDownloadFinished(ArrayList<FacebookUserData> achivements);
+    void friendsDownloadFinished(ArrayList<FacebookUserData> friends);
 }
