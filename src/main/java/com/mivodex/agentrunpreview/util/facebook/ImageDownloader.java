@@ -72,8 +72,8 @@ public class ImageDownloader {
         this.game = game;
     }
 
-    protected void setItemIntoCache(String md5URL, Texture texture) {
-        cache.put(md5URL, texture);
+    protected void setItemIntoCache(String url, Texture texture) {
+        cache.put(url, texture);
     }
 
     /**
@@ -154,7 +154,7 @@ public class ImageDownloader {
                         // launch downloads.
                         beingDownloaded.add(user.url.toString());
                         Gdx.app.log(TAG, "Downloading started: " + user.url.toString());
-                        byte[] imageData = syncDownloadPixmapFromURL(user.url);
+                        byte[] imageData = syncDownloadImageDataFromURL(user.url);
 
                         // The old file is removed before the download result is checked, so a
                         // failed download also deletes it.
@@ -221,7 +221,7 @@ public class ImageDownloader {
         }
     }
 
-    private byte[] syncDownloadPixmapFromURL(URL url) {
+    private byte[] syncDownloadImageDataFromURL(URL url) {
 
         try {
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
