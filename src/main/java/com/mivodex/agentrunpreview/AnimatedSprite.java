@@ -97,8 +97,8 @@ public class AnimatedSprite {
 		// Converts to geometry units before storing repeat size and offsets, so those start out in
 		// units. The offsets come from the sprite's own region, which AtlasSprite.setSize has just
 		// scaled by the same 1/32.
-		sprite.setSize(sprite.getWidth() * 0.03125f, sprite.getHeight()
-				* 0.03125f);
+		sprite.setSize(sprite.getWidth() * Configuration.PIXEL_TO_GAME_UNITS, sprite.getHeight()
+				* Configuration.PIXEL_TO_GAME_UNITS);
 		repeatWidth = sprite.getWidth();
 		repeatHeight = sprite.getHeight();
 		offsetX = sprite.getAtlasRegion().offsetX;
@@ -247,11 +247,11 @@ public class AnimatedSprite {
 			scaledOffsetY = (offsetY * frame.getRegionHeight())
 					/ sprite.getAtlasRegion().getRegionHeight();
 			float scaledOffsetX2 = (((sprite.getAtlasRegion().originalWidth - sprite
-					.getAtlasRegion().getRegionWidth()) * 0.03125f - offsetX)
+					.getAtlasRegion().getRegionWidth()) * Configuration.PIXEL_TO_GAME_UNITS - offsetX)
 					* frame.getRegionWidth())
 					/ sprite.getAtlasRegion().getRegionWidth();
 			float scaledOffsetY2 = (((sprite.getAtlasRegion().originalHeight - sprite
-					.getAtlasRegion().getRegionHeight()) * 0.03125f - offsetY)
+					.getAtlasRegion().getRegionHeight()) * Configuration.PIXEL_TO_GAME_UNITS - offsetY)
 					* frame.getRegionHeight())
 					/ sprite.getAtlasRegion().getRegionHeight();
 
@@ -261,13 +261,13 @@ public class AnimatedSprite {
 
 			// new size is then offsets + image size
 			sprite.setSize(scaledOffsetX + scaledOffsetX2 + frame.getRegionWidth()
-					* 0.03125f, scaledOffsetY + scaledOffsetY2 + frame.getRegionHeight()
-					* 0.03125f);
+					* Configuration.PIXEL_TO_GAME_UNITS, scaledOffsetY + scaledOffsetY2 + frame.getRegionHeight()
+					* Configuration.PIXEL_TO_GAME_UNITS);
 
 			// Moves the sprite by the frame's trim offset and shifts its origin back by the same
 			// amount, so it still turns around the point set with setOrigin.
-			positionOffset.x = frame.offsetX * 0.03125f - scaledOffsetX;
-			positionOffset.y = frame.offsetY * 0.03125f - scaledOffsetY;
+			positionOffset.x = frame.offsetX * Configuration.PIXEL_TO_GAME_UNITS - scaledOffsetX;
+			positionOffset.y = frame.offsetY * Configuration.PIXEL_TO_GAME_UNITS - scaledOffsetY;
 			sprite.setPosition(position.x + positionOffset.x, position.y
 					+ positionOffset.y);
 			sprite.setOrigin(origin.x - positionOffset.x, origin.y
@@ -427,11 +427,11 @@ public class AnimatedSprite {
 	 * Reports the untrimmed size in units, not the size of the current frame.
 	 */
 	public float getWidth() {
-		return sprite.getAtlasRegion().originalWidth * 0.03125f;
+		return sprite.getAtlasRegion().originalWidth * Configuration.PIXEL_TO_GAME_UNITS;
 	}
 
 	public float getHeight() {
-		return sprite.getAtlasRegion().originalHeight * 0.03125f;
+		return sprite.getAtlasRegion().originalHeight * Configuration.PIXEL_TO_GAME_UNITS;
 	}
 
 	public Rectangle getBoundingRectangle() {

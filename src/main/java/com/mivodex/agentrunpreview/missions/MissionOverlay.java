@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.mivodex.agentrunpreview.Configuration;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.gameobjects.GameObject;
 import com.mivodex.agentrunpreview.generators.descriptors.GameObjectDescriptor;
@@ -36,7 +37,7 @@ public class MissionOverlay extends GameObject {
 		label = new Label(new StringBuilder(),
 				new Label.LabelStyle(game.getAssetManager().get(layer.getLevel().getLevelLoader().getFontNameMissions(), BitmapFont.class),
 						new Color(0, 0, 0, 1)));
-		label.setFontScale(1f / 32f);
+		label.setFontScale(Configuration.PIXEL_TO_GAME_UNITS);
 	}
 
 	@Override
