@@ -188,7 +188,7 @@ public class PlayController {
         if (useableBlasts > 0) {
             useableBlasts--;
             for (int i = 0; i < level.getPlayLayer().getGameObjects().size(); i++) {
-                GameObject gameObject = (GameObject) level.getPlayLayer().getGameObjects().get(i);
+                GameObject gameObject = level.getPlayLayer().getGameObjects().get(i);
                 gameObject.activate();
             }
             return true;
@@ -205,7 +205,7 @@ public class PlayController {
         postPlayerPosition += f;
 	}
 
-    private float uploadCountdown = 1.5f;
+    private float uploadCountdown = UPLOAD_COUNTDOWN_TIME;
     private boolean uploaded = false;
 
     public void update() {
@@ -358,7 +358,7 @@ public class PlayController {
     public void restart() {
         game.getSoundManager().stopAll();
 
-        uploadCountdown = 1.5f;
+        uploadCountdown = UPLOAD_COUNTDOWN_TIME;
         uploaded = false;
         coins = 0;
         gameOver = false;
