@@ -37,8 +37,8 @@ public class ArtifactManager {
         if(!isLoaded) {
             FileHandle file = Gdx.files.internal("artifacts.conf");
             InputStream is = new ByteArrayInputStream(file.readBytes());
-            DataFile fleDf = new DataFile(is);
-            List<DataFileSection> artifactsDesc = fleDf.GetSectionsByType("Artifacts").get(0).GetSectionsByType("Artifact");
+            DataFile dataFile = new DataFile(is);
+            List<DataFileSection> artifactsDesc = dataFile.GetSectionsByType("Artifacts").get(0).GetSectionsByType("Artifact");
 
             for (int i = 0; i < artifactsDesc.size(); i++) {
                 artifacts.add(new ArtifactDescriptor(game, null, artifactsDesc.get(i)));

@@ -43,9 +43,9 @@ public class Configuration {
 	{
 		FileHandle file = Gdx.files.internal("stuntrun.conf");
 		InputStream is = new ByteArrayInputStream(file.readBytes());
-		DataFile fleDf = new DataFile(is);
+		DataFile dataFile = new DataFile(is);
 		
-		DataFileSection config = fleDf.GetSectionsByType("Config").get(0);
+		DataFileSection config = dataFile.GetSectionsByType("Config").get(0);
 	
 		List<String> levelFiles = (List<String>)config.GetDataItemByName("levelFiles").getData();
 		for(String levelFile: levelFiles)

@@ -53,9 +53,9 @@ public class ShopManager {
         }
     }
 
-    private void loadItems(String type, DataFileSection shopFile) {
+    private void loadItems(String type, DataFileSection shop) {
         HashMap<Integer, ShopItem> loadedItems;
-        DataFileSection typeData = shopFile.GetSectionsByType(type).get(0);
+        DataFileSection typeData = shop.GetSectionsByType(type).get(0);
         String assetFolder = (String) typeData.GetDataItemByName("assetsFolder").getData();
         String className = (String) typeData.GetDataItemByName("class").getData();
         Class classType;
@@ -162,8 +162,8 @@ public class ShopManager {
         HashMap<String, ArrayList<Integer>> returnMap = new HashMap<String, ArrayList<Integer>>();
         Preferences prefs = Gdx.app.getPreferences("game-state");
         for (String type: TYPES) {
-            ArrayList<Integer> boughtShoes = PreferencesUtil.getIntegerList(prefs, type);
-            returnMap.put(type, boughtShoes);
+            ArrayList<Integer> boughtItems = PreferencesUtil.getIntegerList(prefs, type);
+            returnMap.put(type, boughtItems);
         }
 
         return returnMap;
