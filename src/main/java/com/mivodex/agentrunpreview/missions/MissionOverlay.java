@@ -24,7 +24,7 @@ public class MissionOverlay extends GameObject {
 	private float showTime = 0.0f;
 	private float alpha = 1.0f;
 
-	private StringBuilder descripton;
+	private StringBuilder description;
 	private Label label;
 
 	public MissionOverlay(StuntRun game, Layer layer, GameObjectDescriptor gameObjectDescriptor) {

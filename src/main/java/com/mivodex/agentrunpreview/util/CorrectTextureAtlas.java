@@ -14,12 +14,12 @@ public class CorrectTextureAtlas {
 			int textureWidth = textureAtlas.getRegions().get(i).getTexture().getWidth();
 			int textureHeight = textureAtlas.getRegions().get(i).getTexture().getHeight();
 
-			float halfTexelU = (1.0f / (float)textureWidth) * 0.1f;
-			float halfTexelV = (1.0f / (float)textureHeight) * 0.1f;
+			float texelInsetU = (1.0f / textureWidth) * 0.1f;
+			float texelInsetV = (1.0f / textureHeight) * 0.1f;
 
 			TextureAtlas.AtlasRegion region = textureAtlas.getRegions().get(i);
 
-			region.setRegion(region.getU() + halfTexelU, region.getV() + halfTexelV, region.getU2() - halfTexelU, region.getV2() - halfTexelV);
+			region.setRegion(region.getU() + texelInsetU, region.getV() + texelInsetV, region.getU2() - texelInsetU, region.getV2() - texelInsetV);
 		}
 
 		return textureAtlas;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 
 public class DebugUtils {
 	static long lastTimeStamp;
-	static long lastTimeStamp2;
+	static long lastNanoTimeStamp;
 	public static final String TAG = DebugUtils.class.getName();
 
 	/**
@@ -40,9 +40,9 @@ public class DebugUtils {
 	 */
 	public static float getIntermediateTime() {
 		long timeStamp = System.nanoTime();
-		long time = timeStamp - lastTimeStamp2;
+		long time = timeStamp - lastNanoTimeStamp;
 
-		lastTimeStamp2 = timeStamp;
+		lastNanoTimeStamp = timeStamp;
 
 		return (float)time / 1000000f;
 	}
