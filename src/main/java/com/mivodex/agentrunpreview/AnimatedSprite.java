@@ -71,9 +71,9 @@ public class AnimatedSprite {
 		// rewrapped as an AtlasSprite; setupSprite and update need getAtlasRegion().
 		if (!(tmp instanceof TextureAtlas.AtlasSprite)) {
 			sprite = new TextureAtlas.AtlasSprite(new TextureAtlas.AtlasRegion(
-					tmp.getTexture(), (int) tmp.getRegionX(),
-					(int) tmp.getRegionY(), (int) tmp.getRegionWidth(),
-					(int) tmp.getRegionHeight()));
+					tmp.getTexture(), tmp.getRegionX(),
+					tmp.getRegionY(), tmp.getRegionWidth(),
+					tmp.getRegionHeight()));
 		} else {
 			sprite = (TextureAtlas.AtlasSprite) tmp;
 		}
@@ -84,9 +84,9 @@ public class AnimatedSprite {
 		Sprite tmp = atlas.createSprite(fileName, index);
 		if (!(tmp instanceof TextureAtlas.AtlasSprite)) {
 			sprite = new TextureAtlas.AtlasSprite(new TextureAtlas.AtlasRegion(
-					tmp.getTexture(), (int) tmp.getRegionX(),
-					(int) tmp.getRegionY(), (int) tmp.getRegionWidth(),
-					(int) tmp.getRegionHeight()));
+					tmp.getTexture(), tmp.getRegionX(),
+					tmp.getRegionY(), tmp.getRegionWidth(),
+					tmp.getRegionHeight()));
 		} else {
 			sprite = (TextureAtlas.AtlasSprite) tmp;
 		}
@@ -139,7 +139,7 @@ public class AnimatedSprite {
 	public float getState() {
 		// Wraps to [0,1) so looping animations report their position within the current cycle.
 		// Returns NaN or infinity when no pose is set.
-		return (float) (stateTime / (frameCount * frameDuration)) % 1;
+		return (stateTime / (frameCount * frameDuration)) % 1;
 	}
 
 	/** Returns the time for a single frame */
@@ -163,12 +163,10 @@ public class AnimatedSprite {
 		// The first pose added becomes the current one. Adding a pose again with the same name
 		// replaces it.
 		Animation animationlocal = new Animation(frameDuration, regions);
-		Integer frameCount = new Integer(regions.size);
-		Float frameDuration_t = new Float(frameDuration);
 
 		animations.put(pose, animationlocal);
-		frameCounts.put(pose, frameCount);
-		frameDurations.put(pose, frameDuration_t);
+		frameCounts.put(pose, regions.size);
+		frameDurations.put(pose, frameDuration);
 
 		// if we have no current animation then set it to this one!
 		if (animation == null)

@@ -91,7 +91,7 @@ public class MissionsManager {
 			DataFile dataFile = new DataFile(is);
 
 			if (dataFile.GetSectionsByType("Missions").size() > 0) {
-				DataFileSection missionsSection = (DataFileSection) dataFile.GetSectionsByType("Missions").get(0);
+				DataFileSection missionsSection = dataFile.GetSectionsByType("Missions").get(0);
 				List<DataFileSection> missionsList = missionsSection.GetSectionsByType("Mission");
 
 				for (int i = 0; i < missionsList.size(); i++) {
@@ -194,9 +194,7 @@ public class MissionsManager {
 	}
 
 	public byte[] cloudSave() {
-		byte[] retData = MissionsManager.toBytes(completionToHashMap());
-
-		return retData;
+		return MissionsManager.toBytes(completionToHashMap());
 	}
 
 	public byte[] solveConflict(String ver, byte[] localData, byte[] serverData) {

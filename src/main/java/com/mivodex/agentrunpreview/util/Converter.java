@@ -58,9 +58,7 @@ public class Converter {
 	}
 
 	public static Integer toInt(String data) {
-		Integer retInt = Integer.parseInt(data.trim());
-
-		return retInt;
+		return Integer.parseInt(data.trim());
 	}
 
 	public static Long toLong(String data) {

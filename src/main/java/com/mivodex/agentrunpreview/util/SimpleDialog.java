@@ -1,7 +1,6 @@
 package com.mivodex.agentrunpreview.util;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -57,11 +56,11 @@ public class SimpleDialog extends Table {
 
         Label.LabelStyle titleLabelStyle = new Label.LabelStyle();
         // Every font here is fetched from the AssetManager, so "hobo.fnt" must already be loaded.
-        titleLabelStyle.font = (BitmapFont) game.getAssetManager().get("hobo.fnt");
+        titleLabelStyle.font = game.getAssetManager().get("hobo.fnt");
         titleLabelStyle.fontColor = new Color(0.0f, 0.0f, 0.0f, 1f);
 
         Label.LabelStyle labelStyle = new Label.LabelStyle();
-        labelStyle.font = (BitmapFont) game.getAssetManager().get("hobo.fnt");
+        labelStyle.font = game.getAssetManager().get("hobo.fnt");
         labelStyle.fontColor = new Color(0.0f, 0.0f, 0.0f, 1f);
 
 
@@ -92,11 +91,11 @@ public class SimpleDialog extends Table {
         textButtonStyle.over = skin.getDrawable("framegreen");
 
 
-        textButtonStyle.font = (BitmapFont) game.getAssetManager().get("hobo.fnt");
+        textButtonStyle.font = game.getAssetManager().get("hobo.fnt");
         textButtonStyle.fontColor = new Color(0.0f, 0.0f, 0.0f, 1f);
 
         checkboxStyle = new CheckBox.CheckBoxStyle();
-        checkboxStyle.font = (BitmapFont) game.getAssetManager().get("hobo.fnt");
+        checkboxStyle.font = game.getAssetManager().get("hobo.fnt");
         checkboxStyle.fontColor = new Color(0.0f, 0.0f, 0.0f, 1f);
 
 
