@@ -255,8 +255,6 @@ public class AnimatedSprite {
 
 			sprite.setRegion(frame);
 
-			float rotation = sprite.getRotation();
-
 			// new size is then offsets + image size
 			sprite.setSize(scaledOffsetX + scaledOffsetX2 + frame.getRegionWidth()
 					* Configuration.PIXEL_TO_GAME_UNITS, scaledOffsetY + scaledOffsetY2 + frame.getRegionHeight()

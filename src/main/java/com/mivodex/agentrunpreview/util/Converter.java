@@ -123,7 +123,6 @@ public class Converter {
 		long afterHours = afterDays - (hours*3600000);
 
 		long minutes = afterHours / 60000;
-		long afterMinutes = afterHours - minutes;
 
 		if(days>0) {
 			retTime += Long.toString(days) + "d ";
