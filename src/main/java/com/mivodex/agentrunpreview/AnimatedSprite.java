@@ -71,9 +71,9 @@ public class AnimatedSprite {
 		// rewrapped as an AtlasSprite; setupSprite and update need getAtlasRegion().
 		if (!(tmp instanceof TextureAtlas.AtlasSprite)) {
 			sprite = new TextureAtlas.AtlasSprite(new TextureAtlas.AtlasRegion(
-					tmp.getTexture(), (int) tmp.getRegionX(),
-					(int) tmp.getRegionY(), (int) tmp.getRegionWidth(),
-					(int) tmp.getRegionHeight()));
+					tmp.getTexture(), tmp.getRegionX(),
+					tmp.getRegionY(), tmp.getRegionWidth(),
+					tmp.getRegionHeight()));
 		} else {
 			sprite = (TextureAtlas.AtlasSprite) tmp;
 		}
@@ -84,9 +84,9 @@ public class AnimatedSprite {
 		Sprite tmp = atlas.createSprite(fileName, index);
 		if (!(tmp instanceof TextureAtlas.AtlasSprite)) {
 			sprite = new TextureAtlas.AtlasSprite(new TextureAtlas.AtlasRegion(
-					tmp.getTexture(), (int) tmp.getRegionX(),
-					(int) tmp.getRegionY(), (int) tmp.getRegionWidth(),
-					(int) tmp.getRegionHeight()));
+					tmp.getTexture(), tmp.getRegionX(),
+					tmp.getRegionY(), tmp.getRegionWidth(),
+					tmp.getRegionHeight()));
 		} else {
 			sprite = (TextureAtlas.AtlasSprite) tmp;
 		}
@@ -97,8 +97,8 @@ public class AnimatedSprite {
 		// Converts to geometry units before storing repeat size and offsets, so those start out in
 		// units. The offsets come from the sprite's own region, which AtlasSprite.setSize has just
 		// scaled by the same 1/32.
-		sprite.setSize(sprite.getWidth() * 0.03125f, sprite.getHeight()
-				* 0.03125f);
+		sprite.setSize(sprite.getWidth() * Configuration.PIXEL_TO_GAME_UNITS, sprite.getHeight()
+				* Configuration.PIXEL_TO_GAME_UNITS);
 		repeatWidth = sprite.getWidth();
 		repeatHeight = sprite.getHeight();
 		offsetX = sprite.getAtlasRegion().offsetX;
@@ -139,7 +139,7 @@ public class AnimatedSprite {
 	public float getState() {
 		// Wraps to [0,1) so looping animations report their position within the current cycle.
 		// Returns NaN or infinity when no pose is set.
-		return (float) (stateTime / (frameCount * frameDuration)) % 1;
+		return (stateTime / (frameCount * frameDuration)) % 1;
 	}
 
 	/** Returns the time for a single frame */
@@ -163,12 +163,10 @@ public class AnimatedSprite {
 		// The first pose added becomes the current one. Adding a pose again with the same name
 		// replaces it.
 		Animation animationlocal = new Animation(frameDuration, regions);
-		Integer frameCount = new Integer(regions.size);
-		Float frameDuration_t = new Float(frameDuration);
 
 		animations.put(pose, animationlocal);
-		frameCounts.put(pose, frameCount);
-		frameDurations.put(pose, frameDuration_t);
+		frameCounts.put(pose, regions.size);
+		frameDurations.put(pose, frameDuration);
 
 		// if we have no current animation then set it to this one!
 		if (animation == null)
@@ -247,27 +245,25 @@ public class AnimatedSprite {
 			scaledOffsetY = (offsetY * frame.getRegionHeight())
 					/ sprite.getAtlasRegion().getRegionHeight();
 			float scaledOffsetX2 = (((sprite.getAtlasRegion().originalWidth - sprite
-					.getAtlasRegion().getRegionWidth()) * 0.03125f - offsetX)
+					.getAtlasRegion().getRegionWidth()) * Configuration.PIXEL_TO_GAME_UNITS - offsetX)
 					* frame.getRegionWidth())
 					/ sprite.getAtlasRegion().getRegionWidth();
 			float scaledOffsetY2 = (((sprite.getAtlasRegion().originalHeight - sprite
-					.getAtlasRegion().getRegionHeight()) * 0.03125f - offsetY)
+					.getAtlasRegion().getRegionHeight()) * Configuration.PIXEL_TO_GAME_UNITS - offsetY)
 					* frame.getRegionHeight())
 					/ sprite.getAtlasRegion().getRegionHeight();
 
 			sprite.setRegion(frame);
 
-			float rotation = sprite.getRotation();
-
 			// new size is then offsets + image size
 			sprite.setSize(scaledOffsetX + scaledOffsetX2 + frame.getRegionWidth()
-					* 0.03125f, scaledOffsetY + scaledOffsetY2 + frame.getRegionHeight()
-					* 0.03125f);
+					* Configuration.PIXEL_TO_GAME_UNITS, scaledOffsetY + scaledOffsetY2 + frame.getRegionHeight()
+					* Configuration.PIXEL_TO_GAME_UNITS);
 
 			// Moves the sprite by the frame's trim offset and shifts its origin back by the same
 			// amount, so it still turns around the point set with setOrigin.
-			positionOffset.x = frame.offsetX * 0.03125f - scaledOffsetX;
-			positionOffset.y = frame.offsetY * 0.03125f - scaledOffsetY;
+			positionOffset.x = frame.offsetX * Configuration.PIXEL_TO_GAME_UNITS - scaledOffsetX;
+			positionOffset.y = frame.offsetY * Configuration.PIXEL_TO_GAME_UNITS - scaledOffsetY;
 			sprite.setPosition(position.x + positionOffset.x, position.y
 					+ positionOffset.y);
 			sprite.setOrigin(origin.x - positionOffset.x, origin.y
@@ -427,11 +423,11 @@ public class AnimatedSprite {
 	 * Reports the untrimmed size in units, not the size of the current frame.
 	 */
 	public float getWidth() {
-		return sprite.getAtlasRegion().originalWidth * 0.03125f;
+		return sprite.getAtlasRegion().originalWidth * Configuration.PIXEL_TO_GAME_UNITS;
 	}
 
 	public float getHeight() {
-		return sprite.getAtlasRegion().originalHeight * 0.03125f;
+		return sprite.getAtlasRegion().originalHeight * Configuration.PIXEL_TO_GAME_UNITS;
 	}
 
 	public Rectangle getBoundingRectangle() {

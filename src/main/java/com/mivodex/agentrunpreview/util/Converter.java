@@ -58,9 +58,7 @@ public class Converter {
 	}
 
 	public static Integer toInt(String data) {
-		Integer retInt = Integer.parseInt(data.trim());
-
-		return retInt;
+		return Integer.parseInt(data.trim());
 	}
 
 	public static Long toLong(String data) {
@@ -125,7 +123,6 @@ public class Converter {
 		long afterHours = afterDays - (hours*3600000);
 
 		long minutes = afterHours / 60000;
-		long afterMinutes = afterHours - minutes;
 
 		if(days>0) {
 			retTime += Long.toString(days) + "d ";
