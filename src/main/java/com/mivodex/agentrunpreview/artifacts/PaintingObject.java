@@ -32,11 +32,11 @@ public class PaintingObject extends TouchableSpriteObject {
 		setPhysical(BodyDef.BodyType.DynamicBody, 1f, false);
 
 		playerArtifactCollisionReaction = new PlayerCollisionReaction(this);
-		playerArtifactCollisionReaction.setReaction(4);
+		playerArtifactCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_ARTIFACT);
 		playerArtifactCollisionReaction.setValueInt(descriptor.getId());
 
 		playerMoneyCollisionReaction = new PlayerCollisionReaction(this);
-		playerMoneyCollisionReaction.setReaction(2);
+		playerMoneyCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_ADDCOINS);
 		playerMoneyCollisionReaction.setValueInt(descriptor.getValue());
 	}
 

@@ -29,11 +29,11 @@ public class StatueObject extends TouchableSpriteObject {
 		sprites.get(0).setPosition(0, 0);
 
 		playerArtifactCollisionReaction = new PlayerCollisionReaction(this);
-		playerArtifactCollisionReaction.setReaction(4);
+		playerArtifactCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_ARTIFACT);
 		playerArtifactCollisionReaction.setValueInt(descriptor.getId());
 
 		playerMoneyCollisionReaction = new PlayerCollisionReaction(this);
-		playerMoneyCollisionReaction.setReaction(2);
+		playerMoneyCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_ADDCOINS);
 		playerMoneyCollisionReaction.setValueInt(descriptor.getValue());
 
 		// Starts drawn at -20; level -5 is added so the switch in setTouchable has a level to move

@@ -63,7 +63,7 @@ public class Door extends TouchableSpriteObject {
         openDoorSound.setSound(game.getAssetManager().get(assetsFolder+"openDoor.wav", Sound.class));
 
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        playerCollisionReaction.setReaction(1);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_STUMBLE);
 
         // No vertical touch oversize; the touch height is fixed in getTouchBoundingRect.
         touchOversize.y = 0;

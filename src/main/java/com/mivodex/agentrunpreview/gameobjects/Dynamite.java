@@ -72,7 +72,7 @@ public class Dynamite extends TouchableSpriteObject{
         // One reaction is built once and reused; hasPlayerCollision adds it to the shared list
         // only while the dynamite is intact.
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        playerCollisionReaction.setReaction(3);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
 
         // Enlarges the touch area so a finger can hit the small sprite.
         setTouchOversize(2.0f, 2.0f);

@@ -70,7 +70,7 @@ public class Enemies extends TouchableSpriteObject {
         startAnimation("run", 2);
 
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        playerCollisionReaction.setReaction(3);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
         // The reaction is added once and never removed, so every hasPlayerCollision call returns
         // it.
         playerCollisionReactions.add(playerCollisionReaction);

@@ -38,7 +38,7 @@ public class RollUpDoor extends TouchableSpriteObject {
         minDistance = 10;
 
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        playerCollisionReaction.setReaction(1);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_STUMBLE);
     }
 
     @Override
