@@ -30,7 +30,7 @@ public class StatueSteleObject extends TouchableSpriteObject {
 		// The !isTouched guard keeps the animation from restarting on later touches.
 		if(layer.getLevel().getGestureProcessor().isTouched() && isTouchCollision() && !isTouched) {
 			isTouched = true;
-			startAnimation("breaking", 0);
+			startAnimation("breaking", AnimatedSprite.NORMAL);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class Background extends SpriteObject {
         if (backgroundDescriptor.getHasAnimationLayer()) {
             setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "bganim", "anim", backgroundDescriptor.getAnimationDuration()), 2);
         }
-        startAnimation("anim", 2);
+        startAnimation("anim", AnimatedSprite.LOOP);
 
         // Width is in world units; a non-integer width means the texture is not a whole number of
         // 32-pixel units.

@@ -32,7 +32,7 @@ public class Ceiling extends SpriteObject {
         ceilingDescriptor = (CeilingDescriptor)gameObjectDescriptor;
 
         setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "ceiling", "anim", ceilingDescriptor.getAnimationDuration()));
-        startAnimation("anim", 2);
+        startAnimation("anim", AnimatedSprite.LOOP);
         setSingleRenderLevel(0);
 
         if(ceilingDescriptor.getHasSound()) {

@@ -98,9 +98,9 @@ public class Door extends TouchableSpriteObject {
 
         isOpen = false;
         if(fullHeight) {
-            startAnimation("closedDoorFull", 0);
+            startAnimation("closedDoorFull", AnimatedSprite.NORMAL);
         }else {
-            startAnimation("closedDoorHalf", 0);
+            startAnimation("closedDoorHalf", AnimatedSprite.NORMAL);
         }
 
         // Forces both bounds to be rebuilt for the new height and position on reuse.
@@ -152,17 +152,17 @@ public class Door extends TouchableSpriteObject {
         isOpen = true;
         if(isBroken) {
             if (fullHeight) {
-                startAnimation("openedDoorFull", 0);
+                startAnimation("openedDoorFull", AnimatedSprite.NORMAL);
             } else {
-                startAnimation("openedDoorHalf", 0);
+                startAnimation("openedDoorHalf", AnimatedSprite.NORMAL);
             }
         }else {
             flash();
             game.getSoundManager().playSound(openDoorSound);
             if (fullHeight) {
-                startAnimation("openedDoorFull", 0);
+                startAnimation("openedDoorFull", AnimatedSprite.NORMAL);
             } else {
-                startAnimation("openedDoorHalf", 0);
+                startAnimation("openedDoorHalf", AnimatedSprite.NORMAL);
             }
         }
 

@@ -92,7 +92,7 @@ public class Dynamite extends TouchableSpriteObject{
         isDefused = false;
         defuseTime = 0;
         defusing = false;
-        startAnimation("burn", 0);
+        startAnimation("burn", AnimatedSprite.NORMAL);
         // Reapplies the position set by super.init so subclass positioning hooks see it after the
         // animation change.
         setPosition(position);
@@ -126,7 +126,7 @@ public class Dynamite extends TouchableSpriteObject{
             // The "defuse" animation restarts only on the first touched frame; restarting every
             // frame would freeze it on its first image.
             if (!defusing) {
-                startAnimation("defuse", 2);
+                startAnimation("defuse", AnimatedSprite.LOOP);
             }
 
             defusing = true;
@@ -143,7 +143,7 @@ public class Dynamite extends TouchableSpriteObject{
             // Letting go before the limit resets progress to zero and returns to burning; a
             // dynamite that is already defused keeps its final animation.
             if (defusing && !isDefused) {
-                startAnimation("burn", 0);
+                startAnimation("burn", AnimatedSprite.NORMAL);
 
                 defuseTime = 0.0f;
             }
@@ -160,9 +160,9 @@ public class Dynamite extends TouchableSpriteObject{
         // collision handling.
         isDefused = true;
         if (explode) {
-            startAnimation("explode", 0);
+            startAnimation("explode", AnimatedSprite.NORMAL);
         } else {
-            startAnimation("defused", 0);
+            startAnimation("defused", AnimatedSprite.NORMAL);
         }
     }
 

@@ -67,7 +67,7 @@ public class Enemies extends TouchableSpriteObject {
         addAnimation("run", layer.getLevel().getTextureAtlas(), "enemies/Enemies", 0.2f);
 
         setPosition(0, 0);
-        startAnimation("run", 2);
+        startAnimation("run", AnimatedSprite.LOOP);
 
         playerCollisionReaction = new PlayerCollisionReaction(this);
         playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_DIE);
@@ -144,10 +144,10 @@ public class Enemies extends TouchableSpriteObject {
     public void setRunning(final boolean running) {
         this.running = running;
         if (running) {
-            startAnimation("run", 2);
+            startAnimation("run", AnimatedSprite.LOOP);
         } else {
-            // Speed argument 0 keeps the run animation from advancing while the enemies stand.
-            startAnimation("run", 0);
+            // Played once instead of looped, the run animation stops while the enemies stand.
+            startAnimation("run", AnimatedSprite.NORMAL);
         }
     }
 

@@ -58,7 +58,7 @@ public class Floor extends SpriteObject {
 
         // initialize the sprite with the floor animation
         setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "floor", "anim", floorDescriptor.getAnimationDuration()));
-        startAnimation("anim", 2);
+        startAnimation("anim", AnimatedSprite.LOOP);
 
         fallThrough = floorDescriptor.getFallThrough();
 

@@ -47,7 +47,7 @@ public class RollUpDoor extends TouchableSpriteObject {
 
         isOpen = false;
         accumulatedYMoveDist = 0;
-        startAnimation("open", 0);
+        startAnimation("open", AnimatedSprite.NORMAL);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class RollUpDoor extends TouchableSpriteObject {
 
     private void breakDoor() {
         isOpen = true;
-        startAnimation("broken", 0);
+        startAnimation("broken", AnimatedSprite.NORMAL);
         setPosition(position);
     }
 

@@ -170,12 +170,12 @@ public class Stair extends TouchableSpriteObject {
             // 0.8 s after step 0. Each start plays the sound once.
             if (moveOut[i] && animationTime >= stepAnimationDelay * i) {
                 moveOut[i] = false;
-                steps.get(i).startAnimation("activate", 0);
+                steps.get(i).startAnimation("activate", AnimatedSprite.NORMAL);
                 game.getSoundManager().playSound(sound);
             }
             if (moveIn[i] && animationTime >= stepAnimationDelay * i) {
                 moveIn[i] = false;
-                steps.get(i).startAnimation("activate", 1);
+                steps.get(i).startAnimation("activate", AnimatedSprite.REVERSED);
                 game.getSoundManager().playSound(sound);
             }
 

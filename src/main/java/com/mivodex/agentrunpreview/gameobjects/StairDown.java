@@ -178,16 +178,15 @@ public class StairDown extends SpriteObject {
             // once and its sound sounds once.
             if (moveOut[i] && animationTime >= stepAnimationDelay*i) {
                 moveOut[i] = false;
-                steps.get(i).startAnimation("activate", 0);
+                steps.get(i).startAnimation("activate", AnimatedSprite.NORMAL);
 
                 game.getSoundManager().playSound(sound);
             }
 
             if (moveIn[i] && animationTime >= stepAnimationDelay*i) {
                 moveIn[i] = false;
-                // Argument 1 is passed instead of 0, which selects the other run of the "activate"
-                // animation for moving back in.
-                steps.get(i).startAnimation("activate", 1);
+                // REVERSED plays the "activate" animation backwards, for moving back in.
+                steps.get(i).startAnimation("activate", AnimatedSprite.REVERSED);
 
                 game.getSoundManager().playSound(sound);
             }

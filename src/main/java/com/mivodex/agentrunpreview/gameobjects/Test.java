@@ -105,8 +105,8 @@ public class Test extends TouchableSpriteObject {
 
         // The pose is chosen during draw. It can lag update by one frame.
         if (good)
-            startAnimation(goodPose, 0);
+            startAnimation(goodPose, AnimatedSprite.NORMAL);
         else
-            startAnimation(badPose, 0);
+            startAnimation(badPose, AnimatedSprite.NORMAL);
     }
 }

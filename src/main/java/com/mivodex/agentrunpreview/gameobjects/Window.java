@@ -44,7 +44,7 @@ public class Window extends SpriteObject {
         // animation all reset here.
         broken = false;
         sentJumpCommand = false;
-        startAnimation("window", 0);
+        startAnimation("window", AnimatedSprite.NORMAL);
     }
 
     public ArrayList<PlayerCollisionReaction> hasPlayerCollision() {

@@ -55,7 +55,7 @@ public class Parachute extends SpriteObject {
     public void startUse() {
         setEnabled(true);
         used = true;
-        startAnimation("used", 0);
+        startAnimation("used", AnimatedSprite.NORMAL);
         // The player's downward speed is capped at 1.0 until stopUse or reset restores the
         // default.
         game.getPlayer().setMoveDownSpeed(1.0f);
@@ -64,6 +64,6 @@ public class Parachute extends SpriteObject {
     public void stopUse() {
         used = false;
         game.getPlayer().resetMoveDownSpeed();
-        startAnimation("notUsed", 0);
+        startAnimation("notUsed", AnimatedSprite.NORMAL);
     }
 }

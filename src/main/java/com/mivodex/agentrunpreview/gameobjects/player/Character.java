@@ -62,7 +62,7 @@ public abstract class Character extends SpriteObject {
 
 		if(stumbling && sprites.get(0).isAnimationFinished() && !layer.getLevel().getPlayController().isGameOver()) {
 			stumbling = false;
-			startAnimation("run", 2);
+			startAnimation("run", AnimatedSprite.LOOP);
 		}
 
 		// Speed offset decays by about 90% per second, scaled by frame time.
@@ -150,11 +150,11 @@ public abstract class Character extends SpriteObject {
 	}
 
 	public void die() {
-		startAnimation("die", 0);
+		startAnimation("die", AnimatedSprite.NORMAL);
 	}
 
 	public void stumble() {
-		startAnimation("stumble", 0);
+		startAnimation("stumble", AnimatedSprite.NORMAL);
 		stumbling = true;
 	}
 
@@ -211,13 +211,13 @@ public abstract class Character extends SpriteObject {
 
 	public void startPlayerAnimation(String animation) {
 		float animState = getAnimationState();
-		startAnimation(animation, 2, animState);
+		startAnimation(animation, AnimatedSprite.LOOP, animState);
 	}
 
 	public void resetPlayerAnimation() {
 		if(!layer.getLevel().getPlayController().isGameOver()) {
 			float animState = getAnimationState();
-			startAnimation("run", 2, animState);
+			startAnimation("run", AnimatedSprite.LOOP, animState);
 		}
 	}
 

@@ -35,7 +35,7 @@ public class Enemy extends Character {
 		body = new AnimatedSprite(layer.getLevel().getTextureAtlas(), characterFolder + "CharacterRun/CharacterRun", "run", 0.09f);
 		setSprite(body);
 
-		startAnimation("run", 2, game.getRandom().nextFloat());
+		startAnimation("run", AnimatedSprite.LOOP, game.getRandom().nextFloat());
 		// The frame duration is scaled by 0.9..1 so enemies do not animate in step.
 		scaleFrameDuration(1-game.getRandom().nextFloat()*0.1f);
 

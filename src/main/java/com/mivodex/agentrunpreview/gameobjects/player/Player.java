@@ -32,7 +32,7 @@ public class Player extends Character {
         setSprite(body);
         addAnimation("die", layer.getLevel().getTextureAtlas(), characterFolder + "CharacterDie/CharacterDie", 0.09f);
         addAnimation("stumble", layer.getLevel().getTextureAtlas(), characterFolder + "CharacterStumble/CharacterStumble", 0.09f);
-        startAnimation("run", 2);
+        startAnimation("run", AnimatedSprite.LOOP);
 
 		/* Sounds */
         setSingleRenderLevel(0);
