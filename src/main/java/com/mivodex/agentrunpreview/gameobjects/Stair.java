@@ -10,6 +10,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.mivodex.agentrunpreview.AnimatedSprite;
 import com.mivodex.agentrunpreview.PhysicsWorld;
 import com.mivodex.agentrunpreview.StuntRun;
+import com.mivodex.agentrunpreview.TutorialManager;
 import com.mivodex.agentrunpreview.audio.SoundWrapper;
 import com.mivodex.agentrunpreview.generators.descriptors.GameObjectDescriptor;
 import com.mivodex.agentrunpreview.level.Layer;
@@ -100,7 +101,7 @@ public class Stair extends TouchableSpriteObject {
 
     @Override
     protected int getGesture() {
-        return 0;
+        return TutorialManager.TUTORIAL_GESTURE_TOUCH;
     }
 
     @Override

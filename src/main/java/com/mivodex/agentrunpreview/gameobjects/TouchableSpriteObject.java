@@ -73,23 +73,23 @@ public class TouchableSpriteObject extends SpriteObject {
 
         // start and end of the tutorial stroke, relative to the touch bounding rect
         switch (getGesture()) {
-            case 0:
+            case TutorialManager.TUTORIAL_GESTURE_TOUCH:
                 tutorialStrokeFrom.set(getTouchBoundingRect().getWidth() * 0.5f, getTouchBoundingRect().getHeight() * 0.5f);
                 tutorialStrokeTo.set(getTouchBoundingRect().getWidth() * 0.5f, getTouchBoundingRect().getHeight() * 0.5f);
                 break;
-            case 1:
+            case TutorialManager.TUTORIAL_GESTURE_LEFT:
                 tutorialStrokeFrom.set(getTouchBoundingRect().getWidth(), getTouchBoundingRect().getHeight() * 0.5f);
                 tutorialStrokeTo.set(0, getTouchBoundingRect().getHeight() * 0.5f);
                 break;
-            case 2:
+            case TutorialManager.TUTORIAL_GESTURE_UP:
                 tutorialStrokeFrom.set(getTouchBoundingRect().getWidth() * 0.5f, 0);
                 tutorialStrokeTo.set(getTouchBoundingRect().getWidth() * 0.5f, getTouchBoundingRect().getHeight());
                 break;
-            case 3:
+            case TutorialManager.TUTORIAL_GESTURE_RIGHT:
                 tutorialStrokeFrom.set(0, getTouchBoundingRect().getHeight() * 0.5f);
                 tutorialStrokeTo.set(getTouchBoundingRect().getWidth(), getTouchBoundingRect().getHeight() * 0.5f);
                 break;
-            case 4:
+            case TutorialManager.TUTORIAL_GESTURE_DOWN:
                 tutorialStrokeFrom.set(getTouchBoundingRect().getWidth() * 0.5f, getTouchBoundingRect().getHeight());
                 tutorialStrokeTo.set(getTouchBoundingRect().getWidth() * 0.5f, 0);
                 break;
@@ -170,7 +170,7 @@ public class TouchableSpriteObject extends SpriteObject {
     }
 
     protected int getGesture() {
-        return 3;
+        return TutorialManager.TUTORIAL_GESTURE_RIGHT;
     }
 
 
