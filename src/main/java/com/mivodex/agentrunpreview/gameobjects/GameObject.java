@@ -531,7 +531,7 @@ public abstract class GameObject implements AutomatedPoolObject {
         final float yNew = x * s + y * c;
         x = xNew + origin.x;
         y = yNew + origin.y;
-        physicsBody.setTransform((getCollisionBoundingRect().getX() + x) * 0.33333334f, (getCollisionBoundingRect().getY() + y) * 0.33333334f, rotation * MathUtils.degRad);
+        physicsBody.setTransform((getCollisionBoundingRect().getX() + x) * PhysicsWorld.WORLD_TO_BOX, (getCollisionBoundingRect().getY() + y) * PhysicsWorld.WORLD_TO_BOX, rotation * MathUtils.degRad);
     }
 
     private void setPoseFromPhysics(final float x, final float y, final float rotation) {
@@ -544,7 +544,7 @@ public abstract class GameObject implements AutomatedPoolObject {
         final float yNew = ox * s + oy * c;
         ox = xNew + origin.x;
         oy = yNew + origin.y;
-        setPosition(x * 3.0f - ox, y * 3.0f - oy);
+        setPosition(x * PhysicsWorld.BOX_TO_WORLD - ox, y * PhysicsWorld.BOX_TO_WORLD - oy);
         setRotation(rotation);
     }
 

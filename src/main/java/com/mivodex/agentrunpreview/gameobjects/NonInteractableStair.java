@@ -133,11 +133,11 @@ public class NonInteractableStair extends SpriteObject {
             if (downstairs) {
                 // Fixture centres are relative to the body centre; the factor 1/3 converts game
                 // units to physics units, matching the box half sizes below.
-                tmpVector2.set((-(getCollisionBoundingRect().getWidth() * 0.5f) + stepWidth * 0.5f + stepWidth * i) * 0.33333334f, (-(getCollisionBoundingRect().getHeight() * 0.5f) + 0.5f + stepHeight * 0.5f + stepHeight * ((numSteps - 1) - i)) * 0.33333334f);
+                tmpVector2.set((-(getCollisionBoundingRect().getWidth() * 0.5f) + stepWidth * 0.5f + stepWidth * i) * PhysicsWorld.WORLD_TO_BOX, (-(getCollisionBoundingRect().getHeight() * 0.5f) + 0.5f + stepHeight * 0.5f + stepHeight * ((numSteps - 1) - i)) * PhysicsWorld.WORLD_TO_BOX);
             } else {
-                tmpVector2.set((-(getCollisionBoundingRect().getWidth() * 0.5f) + stepWidth * 0.5f + stepWidth * i) * 0.33333334f, (-(getCollisionBoundingRect().getHeight() * 0.5f) + 0.5f + stepHeight * 0.5f + stepHeight * i) * 0.33333334f);
+                tmpVector2.set((-(getCollisionBoundingRect().getWidth() * 0.5f) + stepWidth * 0.5f + stepWidth * i) * PhysicsWorld.WORLD_TO_BOX, (-(getCollisionBoundingRect().getHeight() * 0.5f) + 0.5f + stepHeight * 0.5f + stepHeight * i) * PhysicsWorld.WORLD_TO_BOX);
             }
-            shape.setAsBox(stepWidth * 0.5f * 0.33333334f, stepHeight * 0.5f * 0.33333334f, tmpVector2, 0);
+            shape.setAsBox(stepWidth * 0.5f * PhysicsWorld.WORLD_TO_BOX, stepHeight * 0.5f * PhysicsWorld.WORLD_TO_BOX, tmpVector2, 0);
 
             if (bodyType == BodyDef.BodyType.StaticBody) {
                 // Static bodies get zero density whatever was passed in.

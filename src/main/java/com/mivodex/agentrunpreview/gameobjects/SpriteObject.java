@@ -291,14 +291,14 @@ public class SpriteObject extends GameObject {
 
             // Physics sizes are one third of the sprite size, e.g. a width of 6 gives a circle
             // radius of 1.
-            float radius = (getCollisionBoundingRect().getWidth() * 0.5f) * 0.33333334f;
+            float radius = (getCollisionBoundingRect().getWidth() * 0.5f) * PhysicsWorld.WORLD_TO_BOX;
             circle.setRadius(radius);
             dynamicShape = circle;
 
             physicsBody.setAngularDamping(10);
         } else {
             PolygonShape boxShape = new PolygonShape();
-            boxShape.setAsBox((getCollisionBoundingRect().getWidth() * 0.5f) * 0.33333334f, (getCollisionBoundingRect().getHeight() * 0.5f) * 0.33333334f);
+            boxShape.setAsBox((getCollisionBoundingRect().getWidth() * 0.5f) * PhysicsWorld.WORLD_TO_BOX, (getCollisionBoundingRect().getHeight() * 0.5f) * PhysicsWorld.WORLD_TO_BOX);
             dynamicShape = boxShape;
         }
 
@@ -308,7 +308,7 @@ public class SpriteObject extends GameObject {
         // negative group never collide with each other.
         if (bodyType != BodyDef.BodyType.StaticBody) {
             Filter filter = new Filter();
-            filter.groupIndex = -3;
+            filter.groupIndex = PhysicsWorld.COLLISION_GROUP_DYN_OBJECTS;
             fixture.setFilterData(filter);
         }
 

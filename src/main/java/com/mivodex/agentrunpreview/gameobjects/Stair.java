@@ -130,8 +130,8 @@ public class Stair extends TouchableSpriteObject {
             // Boxes are centred relative to the body and use the same one-third physics scale as
             // SpriteObject. Each step stacks one stepWidth right and one stepHeight up from the
             // last.
-            tmpVector2.set((-getCollisionBoundingRect().getWidth() * 0.5f + stepWidth * 0.5f + stepWidth * i) * 0.33333334f, (-getCollisionBoundingRect().getHeight() * 0.5f + 0.5f + stepHeight * 0.5f + stepHeight * i) * 0.33333334f);
-            boxShape.setAsBox((stepWidth * 0.5f) * 0.33333334f, (stepHeight * 0.5f) * 0.33333334f, tmpVector2, 0);
+            tmpVector2.set((-getCollisionBoundingRect().getWidth() * 0.5f + stepWidth * 0.5f + stepWidth * i) * PhysicsWorld.WORLD_TO_BOX, (-getCollisionBoundingRect().getHeight() * 0.5f + 0.5f + stepHeight * 0.5f + stepHeight * i) * PhysicsWorld.WORLD_TO_BOX);
+            boxShape.setAsBox((stepWidth * 0.5f) * PhysicsWorld.WORLD_TO_BOX, (stepHeight * 0.5f) * PhysicsWorld.WORLD_TO_BOX, tmpVector2, 0);
 
             if (bodyType == BodyDef.BodyType.StaticBody) {
                 mass = 0;

@@ -134,8 +134,8 @@ public class StairDown extends SpriteObject {
             // One box fixture per step, centred in the body's local frame with the same descending
             // order as the sprites. All sizes are multiplied by 1/3, which keeps them in the same
             // unit scale as the body.
-            tmpVector2.set(( -getCollisionBoundingRect().getWidth()*0.5f + stepWidth*0.5f + stepWidth*i ) * 0.33333334f, ( -getCollisionBoundingRect().getHeight()*0.5f  + 0.5f + stepHeight*0.5f + stepHeight * (numSteps-1-i)) * 0.33333334f);
-            shape.setAsBox(stepWidth * 0.5f * 0.33333334f, stepHeight * 0.5f * 0.33333334f, tmpVector2, 0f);
+            tmpVector2.set(( -getCollisionBoundingRect().getWidth()*0.5f + stepWidth*0.5f + stepWidth*i ) * PhysicsWorld.WORLD_TO_BOX, ( -getCollisionBoundingRect().getHeight()*0.5f  + 0.5f + stepHeight*0.5f + stepHeight * (numSteps-1-i)) * PhysicsWorld.WORLD_TO_BOX);
+            shape.setAsBox(stepWidth * 0.5f * PhysicsWorld.WORLD_TO_BOX, stepHeight * 0.5f * PhysicsWorld.WORLD_TO_BOX, tmpVector2, 0f);
 
             // A static body takes no density, so density is forced to zero whatever value is
             // passed in.
