@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.mivodex.agentrunpreview.AnimatedSprite;
 import com.mivodex.agentrunpreview.StuntRun;
+import com.mivodex.agentrunpreview.gameobjects.Floor;
 import com.mivodex.agentrunpreview.gameobjects.SpriteObject;
 import com.mivodex.agentrunpreview.generators.descriptors.GameObjectDescriptor;
 import com.mivodex.agentrunpreview.level.Layer;
@@ -107,7 +108,7 @@ public abstract class Character extends SpriteObject {
 
 			// A floor level of -3000 (before yOffset was added) means no floor was found; this ends
 			// the game unless the character is marked safe from the floor.
-			if(floorLevel == -3000 + yOffset && !isSafeFromFloor) {
+			if(floorLevel == Floor.FALL_DOWN_AND_DIE + yOffset && !isSafeFromFloor) {
 				layer.getLevel().getPlayController().gameOver();
 				playerCollection.getRopeCollection().pullIn();
 			}
