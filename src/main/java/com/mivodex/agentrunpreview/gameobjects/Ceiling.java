@@ -2,6 +2,7 @@ package com.mivodex.agentrunpreview.gameobjects;
 
 import com.badlogic.gdx.audio.Sound;
 import com.mivodex.agentrunpreview.AnimatedSprite;
+import com.mivodex.agentrunpreview.Configuration;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.audio.SoundWrapper;
 import com.mivodex.agentrunpreview.generators.descriptors.CeilingDescriptor;
@@ -52,7 +53,7 @@ public class Ceiling extends SpriteObject {
 
         // Places the sprite so its bottom edge sits at 5.0 + 0.625 minus its own height above
         // that, independent of floor.
-        setPosition(x, 5.0f+offset);
+        setPosition(x, Configuration.CEILING_POSITION+offset);
     }
 
 

@@ -3,6 +3,7 @@ package com.mivodex.agentrunpreview.gameobjects;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.mivodex.agentrunpreview.AnimatedSprite;
+import com.mivodex.agentrunpreview.Configuration;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.generators.descriptors.FloorDescriptor;
 import com.mivodex.agentrunpreview.generators.descriptors.GameObjectDescriptor;
@@ -88,10 +89,10 @@ public class Floor extends SpriteObject {
             setSingleRenderLevel(1);
             // Upper floors draw at render level 1 and lower ones at 0, so each floor is drawn with
             // its own storey.
-            setPosition(xPosition, -0.3125f);
+            setPosition(xPosition, Configuration.UPPER_FLOOR_POSITION);
         } else {
             setSingleRenderLevel(0);
-            setPosition(xPosition, -5.625f + 0f);
+            setPosition(xPosition, Configuration.LOWER_FLOOR_POSITION);
         }
     }
 
@@ -120,7 +121,7 @@ public class Floor extends SpriteObject {
     public float getFloorLevel(final float xPosition) {
         // With boost active, a fall-through floor reports its normal level, so the player runs
         // across the gap.
-        return (fallThrough && !layer.getLevel().getPlayController().isBoostActivated()) ? FALL_DOWN_AND_DIE : getCollisionBoundingRect().getY() + 0.78125f;
+        return (fallThrough && !layer.getLevel().getPlayController().isBoostActivated()) ? FALL_DOWN_AND_DIE : getCollisionBoundingRect().getY() + Configuration.FLOOR_PLAYER_OFFSET;
     }
 
     /**

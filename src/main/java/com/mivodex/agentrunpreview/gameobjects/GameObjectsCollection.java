@@ -2,6 +2,7 @@ package com.mivodex.agentrunpreview.gameobjects;
 
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.mivodex.agentrunpreview.Configuration;
 import com.mivodex.agentrunpreview.PlayerCollisionReaction;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.generators.descriptors.GameObjectDescriptor;
@@ -150,8 +151,8 @@ public class GameObjectsCollection extends GameObject {
         float maxX = -Float.MAX_VALUE;
         for (int i = 0; i < gameObjects.size(); i++) {
             // Positions are scaled by 1/32 before being compared with widths, e.g. x = 64 gives 2.
-            minX = Math.min(minX, gameObjects.get(i).getPosition().x * 0.03125f);
-            maxX = Math.max(maxX, gameObjects.get(i).getPosition().x * 0.03125f + gameObjects.get(i).getWidth());
+            minX = Math.min(minX, gameObjects.get(i).getPosition().x * Configuration.PIXEL_TO_GAME_UNITS);
+            maxX = Math.max(maxX, gameObjects.get(i).getPosition().x * Configuration.PIXEL_TO_GAME_UNITS + gameObjects.get(i).getWidth());
         }
         return maxX - minX;
     }
@@ -161,8 +162,8 @@ public class GameObjectsCollection extends GameObject {
         float minY = Float.MAX_VALUE;
         float maxY = -Float.MAX_VALUE;
         for (int i = 0; i < gameObjects.size(); i++) {
-            minY = Math.min(minY, gameObjects.get(i).getPosition().y * 0.03125f);
-            maxY = Math.max(maxY, gameObjects.get(i).getPosition().y * 0.03125f + gameObjects.get(i).getHeight());
+            minY = Math.min(minY, gameObjects.get(i).getPosition().y * Configuration.PIXEL_TO_GAME_UNITS);
+            maxY = Math.max(maxY, gameObjects.get(i).getPosition().y * Configuration.PIXEL_TO_GAME_UNITS + gameObjects.get(i).getHeight());
         }
         return maxY - minY;
     }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.mivodex.agentrunpreview.AnimatedSprite;
+import com.mivodex.agentrunpreview.Configuration;
 import com.mivodex.agentrunpreview.PhysicsWorld;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.generators.descriptors.GameObjectDescriptor;
@@ -102,19 +103,19 @@ public class NonInteractableStair extends SpriteObject {
         float relX = posX - getCollisionBoundingRect().getX();
         if (downstairs) {
             if (relX < SAFE_WIDTH) {
-                return getCollisionBoundingRect().getY() + numSteps * stepHeight + 0.78125f;
+                return getCollisionBoundingRect().getY() + numSteps * stepHeight + Configuration.FLOOR_PLAYER_OFFSET;
             } else {
                 // Rounds to the nearest step from the right, so near the left edge the floor is a
                 // full stack of steps plus 0.78125.
-                return getCollisionBoundingRect().getY() + 0.78125f + (int)((getCollisionBoundingRect().getWidth() - relX)/stepWidth + 0.5f) * stepHeight;
+                return getCollisionBoundingRect().getY() + Configuration.FLOOR_PLAYER_OFFSET + (int)((getCollisionBoundingRect().getWidth() - relX)/stepWidth + 0.5f) * stepHeight;
             }
         } else {
             if (relX > getCollisionBoundingRect().getWidth() - SAFE_WIDTH) {
-                return getCollisionBoundingRect().getY() + numSteps * stepHeight + 0.78125f;
+                return getCollisionBoundingRect().getY() + numSteps * stepHeight + Configuration.FLOOR_PLAYER_OFFSET;
             } else {
                 // Example: relX 4 with stepWidth 0.889 rounds to step 5, floor at rect y + 0.78125
                 // + 5 * 0.6597.
-                return getCollisionBoundingRect().getY() + 0.78125f + (int)(relX/stepWidth + 0.5f) * stepHeight;
+                return getCollisionBoundingRect().getY() + Configuration.FLOOR_PLAYER_OFFSET + (int)(relX/stepWidth + 0.5f) * stepHeight;
             }
         }
     }

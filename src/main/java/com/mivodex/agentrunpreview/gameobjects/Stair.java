@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.mivodex.agentrunpreview.AnimatedSprite;
+import com.mivodex.agentrunpreview.Configuration;
 import com.mivodex.agentrunpreview.PhysicsWorld;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.TutorialManager;
@@ -109,11 +110,11 @@ public class Stair extends TouchableSpriteObject {
         float relX = x - getCollisionBoundingRect().getX();
 
         if (relX > getCollisionBoundingRect().getWidth()) {
-            return getCollisionBoundingRect().getY() + numSteps * stepHeight + 0.78125f;
+            return getCollisionBoundingRect().getY() + numSteps * stepHeight + Configuration.FLOOR_PLAYER_OFFSET;
         } else {
             // Snaps to the nearest step. E.g. relX = 1.3 with stepWidth ≈ 0.892 gives int(1.96) =
             // 1, one step up.
-            float result = getCollisionBoundingRect().getY() + 0.78125f + ((int) (relX / stepWidth + 0.5f) * stepHeight);
+            float result = getCollisionBoundingRect().getY() + Configuration.FLOOR_PLAYER_OFFSET + ((int) (relX / stepWidth + 0.5f) * stepHeight);
             return result;
         }
     }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.mivodex.agentrunpreview.AnimatedSprite;
+import com.mivodex.agentrunpreview.Configuration;
 import com.mivodex.agentrunpreview.PhysicsWorld;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.audio.SoundWrapper;
@@ -112,12 +113,12 @@ public class StairDown extends SpriteObject {
         // Left of the rect, the floor is the top of the highest step, at base + numSteps *
         // stepHeight.
         if (x < 0)
-            return getCollisionBoundingRect().getY() + numSteps*stepHeight + 0.78125f;
+            return getCollisionBoundingRect().getY() + numSteps*stepHeight + Configuration.FLOOR_PLAYER_OFFSET;
         else {
             // The index counts steps from the right edge, and the added 0.5 rounds to the nearest
             // step. At the right edge x equals the width, which gives index 0, the lowest step.
             int index = (int)((getCollisionBoundingRect().getWidth() - x)/stepWidth + 0.5f); // 0 based
-            return getCollisionBoundingRect().getY() + 0.78125f + index*stepHeight;
+            return getCollisionBoundingRect().getY() + Configuration.FLOOR_PLAYER_OFFSET + index*stepHeight;
         }
     }
 
