@@ -5,7 +5,6 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.physics.box2d.Shape;
 import com.mivodex.agentrunpreview.AnimatedSprite;
 import com.mivodex.agentrunpreview.PhysicsWorld;
 import com.mivodex.agentrunpreview.PlayerCollisionReaction;
@@ -224,9 +223,8 @@ public class Door extends TouchableSpriteObject {
         PolygonShape polyshape = new PolygonShape();
         // Box half-extents are one third of half the sprite width and collision height.
         polyshape.setAsBox(0.5f*(sprites.get(0).getWidth())*1.0f/3.0f, 0.5f*(getCollisionBoundingRect().getHeight())*1.0f/3.0f);
-        Shape shape = polyshape;
-        body.createFixture(shape, mass);
-        shape.dispose();
+        body.createFixture(polyshape, mass);
+        polyshape.dispose();
         body.setUserData(this);
         fullDoorPhysics = body;
 
@@ -237,9 +235,8 @@ public class Door extends TouchableSpriteObject {
         polyshape = new PolygonShape();
         // Same width as the full body but half its height, for top-floor doors.
         polyshape.setAsBox(0.5f*(sprites.get(0).getWidth())*1.0f/3.0f, 0.5f*(getCollisionBoundingRect().getHeight())*1.0f/3.0f*0.5f);
-        shape = polyshape;
-        body.createFixture(shape, mass);
-        shape.dispose();
+        body.createFixture(polyshape, mass);
+        polyshape.dispose();
         body.setUserData(this);
         halfDoorPhysics = body;
 

@@ -68,7 +68,7 @@ public class Hook extends TouchableSpriteObject {
         }
         checkObject(game.getPlayerCollection());
         for (int i = 0; i < layer.getLevel().getEnemies().size(); i++) {
-            PlayerCollection playerCollection = (PlayerCollection) layer.getLevel().getEnemies().get(i);
+            PlayerCollection playerCollection = layer.getLevel().getEnemies().get(i);
             // Enemies shoot their rope automatically at the same 8-unit threshold instead of by
             // touch.
             if (!ropeShotCommands.contains(playerCollection) && playerCollection.getCharacter().getPosition().x + playerCollection.getCharacter().getWidth() * 0.5f >= getPosition().x - ((gapWidth-1)/2 + 5)) {
@@ -76,7 +76,7 @@ public class Hook extends TouchableSpriteObject {
                 ropeShotCommands.add(playerCollection);
             }
 
-            checkObject((PlayerCollection) layer.getLevel().getEnemies().get(i));
+            checkObject(layer.getLevel().getEnemies().get(i));
         }
     }
 

@@ -42,7 +42,7 @@ public abstract class JetPackObstacle extends SpriteObject {
         super.update();
         checkObject(game.getPlayerCollection());
         for (int i = 0; i < layer.getLevel().getEnemies().size(); i++) {
-            checkObject((PlayerCollection) layer.getLevel().getEnemies().get(i));
+            checkObject(layer.getLevel().getEnemies().get(i));
         }
 
     }

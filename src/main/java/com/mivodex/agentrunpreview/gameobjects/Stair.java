@@ -114,8 +114,7 @@ public class Stair extends TouchableSpriteObject {
         } else {
             // Snaps to the nearest step. E.g. relX = 1.3 with stepWidth ≈ 0.892 gives int(1.96) =
             // 1, one step up.
-            float result = getCollisionBoundingRect().getY() + Configuration.FLOOR_PLAYER_OFFSET + ((int) (relX / stepWidth + 0.5f) * stepHeight);
-            return result;
+            return getCollisionBoundingRect().getY() + Configuration.FLOOR_PLAYER_OFFSET + ((int) (relX / stepWidth + 0.5f) * stepHeight);
         }
     }
 

@@ -59,9 +59,9 @@ public class StairDown extends SpriteObject {
 
         // The step height is taken from the height minus a fixed 0.78125 base, so 9 steps give
         // (5.53125 - 0.78125) / 9 = about 0.528 each.
-        stepHeight = (getHeight() - 0.78125f)/(float)numSteps;
+        stepHeight = (getHeight() - 0.78125f)/numSteps;
         // SAFE_WIDTH is left off the width, so 9 steps span (10.03125 - 2) / 9 = about 0.892 each.
-        stepWidth = (getWidth() - SAFE_WIDTH)/(float)numSteps;
+        stepWidth = (getWidth() - SAFE_WIDTH)/numSteps;
 
         for (int i=0; i<numSteps; i++) {
             steps.add( new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "stairsDownDeactivated", "deactivated", 0));

@@ -51,7 +51,7 @@ public abstract class PlayerAnimator extends GameObject {
                 reachedEnd();
             } else {
                 // spline parameter from the character's progress between start and end
-                float t = (float)1/(endPosX-startPosX) * (character.getPosition().x - startPosX);
+                float t = 1/(endPosX-startPosX) * (character.getPosition().x - startPosX);
                 spline.valueAt(character.getPosition(), t);
             }
         }
