@@ -45,7 +45,7 @@ public class SpriteObject extends GameObject {
     protected boolean controlledAnimation = false;
     protected String flashUniform = "u_flash";
 
-    protected int singleRenderLayer = 0;
+    protected int singleRenderLevel = 0;
 
     public SpriteObject(StuntRun game, Layer layer, GameObjectDescriptor gameObjectDescriptor) {
         super(game, layer, gameObjectDescriptor);
@@ -120,7 +120,7 @@ public class SpriteObject extends GameObject {
     }
 
     public void setSingleRenderLevel(int level) {
-        singleRenderLayer = level;
+        singleRenderLevel = level;
         // Clears previous level mappings, but drawLevels keeps its old entries. Calling this twice
         // therefore leaves more than one level in drawLevels.
         renderLevelToSpriteIndexMap.clear();
@@ -128,8 +128,8 @@ public class SpriteObject extends GameObject {
         renderLevelToSpriteIndexMap.put(level, 0);
     }
 
-    public int getSingleRenderLayer() {
-        return this.singleRenderLayer;
+    public int getSingleRenderLevel() {
+        return this.singleRenderLevel;
     }
 
     protected void addRenderLevel(int level) {

@@ -223,6 +223,6 @@ public abstract class Character extends SpriteObject {
 	}
 
 	public void addCharacterAnimation(String animationName, String animationFile, float frameDuration) {
-		addAnimation(animationName, layer.getLevel().getTextureAtlas(), characterFolder + animationFile, frameDuration, getSingleRenderLayer());
+		addAnimation(animationName, layer.getLevel().getTextureAtlas(), characterFolder + animationFile, frameDuration, getSingleRenderLevel());
 	}
 }
