@@ -68,8 +68,8 @@ public class NonInteractableStair extends SpriteObject {
     }
 
     @Override
-    public void init(float initialTravelDistance, boolean fall) {
-        // The fall argument is ignored and false is always passed up.
+    public void init(float initialTravelDistance, boolean isUpperFloor) {
+        // The isUpperFloor argument is ignored and false is always passed up.
         super.init(initialTravelDistance, false);
         for (int i = 0; i < numSteps; i++) {
             float posX = initialTravelDistance + stepWidth * i;
