@@ -216,14 +216,14 @@ public class Door extends TouchableSpriteObject {
     }
 
     @Override
-    protected Body initPhysics(BodyDef.BodyType bodyType, float mass, PhysicsWorld physicsWorld, boolean isCircle) {
+    protected Body initPhysics(BodyDef.BodyType bodyType, float density, PhysicsWorld physicsWorld, boolean isCircle) {
         BodyDef bodydef = new BodyDef();
         bodydef.type = bodyType;
         Body body = physicsWorld.createBody(bodydef);
         PolygonShape polyshape = new PolygonShape();
         // Box half-extents are one third of half the sprite width and collision height.
         polyshape.setAsBox(0.5f*(sprites.get(0).getWidth())*1.0f/3.0f, 0.5f*(getCollisionBoundingRect().getHeight())*1.0f/3.0f);
-        body.createFixture(polyshape, mass);
+        body.createFixture(polyshape, density);
         polyshape.dispose();
         body.setUserData(this);
         fullDoorPhysics = body;
@@ -235,7 +235,7 @@ public class Door extends TouchableSpriteObject {
         polyshape = new PolygonShape();
         // Same width as the full body but half its height, for top-floor doors.
         polyshape.setAsBox(0.5f*(sprites.get(0).getWidth())*1.0f/3.0f, 0.5f*(getCollisionBoundingRect().getHeight())*1.0f/3.0f*0.5f);
-        body.createFixture(polyshape, mass);
+        body.createFixture(polyshape, density);
         polyshape.dispose();
         body.setUserData(this);
         halfDoorPhysics = body;

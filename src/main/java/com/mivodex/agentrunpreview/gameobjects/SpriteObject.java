@@ -279,7 +279,7 @@ public class SpriteObject extends GameObject {
     }
 
     @Override
-    protected Body initPhysics(BodyDef.BodyType bodyType, float mass, PhysicsWorld physicsWorld, boolean isCircle) {
+    protected Body initPhysics(BodyDef.BodyType bodyType, float density, PhysicsWorld physicsWorld, boolean isCircle) {
         Shape dynamicShape;
         BodyDef groundBodyDef = new BodyDef();
         groundBodyDef.type = bodyType;
@@ -302,7 +302,7 @@ public class SpriteObject extends GameObject {
             dynamicShape = boxShape;
         }
 
-        Fixture fixture = physicsBody.createFixture(dynamicShape, mass);
+        Fixture fixture = physicsBody.createFixture(dynamicShape, density);
 
         // Non-static bodies share negative group index -3. In Box2D, fixtures with the same
         // negative group never collide with each other.

@@ -119,7 +119,7 @@ public class Stair extends TouchableSpriteObject {
     }
 
     @Override
-    protected Body initPhysics(BodyDef.BodyType bodyType, float mass, PhysicsWorld physicsWorld, boolean isCircle) {
+    protected Body initPhysics(BodyDef.BodyType bodyType, float density, PhysicsWorld physicsWorld, boolean isCircle) {
         BodyDef groundBodyDef = new BodyDef();
         groundBodyDef.type = bodyType;
 
@@ -134,10 +134,10 @@ public class Stair extends TouchableSpriteObject {
             boxShape.setAsBox((stepWidth * 0.5f) * PhysicsWorld.WORLD_TO_BOX, (stepHeight * 0.5f) * PhysicsWorld.WORLD_TO_BOX, tmpVector2, 0);
 
             if (bodyType == BodyDef.BodyType.StaticBody) {
-                mass = 0;
+                density = 0;
             }
 
-            physicsBody.createFixture(boxShape, mass);
+            physicsBody.createFixture(boxShape, density);
             boxShape.dispose();
         }
 
