@@ -75,9 +75,8 @@ public class Rope extends SpriteObject {
 					// rope start plus the clamped y.
 					tempVector.limit(length);
 
-					// Speed is largest when the rope hangs straight down (angle 270, cos 0 squared
-					// is 1?) — cos of 270 minus angle is 1 at 270 degrees, and falls to 0 at 180
-					// or 0 degrees.
+					// Speed is largest when the rope hangs straight down: cos(270 - angle) squared
+					// is 1 at 270 degrees and falls to 0 at 180 or 0 degrees.
 					float speed = (float) Math.pow(Math.cos(Math.toRadians(270 - tempVector.angle())), 2) * Gdx.graphics.getRawDeltaTime() * 7;
 					character.setSpeedOffset(character.getSpeedOffset().x + speed, character.getSpeedOffset().y);
 					character.setPosition(character.getPosition().x + speed, getPosition().y + tempVector.y - character.getHeight() * 0.5f);
