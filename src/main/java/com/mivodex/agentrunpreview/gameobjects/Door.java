@@ -5,7 +5,6 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.physics.box2d.Shape;
 import com.mivodex.agentrunpreview.AnimatedSprite;
 import com.mivodex.agentrunpreview.PhysicsWorld;
 import com.mivodex.agentrunpreview.PlayerCollisionReaction;
@@ -63,7 +62,7 @@ public class Door extends TouchableSpriteObject {
         openDoorSound.setSound(game.getAssetManager().get(assetsFolder+"openDoor.wav", Sound.class));
 
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        playerCollisionReaction.setReaction(1);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_STUMBLE);
 
         // No vertical touch oversize; the touch height is fixed in getTouchBoundingRect.
         touchOversize.y = 0;
@@ -98,9 +97,9 @@ public class Door extends TouchableSpriteObject {
 
         isOpen = false;
         if(fullHeight) {
-            startAnimation("closedDoorFull", 0);
+            startAnimation("closedDoorFull", AnimatedSprite.NORMAL);
         }else {
-            startAnimation("closedDoorHalf", 0);
+            startAnimation("closedDoorHalf", AnimatedSprite.NORMAL);
         }
 
         // Forces both bounds to be rebuilt for the new height and position on reuse.
@@ -152,17 +151,17 @@ public class Door extends TouchableSpriteObject {
         isOpen = true;
         if(isBroken) {
             if (fullHeight) {
-                startAnimation("openedDoorFull", 0);
+                startAnimation("openedDoorFull", AnimatedSprite.NORMAL);
             } else {
-                startAnimation("openedDoorHalf", 0);
+                startAnimation("openedDoorHalf", AnimatedSprite.NORMAL);
             }
         }else {
             flash();
             game.getSoundManager().playSound(openDoorSound);
             if (fullHeight) {
-                startAnimation("openedDoorFull", 0);
+                startAnimation("openedDoorFull", AnimatedSprite.NORMAL);
             } else {
-                startAnimation("openedDoorHalf", 0);
+                startAnimation("openedDoorHalf", AnimatedSprite.NORMAL);
             }
         }
 
@@ -217,16 +216,15 @@ public class Door extends TouchableSpriteObject {
     }
 
     @Override
-    protected Body initPhysics(BodyDef.BodyType bodyType, float mass, PhysicsWorld physicsWorld, boolean isCircle) {
+    protected Body initPhysics(BodyDef.BodyType bodyType, float density, PhysicsWorld physicsWorld, boolean isCircle) {
         BodyDef bodydef = new BodyDef();
         bodydef.type = bodyType;
         Body body = physicsWorld.createBody(bodydef);
         PolygonShape polyshape = new PolygonShape();
         // Box half-extents are one third of half the sprite width and collision height.
         polyshape.setAsBox(0.5f*(sprites.get(0).getWidth())*1.0f/3.0f, 0.5f*(getCollisionBoundingRect().getHeight())*1.0f/3.0f);
-        Shape shape = polyshape;
-        body.createFixture(shape, mass);
-        shape.dispose();
+        body.createFixture(polyshape, density);
+        polyshape.dispose();
         body.setUserData(this);
         fullDoorPhysics = body;
 
@@ -237,9 +235,8 @@ public class Door extends TouchableSpriteObject {
         polyshape = new PolygonShape();
         // Same width as the full body but half its height, for top-floor doors.
         polyshape.setAsBox(0.5f*(sprites.get(0).getWidth())*1.0f/3.0f, 0.5f*(getCollisionBoundingRect().getHeight())*1.0f/3.0f*0.5f);
-        shape = polyshape;
-        body.createFixture(shape, mass);
-        shape.dispose();
+        body.createFixture(polyshape, density);
+        polyshape.dispose();
         body.setUserData(this);
         halfDoorPhysics = body;
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.mivodex.agentrunpreview.AnimatedSprite;
+import com.mivodex.agentrunpreview.Configuration;
 import com.mivodex.agentrunpreview.PhysicsWorld;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.generators.descriptors.GameObjectDescriptor;
@@ -67,8 +68,8 @@ public class NonInteractableStair extends SpriteObject {
     }
 
     @Override
-    public void init(float initialTravelDistance, boolean fall) {
-        // The fall argument is ignored and false is always passed up.
+    public void init(float initialTravelDistance, boolean isUpperFloor) {
+        // The isUpperFloor argument is ignored and false is always passed up.
         super.init(initialTravelDistance, false);
         for (int i = 0; i < numSteps; i++) {
             float posX = initialTravelDistance + stepWidth * i;
@@ -102,19 +103,19 @@ public class NonInteractableStair extends SpriteObject {
         float relX = posX - getCollisionBoundingRect().getX();
         if (downstairs) {
             if (relX < SAFE_WIDTH) {
-                return getCollisionBoundingRect().getY() + numSteps * stepHeight + 0.78125f;
+                return getCollisionBoundingRect().getY() + numSteps * stepHeight + Configuration.FLOOR_PLAYER_OFFSET;
             } else {
                 // Rounds to the nearest step from the right, so near the left edge the floor is a
                 // full stack of steps plus 0.78125.
-                return getCollisionBoundingRect().getY() + 0.78125f + (int)((getCollisionBoundingRect().getWidth() - relX)/stepWidth + 0.5f) * stepHeight;
+                return getCollisionBoundingRect().getY() + Configuration.FLOOR_PLAYER_OFFSET + (int)((getCollisionBoundingRect().getWidth() - relX)/stepWidth + 0.5f) * stepHeight;
             }
         } else {
             if (relX > getCollisionBoundingRect().getWidth() - SAFE_WIDTH) {
-                return getCollisionBoundingRect().getY() + numSteps * stepHeight + 0.78125f;
+                return getCollisionBoundingRect().getY() + numSteps * stepHeight + Configuration.FLOOR_PLAYER_OFFSET;
             } else {
                 // Example: relX 4 with stepWidth 0.889 rounds to step 5, floor at rect y + 0.78125
                 // + 5 * 0.6597.
-                return getCollisionBoundingRect().getY() + 0.78125f + (int)(relX/stepWidth + 0.5f) * stepHeight;
+                return getCollisionBoundingRect().getY() + Configuration.FLOOR_PLAYER_OFFSET + (int)(relX/stepWidth + 0.5f) * stepHeight;
             }
         }
     }
@@ -133,11 +134,11 @@ public class NonInteractableStair extends SpriteObject {
             if (downstairs) {
                 // Fixture centres are relative to the body centre; the factor 1/3 converts game
                 // units to physics units, matching the box half sizes below.
-                tmpVector2.set((-(getCollisionBoundingRect().getWidth() * 0.5f) + stepWidth * 0.5f + stepWidth * i) * 0.33333334f, (-(getCollisionBoundingRect().getHeight() * 0.5f) + 0.5f + stepHeight * 0.5f + stepHeight * ((numSteps - 1) - i)) * 0.33333334f);
+                tmpVector2.set((-(getCollisionBoundingRect().getWidth() * 0.5f) + stepWidth * 0.5f + stepWidth * i) * PhysicsWorld.WORLD_TO_BOX, (-(getCollisionBoundingRect().getHeight() * 0.5f) + 0.5f + stepHeight * 0.5f + stepHeight * ((numSteps - 1) - i)) * PhysicsWorld.WORLD_TO_BOX);
             } else {
-                tmpVector2.set((-(getCollisionBoundingRect().getWidth() * 0.5f) + stepWidth * 0.5f + stepWidth * i) * 0.33333334f, (-(getCollisionBoundingRect().getHeight() * 0.5f) + 0.5f + stepHeight * 0.5f + stepHeight * i) * 0.33333334f);
+                tmpVector2.set((-(getCollisionBoundingRect().getWidth() * 0.5f) + stepWidth * 0.5f + stepWidth * i) * PhysicsWorld.WORLD_TO_BOX, (-(getCollisionBoundingRect().getHeight() * 0.5f) + 0.5f + stepHeight * 0.5f + stepHeight * i) * PhysicsWorld.WORLD_TO_BOX);
             }
-            shape.setAsBox(stepWidth * 0.5f * 0.33333334f, stepHeight * 0.5f * 0.33333334f, tmpVector2, 0);
+            shape.setAsBox(stepWidth * 0.5f * PhysicsWorld.WORLD_TO_BOX, stepHeight * 0.5f * PhysicsWorld.WORLD_TO_BOX, tmpVector2, 0);
 
             if (bodyType == BodyDef.BodyType.StaticBody) {
                 // Static bodies get zero density whatever was passed in.

@@ -38,7 +38,7 @@ public class RollUpDoor extends TouchableSpriteObject {
         minDistance = 10;
 
         playerCollisionReaction = new PlayerCollisionReaction(this);
-        playerCollisionReaction.setReaction(1);
+        playerCollisionReaction.setReaction(PlayerCollisionReaction.REACTION_STUMBLE);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class RollUpDoor extends TouchableSpriteObject {
 
         isOpen = false;
         accumulatedYMoveDist = 0;
-        startAnimation("open", 0);
+        startAnimation("open", AnimatedSprite.NORMAL);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class RollUpDoor extends TouchableSpriteObject {
 
     private void breakDoor() {
         isOpen = true;
-        startAnimation("broken", 0);
+        startAnimation("broken", AnimatedSprite.NORMAL);
         setPosition(position);
     }
 

@@ -45,7 +45,7 @@ public class SpriteObject extends GameObject {
     protected boolean controlledAnimation = false;
     protected String flashUniform = "u_flash";
 
-    protected int singleRenderLayer = 0;
+    protected int singleRenderLevel = 0;
 
     public SpriteObject(StuntRun game, Layer layer, GameObjectDescriptor gameObjectDescriptor) {
         super(game, layer, gameObjectDescriptor);
@@ -120,7 +120,7 @@ public class SpriteObject extends GameObject {
     }
 
     public void setSingleRenderLevel(int level) {
-        singleRenderLayer = level;
+        singleRenderLevel = level;
         // Clears previous level mappings, but drawLevels keeps its old entries. Calling this twice
         // therefore leaves more than one level in drawLevels.
         renderLevelToSpriteIndexMap.clear();
@@ -128,8 +128,8 @@ public class SpriteObject extends GameObject {
         renderLevelToSpriteIndexMap.put(level, 0);
     }
 
-    public int getSingleRenderLayer() {
-        return this.singleRenderLayer;
+    public int getSingleRenderLevel() {
+        return this.singleRenderLevel;
     }
 
     protected void addRenderLevel(int level) {
@@ -279,7 +279,7 @@ public class SpriteObject extends GameObject {
     }
 
     @Override
-    protected Body initPhysics(BodyDef.BodyType bodyType, float mass, PhysicsWorld physicsWorld, boolean isCircle) {
+    protected Body initPhysics(BodyDef.BodyType bodyType, float density, PhysicsWorld physicsWorld, boolean isCircle) {
         Shape dynamicShape;
         BodyDef groundBodyDef = new BodyDef();
         groundBodyDef.type = bodyType;
@@ -291,24 +291,24 @@ public class SpriteObject extends GameObject {
 
             // Physics sizes are one third of the sprite size, e.g. a width of 6 gives a circle
             // radius of 1.
-            float radius = (getCollisionBoundingRect().getWidth() * 0.5f) * 0.33333334f;
+            float radius = (getCollisionBoundingRect().getWidth() * 0.5f) * PhysicsWorld.WORLD_TO_BOX;
             circle.setRadius(radius);
             dynamicShape = circle;
 
             physicsBody.setAngularDamping(10);
         } else {
             PolygonShape boxShape = new PolygonShape();
-            boxShape.setAsBox((getCollisionBoundingRect().getWidth() * 0.5f) * 0.33333334f, (getCollisionBoundingRect().getHeight() * 0.5f) * 0.33333334f);
+            boxShape.setAsBox((getCollisionBoundingRect().getWidth() * 0.5f) * PhysicsWorld.WORLD_TO_BOX, (getCollisionBoundingRect().getHeight() * 0.5f) * PhysicsWorld.WORLD_TO_BOX);
             dynamicShape = boxShape;
         }
 
-        Fixture fixture = physicsBody.createFixture(dynamicShape, mass);
+        Fixture fixture = physicsBody.createFixture(dynamicShape, density);
 
         // Non-static bodies share negative group index -3. In Box2D, fixtures with the same
         // negative group never collide with each other.
         if (bodyType != BodyDef.BodyType.StaticBody) {
             Filter filter = new Filter();
-            filter.groupIndex = -3;
+            filter.groupIndex = PhysicsWorld.COLLISION_GROUP_DYN_OBJECTS;
             fixture.setFilterData(filter);
         }
 

@@ -8,8 +8,10 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.mivodex.agentrunpreview.AnimatedSprite;
+import com.mivodex.agentrunpreview.Configuration;
 import com.mivodex.agentrunpreview.PhysicsWorld;
 import com.mivodex.agentrunpreview.StuntRun;
+import com.mivodex.agentrunpreview.TutorialManager;
 import com.mivodex.agentrunpreview.audio.SoundWrapper;
 import com.mivodex.agentrunpreview.generators.descriptors.GameObjectDescriptor;
 import com.mivodex.agentrunpreview.level.Layer;
@@ -100,7 +102,7 @@ public class Stair extends TouchableSpriteObject {
 
     @Override
     protected int getGesture() {
-        return 0;
+        return TutorialManager.TUTORIAL_GESTURE_TOUCH;
     }
 
     @Override
@@ -108,17 +110,16 @@ public class Stair extends TouchableSpriteObject {
         float relX = x - getCollisionBoundingRect().getX();
 
         if (relX > getCollisionBoundingRect().getWidth()) {
-            return getCollisionBoundingRect().getY() + numSteps * stepHeight + 0.78125f;
+            return getCollisionBoundingRect().getY() + numSteps * stepHeight + Configuration.FLOOR_PLAYER_OFFSET;
         } else {
             // Snaps to the nearest step. E.g. relX = 1.3 with stepWidth ≈ 0.892 gives int(1.96) =
             // 1, one step up.
-            float result = getCollisionBoundingRect().getY() + 0.78125f + ((int) (relX / stepWidth + 0.5f) * stepHeight);
-            return result;
+            return getCollisionBoundingRect().getY() + Configuration.FLOOR_PLAYER_OFFSET + ((int) (relX / stepWidth + 0.5f) * stepHeight);
         }
     }
 
     @Override
-    protected Body initPhysics(BodyDef.BodyType bodyType, float mass, PhysicsWorld physicsWorld, boolean isCircle) {
+    protected Body initPhysics(BodyDef.BodyType bodyType, float density, PhysicsWorld physicsWorld, boolean isCircle) {
         BodyDef groundBodyDef = new BodyDef();
         groundBodyDef.type = bodyType;
 
@@ -129,14 +130,14 @@ public class Stair extends TouchableSpriteObject {
             // Boxes are centred relative to the body and use the same one-third physics scale as
             // SpriteObject. Each step stacks one stepWidth right and one stepHeight up from the
             // last.
-            tmpVector2.set((-getCollisionBoundingRect().getWidth() * 0.5f + stepWidth * 0.5f + stepWidth * i) * 0.33333334f, (-getCollisionBoundingRect().getHeight() * 0.5f + 0.5f + stepHeight * 0.5f + stepHeight * i) * 0.33333334f);
-            boxShape.setAsBox((stepWidth * 0.5f) * 0.33333334f, (stepHeight * 0.5f) * 0.33333334f, tmpVector2, 0);
+            tmpVector2.set((-getCollisionBoundingRect().getWidth() * 0.5f + stepWidth * 0.5f + stepWidth * i) * PhysicsWorld.WORLD_TO_BOX, (-getCollisionBoundingRect().getHeight() * 0.5f + 0.5f + stepHeight * 0.5f + stepHeight * i) * PhysicsWorld.WORLD_TO_BOX);
+            boxShape.setAsBox((stepWidth * 0.5f) * PhysicsWorld.WORLD_TO_BOX, (stepHeight * 0.5f) * PhysicsWorld.WORLD_TO_BOX, tmpVector2, 0);
 
             if (bodyType == BodyDef.BodyType.StaticBody) {
-                mass = 0;
+                density = 0;
             }
 
-            physicsBody.createFixture(boxShape, mass);
+            physicsBody.createFixture(boxShape, density);
             boxShape.dispose();
         }
 
@@ -170,12 +171,12 @@ public class Stair extends TouchableSpriteObject {
             // 0.8 s after step 0. Each start plays the sound once.
             if (moveOut[i] && animationTime >= stepAnimationDelay * i) {
                 moveOut[i] = false;
-                steps.get(i).startAnimation("activate", 0);
+                steps.get(i).startAnimation("activate", AnimatedSprite.NORMAL);
                 game.getSoundManager().playSound(sound);
             }
             if (moveIn[i] && animationTime >= stepAnimationDelay * i) {
                 moveIn[i] = false;
-                steps.get(i).startAnimation("activate", 1);
+                steps.get(i).startAnimation("activate", AnimatedSprite.REVERSED);
                 game.getSoundManager().playSound(sound);
             }
 

@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.mivodex.agentrunpreview.AnimatedSprite;
+import com.mivodex.agentrunpreview.Configuration;
 import com.mivodex.agentrunpreview.PhysicsWorld;
 import com.mivodex.agentrunpreview.StuntRun;
 import com.mivodex.agentrunpreview.audio.SoundWrapper;
@@ -58,9 +59,9 @@ public class StairDown extends SpriteObject {
 
         // The step height is taken from the height minus a fixed 0.78125 base, so 9 steps give
         // (5.53125 - 0.78125) / 9 = about 0.528 each.
-        stepHeight = (getHeight() - 0.78125f)/(float)numSteps;
+        stepHeight = (getHeight() - 0.78125f)/numSteps;
         // SAFE_WIDTH is left off the width, so 9 steps span (10.03125 - 2) / 9 = about 0.892 each.
-        stepWidth = (getWidth() - SAFE_WIDTH)/(float)numSteps;
+        stepWidth = (getWidth() - SAFE_WIDTH)/numSteps;
 
         for (int i=0; i<numSteps; i++) {
             steps.add( new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "stairsDownDeactivated", "deactivated", 0));
@@ -112,12 +113,12 @@ public class StairDown extends SpriteObject {
         // Left of the rect, the floor is the top of the highest step, at base + numSteps *
         // stepHeight.
         if (x < 0)
-            return getCollisionBoundingRect().getY() + numSteps*stepHeight + 0.78125f;
+            return getCollisionBoundingRect().getY() + numSteps*stepHeight + Configuration.FLOOR_PLAYER_OFFSET;
         else {
             // The index counts steps from the right edge, and the added 0.5 rounds to the nearest
             // step. At the right edge x equals the width, which gives index 0, the lowest step.
             int index = (int)((getCollisionBoundingRect().getWidth() - x)/stepWidth + 0.5f); // 0 based
-            return getCollisionBoundingRect().getY() + 0.78125f + index*stepHeight;
+            return getCollisionBoundingRect().getY() + Configuration.FLOOR_PLAYER_OFFSET + index*stepHeight;
         }
     }
 
@@ -134,8 +135,8 @@ public class StairDown extends SpriteObject {
             // One box fixture per step, centred in the body's local frame with the same descending
             // order as the sprites. All sizes are multiplied by 1/3, which keeps them in the same
             // unit scale as the body.
-            tmpVector2.set(( -getCollisionBoundingRect().getWidth()*0.5f + stepWidth*0.5f + stepWidth*i ) * 0.33333334f, ( -getCollisionBoundingRect().getHeight()*0.5f  + 0.5f + stepHeight*0.5f + stepHeight * (numSteps-1-i)) * 0.33333334f);
-            shape.setAsBox(stepWidth * 0.5f * 0.33333334f, stepHeight * 0.5f * 0.33333334f, tmpVector2, 0f);
+            tmpVector2.set(( -getCollisionBoundingRect().getWidth()*0.5f + stepWidth*0.5f + stepWidth*i ) * PhysicsWorld.WORLD_TO_BOX, ( -getCollisionBoundingRect().getHeight()*0.5f  + 0.5f + stepHeight*0.5f + stepHeight * (numSteps-1-i)) * PhysicsWorld.WORLD_TO_BOX);
+            shape.setAsBox(stepWidth * 0.5f * PhysicsWorld.WORLD_TO_BOX, stepHeight * 0.5f * PhysicsWorld.WORLD_TO_BOX, tmpVector2, 0f);
 
             // A static body takes no density, so density is forced to zero whatever value is
             // passed in.
@@ -178,16 +179,15 @@ public class StairDown extends SpriteObject {
             // once and its sound sounds once.
             if (moveOut[i] && animationTime >= stepAnimationDelay*i) {
                 moveOut[i] = false;
-                steps.get(i).startAnimation("activate", 0);
+                steps.get(i).startAnimation("activate", AnimatedSprite.NORMAL);
 
                 game.getSoundManager().playSound(sound);
             }
 
             if (moveIn[i] && animationTime >= stepAnimationDelay*i) {
                 moveIn[i] = false;
-                // Argument 1 is passed instead of 0, which selects the other run of the "activate"
-                // animation for moving back in.
-                steps.get(i).startAnimation("activate", 1);
+                // REVERSED plays the "activate" animation backwards, for moving back in.
+                steps.get(i).startAnimation("activate", AnimatedSprite.REVERSED);
 
                 game.getSoundManager().playSound(sound);
             }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.mivodex.agentrunpreview.AnimatedSprite;
 import com.mivodex.agentrunpreview.StuntRun;
+import com.mivodex.agentrunpreview.gameobjects.Floor;
 import com.mivodex.agentrunpreview.gameobjects.SpriteObject;
 import com.mivodex.agentrunpreview.generators.descriptors.GameObjectDescriptor;
 import com.mivodex.agentrunpreview.level.Layer;
@@ -62,7 +63,7 @@ public abstract class Character extends SpriteObject {
 
 		if(stumbling && sprites.get(0).isAnimationFinished() && !layer.getLevel().getPlayController().isGameOver()) {
 			stumbling = false;
-			startAnimation("run", 2);
+			startAnimation("run", AnimatedSprite.LOOP);
 		}
 
 		// Speed offset decays by about 90% per second, scaled by frame time.
@@ -107,7 +108,7 @@ public abstract class Character extends SpriteObject {
 
 			// A floor level of -3000 (before yOffset was added) means no floor was found; this ends
 			// the game unless the character is marked safe from the floor.
-			if(floorLevel == -3000 + yOffset && !isSafeFromFloor) {
+			if(floorLevel == Floor.FALL_DOWN_AND_DIE + yOffset && !isSafeFromFloor) {
 				layer.getLevel().getPlayController().gameOver();
 				playerCollection.getRopeCollection().pullIn();
 			}
@@ -150,11 +151,11 @@ public abstract class Character extends SpriteObject {
 	}
 
 	public void die() {
-		startAnimation("die", 0);
+		startAnimation("die", AnimatedSprite.NORMAL);
 	}
 
 	public void stumble() {
-		startAnimation("stumble", 0);
+		startAnimation("stumble", AnimatedSprite.NORMAL);
 		stumbling = true;
 	}
 
@@ -211,17 +212,17 @@ public abstract class Character extends SpriteObject {
 
 	public void startPlayerAnimation(String animation) {
 		float animState = getAnimationState();
-		startAnimation(animation, 2, animState);
+		startAnimation(animation, AnimatedSprite.LOOP, animState);
 	}
 
 	public void resetPlayerAnimation() {
 		if(!layer.getLevel().getPlayController().isGameOver()) {
 			float animState = getAnimationState();
-			startAnimation("run", 2, animState);
+			startAnimation("run", AnimatedSprite.LOOP, animState);
 		}
 	}
 
 	public void addCharacterAnimation(String animationName, String animationFile, float frameDuration) {
-		addAnimation(animationName, layer.getLevel().getTextureAtlas(), characterFolder + animationFile, frameDuration, getSingleRenderLayer());
+		addAnimation(animationName, layer.getLevel().getTextureAtlas(), characterFolder + animationFile, frameDuration, getSingleRenderLevel());
 	}
 }
