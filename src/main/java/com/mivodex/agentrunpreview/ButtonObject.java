@@ -26,7 +26,7 @@ public abstract class ButtonObject extends TouchableSpriteObject {
         super.update();
         if (isTouchDown()) {
             touchedDown = true;
-            startAnimation("down", 0);
+            startAnimation("down", AnimatedSprite.NORMAL);
         }
 
         if (touchedDown && !layer.getLevel().getGestureProcessor().isTouched()) {
@@ -34,15 +34,15 @@ public abstract class ButtonObject extends TouchableSpriteObject {
                 onClick();
             }
             touchedDown = false;
-            startAnimation("up", 0);
+            startAnimation("up", AnimatedSprite.NORMAL);
         }
 
         if (isTouchCollision() && touchedDown) {
             touched = true;
-            startAnimation("down", 0);
+            startAnimation("down", AnimatedSprite.NORMAL);
         }  else {
             touched = false;
-            startAnimation("up", 0);
+            startAnimation("up", AnimatedSprite.NORMAL);
         }
     }
 

@@ -152,7 +152,7 @@ public class PreviewMenuScreen extends TransitionableScreen {
 
         character.setScale(scale,scale);
         character.setPosition(playerPos * scale, -6f * scale);
-        character.startAnimation("run", 2);
+        character.startAnimation("run", AnimatedSprite.LOOP);
     }
 
     private void switchToLevel (LevelDescriptor levelDescriptor) {
@@ -193,7 +193,7 @@ public class PreviewMenuScreen extends TransitionableScreen {
             shine_timer -= Gdx.graphics.getRawDeltaTime();
 
             if (shine_timer <= 0f) {
-                shine.startAnimation("shine", 0);
+                shine.startAnimation("shine", AnimatedSprite.NORMAL);
                 shine_timer = SHINE_DELAY;
             }
         }

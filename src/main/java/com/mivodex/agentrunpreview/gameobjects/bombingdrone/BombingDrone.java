@@ -103,7 +103,7 @@ public class BombingDrone extends TouchableSpriteObject {
 
         hitsToGo = 3;
 		shieldCooldown = -1;
-        startAnimation("bombingDrone", 0);
+        startAnimation("bombingDrone", AnimatedSprite.NORMAL);
 
 		shield.setColor(1, 1, 1, 0);
 
@@ -259,11 +259,11 @@ public class BombingDrone extends TouchableSpriteObject {
 			shakeStrength = 1;
 
 			if(hitsToGo == 2) {
-				startAnimation("bombingDrone_broken1", 0);
+				startAnimation("bombingDrone_broken1", AnimatedSprite.NORMAL);
 			}
 
 			if(hitsToGo == 1) {
-				startAnimation("bombingDrone_broken2", 0);
+				startAnimation("bombingDrone_broken2", AnimatedSprite.NORMAL);
 			}
 
 			// The drone explodes on its third real hit. The broken1 and broken2 animations mark

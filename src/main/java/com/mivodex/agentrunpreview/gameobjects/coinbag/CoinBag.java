@@ -34,7 +34,7 @@ public class CoinBag extends TouchableSpriteObject {
         setPosition(position.x, position.y + 0.1f + game.getRandom().nextFloat() * 3);
 
         isOpen = false;
-        startAnimation("closedBag", 0);
+        startAnimation("closedBag", AnimatedSprite.NORMAL);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CoinBag extends TouchableSpriteObject {
         super.activate();
 
         isOpen = true;
-        startAnimation("openedBag", 0);
+        startAnimation("openedBag", AnimatedSprite.NORMAL);
         // Repositioning after the animation swap keeps the new frame at the bag's current
         // position.
         setPosition(position);

@@ -78,7 +78,7 @@ public class Dog extends SpriteObject {
 	public void init(float x, boolean isUpperFloor) {
 		super.init(x, isUpperFloor);
 		satisfied = false;
-		startAnimation("wait", 2);
+		startAnimation("wait", AnimatedSprite.LOOP);
 		attackTime = ATTACK_TIME;
 		attackPlayer = false;
 	}
@@ -86,7 +86,7 @@ public class Dog extends SpriteObject {
 	public void setSatisfied() {
 		// Guards the animation restart so repeated bone overlaps each frame do not reset it.
 		if (!satisfied) {
-			startAnimation("satisfied", 2);
+			startAnimation("satisfied", AnimatedSprite.LOOP);
 		}
 		satisfied = true;
 
@@ -101,7 +101,7 @@ public class Dog extends SpriteObject {
 		} else {
 			attackPlayer = true;
 			playerCollisionReactions.add(playerCollisionReaction);
-			startAnimation("attack", 2);
+			startAnimation("attack", AnimatedSprite.LOOP);
 		}
 
 		return playerCollisionReactions;

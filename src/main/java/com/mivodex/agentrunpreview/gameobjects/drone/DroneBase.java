@@ -16,6 +16,7 @@ import com.mivodex.agentrunpreview.level.Layer;
 import com.mivodex.agentrunpreview.util.PooledParticleEffect;
 
 import java.util.ArrayList;
+import com.mivodex.agentrunpreview.AnimatedSprite;
 
 /**
  * Base for drones that drift on a wobbling path and push toward the player; a good drone only
@@ -77,11 +78,11 @@ public abstract class DroneBase extends TouchableSpriteObject {
 				* (maxFreq - minFreq);
 		isGood = game.getRandom().nextBoolean() && canBeGood;
 		if (isGood) {
-			startAnimation("dronegood", 0);
+			startAnimation("dronegood", AnimatedSprite.NORMAL);
 			// Bad drones get a larger touch area from the start; good ones only after activation.
 			setTouchOversize(0, 0);
 		} else {
-			startAnimation("drone", 0);
+			startAnimation("drone", AnimatedSprite.NORMAL);
 			setTouchOversize(1, 1);
 		}
 		getPhysicsBody().setAngularVelocity(0);
@@ -118,7 +119,7 @@ public abstract class DroneBase extends TouchableSpriteObject {
 				gotActivated = true;
 				timer = 0;
 				undistortedPosition.set(getPosition());
-				startAnimation("dronegoodhit", 0);
+				startAnimation("dronegoodhit", AnimatedSprite.NORMAL);
 				setTouchOversize(1, 1);
 
 			}

@@ -40,7 +40,7 @@ public class Hedge extends TouchableSpriteObject {
 	@Override
 	public void init(float x, boolean isUpperFloor) {
 		super.init(x, isUpperFloor);
-		startAnimation("hedge", 0);
+		startAnimation("hedge", AnimatedSprite.NORMAL);
 		// Offset is applied after base init, so it is relative to the init position.
 		setPosition(getPosition().x + offset.x, getPosition().y + offset.y);
 		isHit = false;
@@ -77,7 +77,7 @@ public class Hedge extends TouchableSpriteObject {
 			// The break animation and falling parts happen only on the first resolved hit; isHit
 			// is reset by init.
 			if (!isHit) {
-				startAnimation("hedgeBroken", 0);
+				startAnimation("hedgeBroken", AnimatedSprite.NORMAL);
 				
 				// add falling parts
 				ExplodingPartsCollection explodingParts = ((HedgeCollectionDescriptor)gameObjectDescriptor).getHedgeParts();

@@ -34,7 +34,7 @@ public class LaserFenceButton extends TouchableSpriteObject {
 
 	public void init(float x, boolean isUpperFloor) {
 		super.init(x, isUpperFloor);
-		startAnimation("buttonOff", 0);
+		startAnimation("buttonOff", AnimatedSprite.NORMAL);
 		isOn = false;
 		collisionBoundingInitialized  =false;
 	}
@@ -66,12 +66,12 @@ public class LaserFenceButton extends TouchableSpriteObject {
 		showTutorial = isOn && game.getGameState().getTutorialManager().showTutorial(getGameObjectDescriptor().getClass());
 
 		if(isOn) {
-			startAnimation("button", 0);
+			startAnimation("button", AnimatedSprite.NORMAL);
 			// An active button gets a larger touch area so it is easier to hit; it is reset to
 			// zero when off.
 			setTouchOversize(2, 1);
 		} else {
-			startAnimation("buttonOff", 0);
+			startAnimation("buttonOff", AnimatedSprite.NORMAL);
 			setTouchOversize(0, 0);
 		}
 	}

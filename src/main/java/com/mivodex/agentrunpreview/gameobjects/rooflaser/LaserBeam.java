@@ -43,7 +43,7 @@ public class LaserBeam extends TouchableSpriteObject {
         this.collection = collection;
         setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "laserBeam", "beam", .2f), 1);
         addAnimation("beamOnPlayer", layer.getLevel().getTextureAtlas(), assetsFolder + "laserBeamOnPlayer", .2f);
-        startAnimation("beam", 2);
+        startAnimation("beam", AnimatedSprite.LOOP);
 
         playerCollisionReaction = new PlayerCollisionReaction(this);
         // REACTION_DIE is handed to the play controller when the player hits an unresolved
@@ -66,7 +66,7 @@ public class LaserBeam extends TouchableSpriteObject {
         animationStartPos = 0;
         deflectCounter = 0;
         setControlledAnimation(false);
-        startAnimation("beam", 2);
+        startAnimation("beam", AnimatedSprite.LOOP);
 
         sentShowMirrorCommand = false;
         sentPickupCommand = false;
@@ -128,7 +128,7 @@ public class LaserBeam extends TouchableSpriteObject {
             // Past 1.5 (4.5 units) the normal beam animation resumes.
             if (dist > 1.5f) {
                 setControlledAnimation(false);
-                startAnimation("beam", 2);
+                startAnimation("beam", AnimatedSprite.LOOP);
 
             } else if (dist < .55f) {
                 // waiting
@@ -139,7 +139,7 @@ public class LaserBeam extends TouchableSpriteObject {
                 // later states are set without restarting it.
                 if (dist > .55f && dist < .7f) {
                     setControlledAnimation(true);
-                    startAnimation("beamOnPlayer", 0);
+                    startAnimation("beamOnPlayer", AnimatedSprite.NORMAL);
                 }
 
                 if (dist > .7f) {

@@ -25,7 +25,7 @@ public class LaserEmitter extends TouchableSpriteObject {
         super.init(x, isUpperFloor);
         // Places the emitter hanging from height 5, with 0.3 overlap.
         setPosition(x, 5 - getHeight() + .3f);
-        startAnimation("emitter", 0);
+        startAnimation("emitter", AnimatedSprite.NORMAL);
         // Cleared on init so the activation flash and animation can run again when the object is
         // reused.
         activated = false;
@@ -46,7 +46,7 @@ public class LaserEmitter extends TouchableSpriteObject {
         if (!activated) {
             activated = true;
             flash();
-            startAnimation("activated", 0);
+            startAnimation("activated", AnimatedSprite.NORMAL);
         }
     }
 }

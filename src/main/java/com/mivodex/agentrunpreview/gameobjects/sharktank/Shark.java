@@ -24,7 +24,7 @@ public class Shark extends SpriteObject {
 
         setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), assetsFolder + "sharkRight", "sharkRight", 0.2f));
         addAnimation("sharkLeft", layer.getLevel().getTextureAtlas(), assetsFolder + "sharkLeft", 0.2f);
-        startAnimation("sharkRight", 0);
+        startAnimation("sharkRight", AnimatedSprite.NORMAL);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class Shark extends SpriteObject {
         swimCounter = 0;
         // The swim starts to the right again, so the shark faces right.
         swimDirection = true;
-        startAnimation("sharkRight", 0);
+        startAnimation("sharkRight", AnimatedSprite.NORMAL);
     }
 
     @Override
@@ -59,10 +59,10 @@ public class Shark extends SpriteObject {
         // The 0.03 / 0.97 margins flip the animation near the turning points; the swimDirection
         // check makes each flip happen once per turn.
         if (t < 0.03f && swimDirection == false) {
-            startAnimation("sharkRight", 0);
+            startAnimation("sharkRight", AnimatedSprite.NORMAL);
             swimDirection = true;
         } else if (t > 0.97f && swimDirection == true) {
-           startAnimation("sharkLeft", 0);
+           startAnimation("sharkLeft", AnimatedSprite.NORMAL);
             swimDirection = false;
         }
     }

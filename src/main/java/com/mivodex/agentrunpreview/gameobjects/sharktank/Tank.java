@@ -100,7 +100,7 @@ public class Tank extends TouchableSpriteObject {
         moveDownSpeed = 10.0f;
         tutorialStrokeFrom.set(getTouchBoundingRect().getWidth()*0.1f, getTouchBoundingRect().getHeight()*0.8f);
         tutorialStrokeTo.set(getTouchBoundingRect().getWidth()*0.5f, getTouchBoundingRect().getHeight()*0.8f);
-        startAnimation("normal", 0);
+        startAnimation("normal", AnimatedSprite.NORMAL);
         sentDeactivateCommand = false;
     }
 
@@ -234,13 +234,13 @@ public class Tank extends TouchableSpriteObject {
                 // above 0 on later frames.
                 if (dieDelay <= 0) {
                     game.getPlayer().resetMoveDownSpeed();
-                    startAnimation("die", 0);
+                    startAnimation("die", AnimatedSprite.NORMAL);
                     layer.getLevel().getPlayController().gameOver();
                 }
             } else if (dieLoopDelay > 0) {
                 dieLoopDelay -= Gdx.graphics.getRawDeltaTime();
                 if (dieLoopDelay <= 0) {
-                    startAnimation("dieLoop", 2);
+                    startAnimation("dieLoop", AnimatedSprite.LOOP);
                 }
             }
         }
@@ -250,7 +250,7 @@ public class Tank extends TouchableSpriteObject {
         // Guarded so the animation and sound play only the first time, though update calls this
         // every frame past the activate position.
         if (!freezed) {
-            startAnimation("freeze", 0);
+            startAnimation("freeze", AnimatedSprite.NORMAL);
             freezed = true;
             game.getSoundManager().playSound(freezeSound);
         }
@@ -273,7 +273,7 @@ public class Tank extends TouchableSpriteObject {
             // and safe are set each time.
             if (!activated) {
                 flash();
-                startAnimation("activated", 0);
+                startAnimation("activated", AnimatedSprite.NORMAL);
                 game.getSoundManager().playSound(activateSound);
             }
             activated = true;

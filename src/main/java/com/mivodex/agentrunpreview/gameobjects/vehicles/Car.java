@@ -57,7 +57,7 @@ public class Car extends PickupVehicle {
         // The pickedUp flag makes the animation and the controller callback fire only once, when
         // the car first passes the player's x.
         if(xOffset > 0 && !pickedUp) {
-            startAnimation("pickedup", 0);
+            startAnimation("pickedup", AnimatedSprite.NORMAL);
             layer.getLevel().getPlayController().playerGotPickedUp();
             pickedUp = true;
         }

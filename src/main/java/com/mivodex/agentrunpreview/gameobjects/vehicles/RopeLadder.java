@@ -16,7 +16,7 @@ public class RopeLadder extends PickupVehicle {
 
         setSprite(new AnimatedSprite(layer.getLevel().getTextureAtlas(), "player/ropeLadder", "anim", 0.2f));
         addAnimation("climb",layer.getLevel().getTextureAtlas(),"player/ropeLadderClimb", 0.3f);
-        startAnimation("anim", 2);
+        startAnimation("anim", AnimatedSprite.LOOP);
         nonFreeable = true;
     }
 
@@ -50,7 +50,7 @@ public class RopeLadder extends PickupVehicle {
             if(offsetY < -9f && !pickedUp){
                 offsetY = -9f;
                 pickedUp = true;
-                startAnimation("climb", 0);
+                startAnimation("climb", AnimatedSprite.NORMAL);
                 layer.getLevel().getPlayController().playerGotPickedUp();
             }
 
