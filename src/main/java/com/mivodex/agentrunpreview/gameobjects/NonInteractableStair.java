@@ -179,7 +179,7 @@ public class NonInteractableStair extends SpriteObject {
         // afterwards.
         if (!collisionBoundingInitialized) {
             collisionBoundingInitialized = true;
-            collisionBoundingRect.set(getPosition().x, getPosition().y, getWidth() - 0, getHeight() );
+            collisionBoundingRect.set(getPosition().x, getPosition().y, getWidth(), getHeight() );
         }
         return collisionBoundingRect;
     }

@@ -93,7 +93,7 @@ public class Test extends TouchableSpriteObject {
         }
 
         if (stroke && !touched) {
-            good = !good ? true : false;
+            good = !good;
             touched = true;
         }
     }

@@ -78,7 +78,6 @@ public class FriendsMenu implements ImageDownloader.ImageDownloadFinishedListene
 		textStyle = new Label.LabelStyle(game.getAssetManager().get("hobo.fnt", BitmapFont.class), Color.BLACK);
 		
 		table = new Table();
-		ScrollPane.ScrollPaneStyle paneStyle = new ScrollPane.ScrollPaneStyle();
 		ScrollPane scroller = new ScrollPane(table);
 		scroller.setFillParent(true);
 		stage.addActor(scroller);

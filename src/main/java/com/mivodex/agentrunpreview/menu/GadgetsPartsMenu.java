@@ -61,7 +61,6 @@ public class GadgetsPartsMenu {
 		textureAtlas = game.getAssetManager().get("menuAtlas.atlas", TextureAtlas.class);
 		stage = new Stage();
 		final Table table = new Table();
-		ScrollPane.ScrollPaneStyle paneStyle = new ScrollPane.ScrollPaneStyle();
 		ScrollPane scroller = new ScrollPane(table);
 		scroller.setFillParent(true);
 		stage.addActor(scroller);

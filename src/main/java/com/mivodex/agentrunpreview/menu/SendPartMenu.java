@@ -87,7 +87,6 @@ public class SendPartMenu extends Table implements ImageDownloader.ImageDownload
         insideTable.setSkin(skin);
         insideTable.setBackground("button");
 
-        ScrollPane.ScrollPaneStyle ssp = new ScrollPane.ScrollPaneStyle();
         final ScrollPane scroller = new ScrollPane(table);
         final Table occulation = new Table();
         occulation.setFillParent(true);

@@ -191,7 +191,6 @@ public class ShopMenu {
         ArrayList<Button> buttonList = new ArrayList<Button>();
         Table table = new Table();
 
-        ScrollPane.ScrollPaneStyle ssp = new ScrollPane.ScrollPaneStyle();
         final ScrollPane scroller = new ScrollPane(table);
 
         scroller.setFillParent(false);

@@ -175,8 +175,7 @@ public abstract class DroneBase extends TouchableSpriteObject {
 						+ game.getRandom().nextFloat()
 						* (maxImpulseDelay - minImpulseDelay);
 				// Each random delay of .3 to 1.3 s flips the wobble direction.
-				distortionRotationDirection = !distortionRotationDirection ? true
-						: false;
+				distortionRotationDirection = !distortionRotationDirection;
 			}
 
 			distortionDirection.x = (float) Math.sin(timer * freq);
