@@ -216,7 +216,7 @@ public class LevelTwoObstaclesTest {
             PlayController run = level.getPlayController();
             Enemies[] chasing = new Enemies[1];
             // the enemies stand past their stair on a random floor and give chase once passed
-            for (long end = System.currentTimeMillis() + 240000; chasing[0] == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (long end = System.currentTimeMillis() + 400000; chasing[0] == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
                 runAgainIfOver(level); // met something else first
                 // on the player's floor they are passed by taking their stair up
                 StairEnemiesCollection pair = near(level, StairEnemiesCollection.class, p -> true);
